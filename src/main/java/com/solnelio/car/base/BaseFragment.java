@@ -1,0 +1,90 @@
+package com.solnelio.car.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.solnelio.car.R;
+import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.util.ToastUtil;
+import com.solnelio.car.view.ProgressHUD;
+
+/**
+ * 
+ * @ClassName:BaseFragment
+ * @PackageName:com.solnelio.car.base
+ */
+public abstract class BaseFragment extends Fragment {
+
+	/** 等待框 */
+	protected ProgressHUD mProgressHUD;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/************************ 处理交互 ********************************/
+
+	/**
+	 * 请求成功
+	 */
+	protected abstract void reqeustSuccess(int what, int code,
+			ResultInfo result, int offset);
+
+	/**
+	 * 请求失败
+	 */
+	protected abstract void reqeustFailure(int what, int code, int arg2);
+
+	/**
+	 * 无网络
+	 */
+	protected abstract void reqeustNotNet(int what, int arg2);
+
+	/**
+	 * Uses the same message codes as BaseActivity: 100 failure, 101 waiting dialog, 102 no
+	 * network, anything else success.
+	 */
+	protected Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			// Unlike the activity handler, this dismisses the dialog before the callbacks run.
+			if (mProgressHUD != null
+					&& msg.what != 101) {
+				mProgressHUD.dismiss();
+			}
+			switch (msg.what) {
+			// 请求失败
+			case 100:
+				String error = "请求失败";
+				if (null != msg.obj) {
+					error = msg.obj.toString();
+				}
+				ToastUtil.showToast(error);
+				reqeustFailure(msg.what, msg.arg1, msg.arg2);
+				break;
+			// 显示等待框
+			case 101:
+				String tips = "";
+				if (null != msg.obj) {
+					tips = msg.obj.toString();
+				}
+				if (TextUtils.isEmpty(tips) && getActivity() != null) 
+					mProgressHUD = ProgressHUD.show(getActivity(), tips);
+				break;
+			// 无网络
+			case 102:
+				ToastUtil.showToast(R.string.common_not_net_tips);
+				reqeustNotNet(msg.what, msg.arg1);
+				break;
+			default:
+				// A success message whose obj is not a ResultInfo throws ClassCastException here.
+				reqeustSuccess(msg.what, msg.arg1, null == msg.obj ? null
+						: (ResultInfo) msg.obj, msg.arg2);
+				break;
+			}
+		};
+	};
+}

@@ -1,0 +1,115 @@
+package com.solnelio.car.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RatingBar;
+
+import com.solnelio.car.R;
+import com.solnelio.car.base.BaseActivity;
+import com.solnelio.car.bean.Comment;
+import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.ui.ViewHolder;
+import com.solnelio.car.util.Tools;
+import com.solnelio.car.view.MyPullToRefreshListView;
+import com.solnelio.car.view.OnPullListActionListener;
+
+/**
+ * 个人中心 之 我的评论
+ */
+public class MyCommentActivity extends BaseActivity {
+    private MyPullToRefreshListView<Comment> mPullRefreshListView;
+    private ServiceBusiness mServiceBusiness;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.mServiceBusiness = new ServiceBusiness(this.getApplicationContext(), mHandler);
+        // The list view is built on the application context and becomes the whole content view
+        // once setContentView runs.
+        this.mPullRefreshListView = new MyPullToRefreshListView<Comment>(this.getApplicationContext(), new PullListActionListener());
+        this.mPullRefreshListView.setEmptyTips("您还没有评价");
+        this.setContentView(this.mPullRefreshListView);
+        this.setTitleBar(R.string.user_my_comment);
+
+        // Starts the first page; the result arrives in reqeustSuccess or reqeustFailure.
+        this.mPullRefreshListView.loadData();
+    }
+
+
+    @Override
+    protected void clickBack() {
+        this.finish();
+    }
+
+    @Override
+    public void reqeustSuccess(int business, int module, ResultInfo result, int vId) {
+        // Codes 103 and 104 both deliver list pages into the same item layout.
+        switch (business) {
+            case 103:
+            case 104: {
+                this.mPullRefreshListView.showData(module, result, R.layout.activity_my_comment_list_item);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void reqeustFailure(int business, int module, int vId) {
+        // Only code 103 shows the failure view; a failed 104 page leaves the list unchanged.
+        switch (business) {
+            case 103: {
+                this.mPullRefreshListView.showFailure();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void reqeustNotNet(int business, int module) {
+
+    }
+
+    private class PullListActionListener implements OnPullListActionListener<Comment> {
+        @Override
+        public void loadData(int module, int pagerIndex, int pageNum) {
+            // Unlike the collection lists, no collection type is passed; the other paging
+            // arguments come straight from the list view.
+            MyCommentActivity.this.mServiceBusiness.getMyCommentList(pagerIndex, "", pageNum, module);
+        }
+
+        @Override
+        public void onRefreshComplete() {
+
+        }
+
+        @Override
+        public void clickItem(int module, Comment detail) {
+            if (detail != null) {
+                Intent intent = new Intent(MyCommentActivity.this.getApplication(), MyCommentDetailActivity.class);
+                // The whole Comment is sent as an extra, and MyCommentDetailActivity reads it back
+                // with getSerializableExtra, so Comment has to stay Serializable.
+                intent.putExtra("arg1", detail);
+                MyCommentActivity.this.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void clickViewItem(int module, ViewHolder viewHolder, Comment detail, int viewId) {
+
+        }
+
+        @Override
+        public void createListItem(int module, ViewHolder viewHolder, Comment detail) {
+            if (detail != null) {
+                // The stored image path goes through Tools.getImageUrl before loading.
+                viewHolder.setImageByUrl(R.drawable.ic_default, R.id.imgShops, Tools.getImageUrl(detail.getImgUrl()));
+                viewHolder.setText(R.id.txtTitle, detail.getShopName());
+                viewHolder.setText(R.id.txtDesc, detail.getAddress());
+
+                ((RatingBar) viewHolder.getView(R.id.ratingBar)).setRating(detail.getLevel());
+            }
+        }
+    }
+}
