@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-
+		createCity(db);
 	}
 
 	@Override
