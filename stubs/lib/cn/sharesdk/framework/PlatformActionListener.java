@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the share service's SDK (ShareSDK): the listener a platform reports a share's
+ * outcome to.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
