@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					error = msg.obj.toString();
 				}
 				ToastUtil.showToast(error);
-				reqeustFailure(msg.what, msg.arg1, msg.arg2);
+				reqeustFailure(msg.arg1, msg.arg1, msg.arg2);
 				break;
 			// 显示等待框
 			case 101:

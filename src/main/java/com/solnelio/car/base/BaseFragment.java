@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
 					error = msg.obj.toString();
 				}
 				ToastUtil.showToast(error);
-				reqeustFailure(msg.what, msg.arg1, msg.arg2);
+				reqeustFailure(msg.arg1, msg.arg1, msg.arg2);
 				break;
 			// 显示等待框
 			case 101:

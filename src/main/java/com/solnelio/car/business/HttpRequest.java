@@ -96,7 +96,7 @@ public class HttpRequest {
 
 			@Override
 			public void run() {
-				HttpUtils_2.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler(mHandlerThread.getLooper()) {
+				HttpUtils_2.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -130,7 +130,7 @@ public class HttpRequest {
 
 			@Override
 			public void run() {
-				HttpUtils_2.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler(mHandlerThread.getLooper()) {
+				HttpUtils_2.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -225,7 +225,7 @@ public class HttpRequest {
 
 				try {
 					HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
-					HttpUtils_2.post(MyApplication.getContext(), url, httpEntity, "application/x-www-form-urlencoded", new TextHttpResponseHandler(mHandlerThread.getLooper()) {
+					HttpUtils_2.post(MyApplication.getContext(), url, httpEntity, "application/x-www-form-urlencoded", new TextHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -1,0 +1,34 @@
+package com.loopj.android.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * 应用的异步请求入口:所有请求共用一个AsyncHttpClient.
+ * 每次请求前,若设置了系统代理http.proxyHost(端口http.proxyPort,默认80),就交给客户端.
+ */
+public class HttpUtils_2 {
+
+	private static final AsyncHttpClient client = new AsyncHttpClient();
+
+	public static void get(Context context, String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+		useSystemProxy();
+		client.get(context, url, params, responseHandler);
+	}
+
+	public static void post(Context context, String url, HttpEntity entity, String contentType,
+			ResponseHandlerInterface responseHandler) {
+		useSystemProxy();
+		client.post(context, url, entity, contentType, responseHandler);
+	}
+
+	private static void useSystemProxy() {
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (!TextUtils.isEmpty(proxyHost)) {
+			String proxyPort = System.getProperty("http.proxyPort");
+			client.setProxy(proxyHost, TextUtils.isEmpty(proxyPort) ? 80 : Integer.parseInt(proxyPort.trim()));
+		}
+	}
+}
