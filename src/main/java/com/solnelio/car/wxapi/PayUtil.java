@@ -24,8 +24,8 @@ public class PayUtil {
 	 * 
 	 * @param activity 发起支付的界面
 	 * @param order 订单（服务订单、会员卡订单或加油卡充值订单）
-	 * @param fromOrderList true：从订单列表支付已有订单，列表界面保留；
-	 *            false：下单界面刚提交的新订单，支付回答后关闭下单界面
+	 * @param fromOrderList true：从订单列表支付已有订单；false：下单界面刚提交的新订单
+	 *            （支付成功后由支付结果页关闭 ActivityManager 中的界面）
 	 */
 	public static void pay(final Activity activity, Order order, final boolean fromOrderList) {
 		// 订单ID：列表中的订单为 id，新订单由下单界面 setId(orderId)
@@ -52,9 +52,6 @@ public class PayUtil {
 				} else {
 					Toast.makeText(activity.getApplicationContext(), "支付未完成，订单未支付",
 							Toast.LENGTH_SHORT).show();
-				}
-				if (!fromOrderList) {
-					activity.finish();
 				}
 			}
 		});
