@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -255,7 +256,7 @@ public class UpdateManager {
 				// PendingIntent on every call.
 				PendingIntent pi = PendingIntent.getService(context, 0, service, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				notification.setLatestEventInfo(context, context.getString(R.string.app_name), text, pi);
+				notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(text).setWhen(notification.when).setAutoCancel(true).setContentTitle(context.getString(R.string.app_name)).setContentText(text).setContentIntent(pi).build();
 				NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// All notifications here share the app_name id, so each one replaces the one
 				// before.
@@ -272,7 +273,7 @@ public class UpdateManager {
 		if (context != null && notification != null) {
 			PendingIntent pi = PendingIntent.getService(context, 0, service, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notification.setLatestEventInfo(context, context.getString(R.string.app_name), text, pi);
+			notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(notification.tickerText).setWhen(notification.when).setAutoCancel(true).setContentTitle(context.getString(R.string.app_name)).setContentText(text).setContentIntent(pi).build();
 			NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			mgr.notify(R.string.app_name, notification);
 		}
@@ -288,7 +289,7 @@ public class UpdateManager {
 		// under the same id.
 		Notification notification = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, context.getString(R.string.app_name), text, pi);
+		notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(text).setWhen(notification.when).setAutoCancel(true).setContentTitle(context.getString(R.string.app_name)).setContentText(text).setContentIntent(pi).build();
 		NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mgr.notify(R.string.app_name, notification);
 	}
