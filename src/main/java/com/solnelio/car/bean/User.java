@@ -17,6 +17,8 @@ public class User {
 	private String integral;
 	/** 余额 */
 	private String money;
+	/** 性别：1 男，2 女 */
+	private String sex;
 
 	public String getUserId() {
 		return userId;
@@ -56,6 +58,14 @@ public class User {
 
 	public void setMoney(String money) {
 		this.money = money;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
 	}
 
 }
