@@ -28,7 +28,7 @@ public class MyCarGarageActivity1 extends BaseActivity implements OnClickListene
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_car_garage_list_layout);
+        setContentView(R.layout.activity_my_car_garage_list_layout1);
         setTitleBar(R.string.user_my_car_garage);
         mCarBusiness = new CarBusiness(getApplicationContext(), mHandler);
         initView();
