@@ -88,7 +88,7 @@ public class MyCarGarageActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void clickItem(int viewId, Car item)
 		{
-
+			mCarGarageListener.choiceCar(item);
 		}
 
 		@Override
