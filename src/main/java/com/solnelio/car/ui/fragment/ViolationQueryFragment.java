@@ -159,6 +159,7 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 						// "carInfo".
 						bundle.putSerializable("carInfo", carInfo);
 						intent.putExtras(bundle);
+						intent.putExtra("arg1", txtQueryRegion.getText().toString());
 						intent.setClass(MyApplication.getContext(), WeizhangResultActivity.class);
 						startActivity(intent);
 					}
