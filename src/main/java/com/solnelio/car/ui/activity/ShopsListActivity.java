@@ -32,6 +32,7 @@ public class ShopsListActivity extends BaseActivity {
 				getApplicationContext(), new PullListActionListener());
 		setContentView(mPullRefreshListView);
 		setTitleBar(R.string.title_index);
+		mPullRefreshListView.loadData();
 	}
 
 	@Override
