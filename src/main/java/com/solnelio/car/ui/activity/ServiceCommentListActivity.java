@@ -81,7 +81,7 @@ public class ServiceCommentListActivity extends BaseActivity {
 
 		@Override
 		public void loadData(int viewId, int taskId, int pageIndex) {
-			mServiceBusiness.getCommentList(taskId, getString(R.string.tips_load_data), mServiceId, 1);
+			mServiceBusiness.getCommentList(taskId, getString(R.string.tips_load_data), mServiceId, pageIndex);
 		}
 
 		@Override
