@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.util.SharedPreference;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +69,11 @@ final class Setup {
 		location.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Waits until the app's location client has stored the fix. */
+	static void waitForFix() {
+		AppTestSupport.waitFor(() -> !SharedPreference.getInstance().getStringValue("latitude").isEmpty());
 	}
 
 	/** The host's geocoder answers every point with the city 东莞市. */

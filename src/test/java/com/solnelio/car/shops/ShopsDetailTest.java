@@ -121,6 +121,7 @@ public class ShopsDetailTest {
 
 		Setup.locateAt(23.05, 113.75);
 		ShopsDetailActivity located = open("104");
+		Setup.waitForFix();
 		located.findViewById(R.id.imgMap).performClick();
 		Intent route = AppTestSupport.nextStarted(located);
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
