@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnelio.car.R;
-import com.solnelio.car.view.MyPullToRefreshListView;
 
 /** Reads and taps the rows of the app's pull-to-refresh lists as a user sees them. */
 final class Rows {
@@ -41,12 +40,12 @@ final class Rows {
 		lv.performItemClick(row(pullList, i), pos, lv.getItemIdAtPosition(pos));
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	/** The view an activity put in the base layout's content. */
+	static View content(android.app.Activity activity) {
+		return ((android.view.ViewGroup) activity.findViewById(R.id.layLContent)).getChildAt(0);
 	}
 
-	@SuppressWarnings("rawtypes")
-	static MyPullToRefreshListView pull(View v) {
-		return (MyPullToRefreshListView) v;
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

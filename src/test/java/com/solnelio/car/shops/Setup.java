@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -53,6 +54,17 @@ final class Setup {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The stub backend's rows of a table whose key has the value. */
+	static List<JSONObject> rows(String table, String key, String value) {
+		List<JSONObject> out = new ArrayList<>();
+		for (Object o : AppTestSupport.server().rows(table)) {
+			if (value.equals(((JSONObject) o).getString(key))) {
+				out.add((JSONObject) o);
+			}
+		}
+		return out;
 	}
 
 	/** Registers a fresh user and returns the id. */
