@@ -1,6 +1,11 @@
 package com.solnelio.car.account;
 
+import static com.solnelio.car.AppTestSupport.launch;
+import static com.solnelio.car.AppTestSupport.waitFor;
+import static com.solnelio.car.account.Accounts.arg1;
 import static com.solnelio.car.account.Accounts.click;
+import static com.solnelio.car.account.Accounts.started;
+import static com.solnelio.car.account.Accounts.text;
 import static com.solnelio.car.account.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
@@ -42,67 +46,69 @@ public class PasswordTest {
 		userId = Accounts.register(phone, "abc123");
 	}
 
+	private String storedPassword() {
+		return server.user(phone).getString("password");
+	}
+
 	/** Step one with the phone typed and the SMS code arrived. */
-	private FindPwdOneActivity stepOne(String phone) {
-		FindPwdOneActivity one = AppTestSupport.launch(FindPwdOneActivity.class, null);
+	private FindPwdOneActivity stepOne() {
+		FindPwdOneActivity one = launch(FindPwdOneActivity.class, null);
 		type(one, R.id.edtPhone, phone);
 		click(one, R.id.txtGetCode);
-		AppTestSupport.waitFor(() -> one.findViewById(R.id.txtTime).getVisibility() == View.VISIBLE);
+		waitFor(() -> one.findViewById(R.id.txtTime).getVisibility() == View.VISIBLE);
 		return one;
 	}
 
 	@Test
 	public void lostPasswordInTwoStepsThenLoginWithTheNewOne() {
-		FindPwdOneActivity one = stepOne(phone);
+		FindPwdOneActivity one = stepOne();
 		type(one, R.id.edtCode, server.smsCode(phone));
 		click(one, R.id.btnValidate);
 		Intent toTwo = AppTestSupport.nextStarted(one);
 		assertEquals(FindPwdTwoActivity.class.getName(), toTwo.getComponent().getClassName());
 		assertEquals(userId, toTwo.getStringExtra("arg1"));
 
-		FindPwdTwoActivity two = AppTestSupport.launch(FindPwdTwoActivity.class, toTwo);
+		FindPwdTwoActivity two = launch(FindPwdTwoActivity.class, toTwo);
 		type(two, R.id.edtNewPwd1, "Xyz789");
 		type(two, R.id.edtNewPwd2, "Xyz789");
 		click(two, R.id.btnSave);
 		Accounts.waitForToast("更新成功!");
-		assertEquals(MD5Util.md5("Xyz789"), server.user(phone).getString("password"));
+		assertEquals(MD5Util.md5("Xyz789"), storedPassword());
 		assertTrue(one.isFinishing());
 		Intent toLogin = AppTestSupport.nextStarted(two);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-		LoginActivity login = AppTestSupport.launch(LoginActivity.class, toLogin);
+		LoginActivity login = launch(LoginActivity.class, toLogin);
 		type(login, R.id.edtPhone, phone);
 		type(login, R.id.edtPwd, "Xyz789");
 		click(login, R.id.btnLogin);
-		AppTestSupport.waitFor(() -> userId.equals(MyApplication.getUserId_2()));
-		assertEquals(MainTabActivity.class.getName(), AppTestSupport.nextStarted(login).getComponent().getClassName());
+		waitFor(() -> userId.equals(MyApplication.getUserId_2()));
+		assertEquals(MainTabActivity.class.getName(), started(login));
 	}
 
 	@Test
 	public void lostPasswordMistakes() {
-		FindPwdOneActivity unknown = AppTestSupport.launch(FindPwdOneActivity.class, null);
+		FindPwdOneActivity unknown = launch(FindPwdOneActivity.class, null);
 		type(unknown, R.id.edtPhone, Accounts.freshPhone());
 		click(unknown, R.id.txtGetCode);
 		Accounts.waitForToast("该手机号未注册");
 
-		FindPwdOneActivity one = stepOne(phone);
+		FindPwdOneActivity one = stepOne();
 		type(one, R.id.edtCode, server.smsCode(phone).equals("000000") ? "111111" : "000000");
 		click(one, R.id.btnValidate);
 		Accounts.waitForToast("验证码错误！");
-		Intent extras = new Intent();
-		extras.putExtra("arg1", userId);
-		FindPwdTwoActivity two = AppTestSupport.launch(FindPwdTwoActivity.class, extras);
+		FindPwdTwoActivity two = launch(FindPwdTwoActivity.class, arg1(userId));
 		type(two, R.id.edtNewPwd1, "Xyz789");
 		type(two, R.id.edtNewPwd2, "Xyz788");
 		click(two, R.id.btnSave);
 		Accounts.waitForToast("两次输入新密码不一致！");
-		assertEquals(MD5Util.md5("abc123"), server.user(phone).getString("password"));
+		assertEquals(MD5Util.md5("abc123"), storedPassword());
 	}
 
-	/** The change-password screen of the logged-in user with the three fields typed. */
+	/** The logged-in user's change-password screen with the three fields typed and saved. */
 	private UpdatePwdActivity change(String old, String new1, String new2) {
 		MyApplication.setUserId(userId);
-		UpdatePwdActivity screen = AppTestSupport.launch(UpdatePwdActivity.class, null);
+		UpdatePwdActivity screen = launch(UpdatePwdActivity.class, null);
 		type(screen, R.id.edtOldPwd, old);
 		type(screen, R.id.edtNewPwd1, new1);
 		type(screen, R.id.edtNewPwd2, new2);
@@ -115,7 +121,7 @@ public class PasswordTest {
 		UpdatePwdActivity screen = change("abc123", "newPw2024", "newPw2024");
 		Accounts.waitForToast("修改成功!");
 		assertTrue(screen.isFinishing());
-		assertEquals(MD5Util.md5("newPw2024"), server.user(phone).getString("password"));
+		assertEquals(MD5Util.md5("newPw2024"), storedPassword());
 	}
 
 	@Test
@@ -126,8 +132,8 @@ public class PasswordTest {
 		Accounts.waitForToast("请输入6-12位的字母、数字新密码！");
 		UpdatePwdActivity wrongOld = change("abc124", "newPw2024", "newPw2024");
 		Accounts.waitForToast("原密码错误");
-		assertEquals("", ((TextView) wrongOld.findViewById(R.id.edtOldPwd)).getText().toString());
+		assertEquals("", text(wrongOld, R.id.edtOldPwd));
 		assertFalse(wrongOld.isFinishing());
-		assertEquals(MD5Util.md5("abc123"), server.user(phone).getString("password"));
+		assertEquals(MD5Util.md5("abc123"), storedPassword());
 	}
 }

@@ -2,7 +2,14 @@ package com.solnelio.car.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.solnelio.car.base.MyApplication;
+import com.solnelio.car.ui.activity.LoginActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -10,6 +17,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +64,18 @@ public class ValidateDateUtilTest {
 			assertFalse(bad, ValidateUtil.isValidatePrice(bad, "购车价格"));
 		}
 		assertEquals("请输入正确的购车价格！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loggedOutTheLoginGateOpensTheLoginScreen() {
+		Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
+		MyApplication.setUser(null);
+		assertFalse(ValidateUtil.isLoginAndLogin(tabs));
+		assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		MyApplication.setUserId("10001");
+		assertTrue(ValidateUtil.isLoginAndLogin(tabs));
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+		MyApplication.setUser(null);
 	}
 
 	@Test
