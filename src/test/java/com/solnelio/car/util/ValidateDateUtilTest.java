@@ -35,25 +35,18 @@ public class ValidateDateUtilTest {
 
 	@Test
 	public void phoneIsElevenDigitsFrom13To19() {
-		assertTrue(ValidateUtil.isValidatePhone("13800138000"));
-		assertTrue(ValidateUtil.isValidatePhone("19912345678"));
-		assertFalse(ValidateUtil.isValidatePhone("12800138000"));
-		assertFalse(ValidateUtil.isValidatePhone("23800138000"));
-		assertFalse(ValidateUtil.isValidatePhone("1380013800"));
-		assertFalse(ValidateUtil.isValidatePhone("138001380001"));
-		assertFalse(ValidateUtil.isValidatePhone("1380013800a"));
-		assertFalse(ValidateUtil.isValidatePhone(null));
+		assertTrue(ValidateUtil.isValidatePhone("13800138000") && ValidateUtil.isValidatePhone("19912345678"));
+		for (String bad : new String[] { "12800138000", "23800138000", "1380013800", "138001380001", "1380013800a", null }) {
+			assertFalse(bad, ValidateUtil.isValidatePhone(bad));
+		}
 	}
 
 	@Test
 	public void passwordIsSixToTwelveLettersOrDigits() {
-		assertFalse(ValidateUtil.isValidatePassword("12345"));
-		assertTrue(ValidateUtil.isValidatePassword("abc123"));
-		assertTrue(ValidateUtil.isValidatePassword("Abcdef123456"));
-		assertFalse(ValidateUtil.isValidatePassword("Abcdef1234567"));
-		assertFalse(ValidateUtil.isValidatePassword("abc 123"));
-		assertFalse(ValidateUtil.isValidatePassword("abc12!"));
-		assertFalse(ValidateUtil.isValidatePassword("密码abc123"));
+		assertTrue(ValidateUtil.isValidatePassword("abc123") && ValidateUtil.isValidatePassword("Abcdef123456"));
+		for (String bad : new String[] { "12345", "Abcdef1234567", "abc 123", "abc12!", "密码abc123" }) {
+			assertFalse(bad, ValidateUtil.isValidatePassword(bad));
+		}
 	}
 
 	@Test
