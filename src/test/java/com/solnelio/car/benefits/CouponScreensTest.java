@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
+import com.solnelio.car.ui.activity.MyCollectionActivity;
 import com.solnelio.car.ui.activity.MyCouponActivity;
 import com.solnelio.car.ui.activity.MyCouponsActivity;
 import com.solnelio.car.ui.activity.MyIntegralActivity;
@@ -21,12 +22,12 @@ import com.solnelio.car.ui.activity.WebActivity;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.ReloadTipsView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import carserver.StubServer;
 
 /** Coupons, points and red packets: the three-tab screen and the older single screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +38,16 @@ public class CouponScreensTest {
 	}
 
 	private static boolean loaded(View list) {
-		return !rows(list).isEmpty() || list.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE;
+		return !rows(list).isEmpty() || BenefitsSupport.emptyTip(list) != null;
 	}
 
-	private static int ledgerRows(StubServer server, String table, String userId) {
-		int n = 0;
-		for (int i = 0; i < server.rows(table).size(); i++) {
-			n += userId.equals(server.rows(table).getJSONObject(i).getString("userId")) ? 1 : 0;
-		}
-		return n;
+	/** A fresh user with points and red packets spent on an order: 100 - 50 points, 10 - 3 yuan. */
+	private static String userWithHistory() {
+		String phone = BenefitsSupport.newUser("");
+		String userId = MyApplication.getUserId_2();
+		BenefitsSupport.post("api/user/money_verify.html", "userId", userId, "moneyNo", "HB10B");
+		BenefitsSupport.post("api/order/create.html", "userId", userId, "serviceId", "201", "integral", "50", "money", "3");
+		return phone;
 	}
 
 	/** The rules page a click on the view opens. */
@@ -57,41 +59,41 @@ public class CouponScreensTest {
 	}
 
 	@Test
-	public void tabsShowPointsRedPacketsAndCouponsWithBalancesAndRules() {
-		StubServer server = AppTestSupport.server();
-		MyApplication.setUserId("10001");
-		Intent extras = new Intent();
-		extras.putExtra("arg1", "7");
-		extras.putExtra("arg2", "8");
-		MyCouponActivity a = AppTestSupport.launch(MyCouponActivity.class, extras);
+	public void tabsShowPointsRedPacketsAndCouponsWithBalancesAndRulesAsDoTheOlderScreens() {
+		String phone = userWithHistory();
+		MyCouponActivity a = AppTestSupport.launch(MyCouponActivity.class, null);
 		View integral = a.findViewById(R.id.integralListView);
 		View red = a.findViewById(R.id.redPacketListView);
-		View coupons = a.findViewById(R.id.couponsListView);
-		AppTestSupport.waitFor(() -> loaded(integral) && loaded(red) && loaded(coupons));
-
-		JSONObject u = server.user("13800138000");
-		assertEquals(u.getString("integral"), text(a, R.id.txtIntegral));
-		assertEquals(u.getBigDecimal("money").stripTrailingZeros().toPlainString(), text(a, R.id.txtRedPacket));
-		assertEquals(ledgerRows(server, "integralLog", "10001"), rows(integral).size());
-		assertTrue(rows(integral).contains("注册赠送|2024-05-01 10:00|+100"));
+		AppTestSupport.waitFor(() -> rows(integral).size() == 2 && rows(red).size() == 2 && loaded(a.findViewById(R.id.couponsListView)));
+		assertEquals("50", text(a, R.id.txtIntegral));
+		assertEquals("7", text(a, R.id.txtRedPacket));
+		assertEquals(7, AppTestSupport.server().user(phone).getDoubleValue("money"), 0.001);
+		assertTrue(rows(integral).get(0).matches("订单抵扣\\|.*\\|-50"));
+		assertTrue(rows(integral).get(1).matches("注册赠送\\|.*\\|\\+100"));
 		assertEquals("api/public/integralrules.html 积分规则说明", rulesPage(a, R.id.txtIntegralInstructions));
 
 		a.findViewById(R.id.tvRedPacket).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layRedPacket).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.layIntegral).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.imgAdd).getVisibility());
-		assertTrue(rows(red).contains("兑换红包|2024-05-02 09:00|￥+20.0"));
-		assertTrue(rows(red).contains("订单抵扣|2024-05-03 14:00|￥-4.5"));
+		assertTrue(rows(red).get(0).matches("订单抵扣\\|.*\\|￥-3\\.0"));
+		assertTrue(rows(red).get(1).matches("兑换红包\\|.*\\|￥\\+10\\.0"));
 		assertEquals("api/public/redrules.html 红包规则说明", rulesPage(a, R.id.txtRedPacketInstructions));
 
 		a.findViewById(R.id.tvCoupons).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layCoupons).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.layRedPacket).getVisibility());
-		// the shared row layout shows this screen's ids: service, days left, name, code, end date
-		assertTrue(rows(coupons).stream().anyMatch(r -> r.matches("内外美洗\\|还有\\d+天过期\\|免费洗车券\\|XC2023Z\\|有效期至 2030-12-31")));
-
 		a.findViewById(R.id.tvIntegral).performClick();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.imgAdd).getVisibility());
+
+		MyIntegralActivity p = AppTestSupport.launch(MyIntegralActivity.class, null);
+		AppTestSupport.waitFor(() -> rows(p.findViewById(R.id.prlvListView)).size() == 2);
+		assertEquals("50", text(p, R.id.txtIntegral));
+		assertEquals("api/public/integralrules.html 积分规则说明", rulesPage(p, R.id.txtInstructions));
+		MyRedPacketActivity r = AppTestSupport.launch(MyRedPacketActivity.class, null);
+		AppTestSupport.waitFor(() -> rows(r.findViewById(R.id.prlvListView)).equals(rows(red)));
+		assertEquals("￥7", text(r, R.id.txtIntegral));
+		assertEquals("api/public/redrules.html 红包规则说明", rulesPage(r, R.id.txtInstructions));
 	}
 
 	@Test
@@ -117,26 +119,15 @@ public class CouponScreensTest {
 	}
 
 	@Test
-	public void aNewUserSeesZeroRedPacketsAndTheEmptyTip() {
-		BenefitsSupport.newUser("");
-		MyCouponActivity a = AppTestSupport.launch(MyCouponActivity.class, null);
-		View red = a.findViewById(R.id.redPacketListView);
-		AppTestSupport.waitFor(() -> red.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
-		assertEquals("您还没有红包", ((TextView) red.findViewById(R.id.layNoData).findViewById(R.id.txtTip)).getText().toString());
-		assertEquals("0", text(a, R.id.txtRedPacket));
-		assertEquals("100", text(a, R.id.txtIntegral));
-	}
-
-	@Test
-	public void aFailedLoadShowsTheBackendsMessageAndTheReloadView() {
+	public void aFailedFirstLoadShowsTheBackendsMessageAndTheReloadView() {
 		AppTestSupport.server();
 		MyApplication.setUserId("999999");
-		for (Class<? extends Activity> screen : java.util.Arrays.asList(MyCouponActivity.class, MyCouponsActivity.class,
-				MyIntegralActivity.class, MyRedPacketActivity.class)) {
+		int[] lists = {R.id.couponsListView, R.id.prlvListViewCur, R.id.prlvListView, R.id.prlvListView, R.id.shopListView};
+		int i = 0;
+		for (Class<? extends Activity> screen : Arrays.asList(MyCouponActivity.class, MyCouponsActivity.class,
+				MyIntegralActivity.class, MyRedPacketActivity.class, MyCollectionActivity.class)) {
 			Activity a = AppTestSupport.launch(screen, null);
-			int listId = screen == MyCouponActivity.class ? R.id.couponsListView
-					: screen == MyCouponsActivity.class ? R.id.prlvListViewCur : R.id.prlvListView;
-			ReloadTipsView tips = (ReloadTipsView) BenefitsSupport.listView(a.findViewById(listId)).getEmptyView();
+			ReloadTipsView tips = (ReloadTipsView) BenefitsSupport.listView(a.findViewById(lists[i++])).getEmptyView();
 			AppTestSupport.waitFor(tips::isShowReload);
 			assertEquals("用户不存在，请重新登录", ShadowToast.getTextOfLatestToast());
 		}
@@ -144,49 +135,27 @@ public class CouponScreensTest {
 
 	@Test
 	public void olderCouponsScreenListsUsableThenUsedCoupons() {
-		StubServer server = AppTestSupport.server();
-		MyApplication.setUserId("10001");
-		MyCouponsActivity a = AppTestSupport.launch(MyCouponsActivity.class, null);
-		View cur = a.findViewById(R.id.prlvListViewCur);
-		AppTestSupport.waitFor(() -> loaded(cur));
-		// the shared row layout shows this screen's ids: service, coupon name, end date
-		assertTrue(rows(cur).contains("内外美洗|免费洗车券|有效期至 2030-12-31"));
-
 		BenefitsSupport.newUser("");
 		String userId = MyApplication.getUserId_2();
 		BenefitsSupport.post("api/user/coupon_verify.html", "userId", userId, "couponNo", "XC2024B");
-		String couponId = server.rows("coupons").toJavaList(JSONObject.class).stream()
+		String couponId = AppTestSupport.server().rows("coupons").toJavaList(JSONObject.class).stream()
 				.filter(c -> userId.equals(c.getString("userId"))).findFirst().get().getString("couponId");
+		MyCouponsActivity a = AppTestSupport.launch(MyCouponsActivity.class, null);
+		View cur = a.findViewById(R.id.prlvListViewCur);
+		// the row layout shared with MyCouponActivity shows this screen's ids: service, coupon name, end date
+		AppTestSupport.waitFor(() -> rows(cur).size() == 1);
+		assertTrue(rows(cur).get(0).matches("内外美洗\\|免费洗车券\\|有效期至 \\d{4}-\\d\\d-\\d\\d"));
+
 		BenefitsSupport.post("api/order/create.html", "userId", userId, "serviceId", "201", "couponId", couponId);
 		MyCouponsActivity b = AppTestSupport.launch(MyCouponsActivity.class, null);
 		View cur2 = b.findViewById(R.id.prlvListViewCur);
 		View old = b.findViewById(R.id.prlvListViewOld);
 		AppTestSupport.waitFor(() -> loaded(cur2));
-		assertEquals(View.VISIBLE, cur2.findViewById(R.id.layNoData).getVisibility());
+		assertTrue(rows(cur2).isEmpty());
 		b.findViewById(R.id.txtOld).performClick();
 		assertEquals(View.GONE, cur2.getVisibility());
 		AppTestSupport.waitFor(() -> loaded(old));
 		assertEquals(1, rows(old).size());
 		assertTrue(rows(old).get(0).matches("免费洗车券\\|内外美洗\\|有效期至 \\d{4}-\\d\\d-\\d\\d\\|已\n使\n用"));
-	}
-
-	@Test
-	public void olderPointsAndRedPacketScreensShowBalanceRowsAndRules() {
-		StubServer server = AppTestSupport.server();
-		MyApplication.setUserId("10001");
-		JSONObject u = server.user("13800138000");
-		MyIntegralActivity p = AppTestSupport.launch(MyIntegralActivity.class, null);
-		View points = p.findViewById(R.id.prlvListView);
-		AppTestSupport.waitFor(() -> loaded(points));
-		assertEquals(u.getString("integral"), text(p, R.id.txtIntegral));
-		assertEquals(ledgerRows(server, "integralLog", "10001"), rows(points).size());
-		assertEquals("api/public/integralrules.html 积分规则说明", rulesPage(p, R.id.txtInstructions));
-
-		MyRedPacketActivity r = AppTestSupport.launch(MyRedPacketActivity.class, null);
-		View red = r.findViewById(R.id.prlvListView);
-		AppTestSupport.waitFor(() -> loaded(red));
-		assertEquals("￥" + u.getBigDecimal("money").stripTrailingZeros().toPlainString(), text(r, R.id.txtIntegral));
-		assertTrue(rows(red).contains("订单抵扣|2024-05-03 14:00|￥-4.5"));
-		assertEquals("api/public/redrules.html 红包规则说明", rulesPage(r, R.id.txtInstructions));
 	}
 }

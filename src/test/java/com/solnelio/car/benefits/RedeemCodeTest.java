@@ -57,7 +57,7 @@ public class RedeemCodeTest {
 		BenefitsSupport.newUser("");
 		MyCouponActivity a = AppTestSupport.launch(MyCouponActivity.class, null);
 		View coupons = a.findViewById(R.id.couponsListView);
-		AppTestSupport.waitFor(() -> coupons.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
+		AppTestSupport.waitFor(() -> BenefitsSupport.emptyTip(coupons) != null);
 		a.findViewById(R.id.tvCoupons).performClick();
 
 		AddCouponsActivity add = redeem(a, 0, 105, "XC2024A");
@@ -76,7 +76,9 @@ public class RedeemCodeTest {
 		BenefitsSupport.newUser("");
 		MyCouponActivity a = AppTestSupport.launch(MyCouponActivity.class, null);
 		View red = a.findViewById(R.id.redPacketListView);
-		AppTestSupport.waitFor(() -> red.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
+		AppTestSupport.waitFor(() -> BenefitsSupport.emptyTip(red) != null);
+		assertEquals("您还没有红包", BenefitsSupport.emptyTip(red));
+		assertEquals("0", ((TextView) a.findViewById(R.id.txtRedPacket)).getText().toString());
 		a.findViewById(R.id.tvRedPacket).performClick();
 
 		redeem(a, 1, 109, "HB10A");
@@ -90,13 +92,13 @@ public class RedeemCodeTest {
 		String phone = BenefitsSupport.newUser("");
 		MyCouponsActivity c = AppTestSupport.launch(MyCouponsActivity.class, null);
 		View cur = c.findViewById(R.id.prlvListViewCur);
-		AppTestSupport.waitFor(() -> cur.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
+		AppTestSupport.waitFor(() -> BenefitsSupport.emptyTip(cur) != null);
 		redeem(c, 0, 105, "BY2024A");
 		AppTestSupport.waitFor(() -> has(cur, "小保养套餐\\|小保养抵用券\\|有效期至 .*"));
 
 		MyRedPacketActivity r = AppTestSupport.launch(MyRedPacketActivity.class, null);
 		View red = r.findViewById(R.id.prlvListView);
-		AppTestSupport.waitFor(() -> red.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
+		AppTestSupport.waitFor(() -> BenefitsSupport.emptyTip(red) != null);
 		redeem(r, 1, 105, "HB20A");
 		AppTestSupport.waitFor(() -> has(red, "兑换红包\\|.*\\|￥\\+20\\.0"));
 		assertEquals("￥20", ((TextView) r.findViewById(R.id.txtIntegral)).getText().toString());
