@@ -218,7 +218,6 @@ final class Backend {
 		// 网页
 		case "api/public/adpage.html": return itemPage("ads", "id", s(p, "id"), "name", "body");
 		case "api/public/activitypage.html": return itemPage("activities", "id", s(p, "id"), "title", "body");
-		case "api/public/msgpage.html": return itemPage("messages", "msgId", s(p, "msgId"), "title", "content");
 		default:
 			break;
 		}
@@ -1047,7 +1046,7 @@ final class Backend {
 		for (JSONObject m : t("messages").toJavaList(JSONObject.class)) {
 			boolean read = u != null && !rows("msgRead", r -> r.getString("userId").equals(u.getString("userId")) && r.getString("msgId").equals(m.getString("msgId"))).isEmpty();
 			out.add(obj("msgId", m.getString("msgId"), "title", m.getString("title"), "createTime", m.getString("createTime"),
-					"content", "http://www.carservice.example/api/public/msgpage.html?msgId=" + m.getString("msgId"), "status", read ? 2 : 1));
+					"content", m.getString("content"), "status", read ? 2 : 1));
 		}
 		out.sort(newestFirst());
 		return list(out, p);

@@ -7,20 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
+import com.solnelio.car.bean.SystemMsg;
+import com.solnelio.car.ui.activity.SystemMsgDetailActivity;
 import com.solnelio.car.ui.activity.SystemMsgListActivity;
-import com.solnelio.car.ui.activity.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** System messages: the list with its unread marks; reading one opens its page and marks it read. */
+/** System messages: the list with its unread marks; reading one opens it and marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagesTest {
 
@@ -44,9 +45,10 @@ public class SystemMessagesTest {
 		return list;
 	}
 
-	private static String page(Intent web) {
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		return web.getStringExtra("arg1").replaceFirst("^http://[^/]+/", "") + " " + web.getStringExtra("arg2");
+	private static String page(Intent detail) {
+		assertEquals(SystemMsgDetailActivity.class.getName(), detail.getComponent().getClassName());
+		SystemMsg msg = (SystemMsg) detail.getSerializableExtra("arg1");
+		return msg.getMsgId() + " " + msg.getTitle();
 	}
 
 	@Test
@@ -59,13 +61,16 @@ public class SystemMessagesTest {
 		assertEquals("欢迎使用车服务|2024-05-01 09:00", BenefitsSupport.rows(list).get(2));
 		assertEquals("UUU", marks(list));
 
-		Intent web = BenefitsSupport.tapRow(a[0], list, 0);
-		assertEquals("api/public/msgpage.html?msgId=3 端午节营业时间调整", page(web));
+		Intent detail = BenefitsSupport.tapRow(a[0], list, 0);
+		assertEquals("3 端午节营业时间调整", page(detail));
 		AppTestSupport.waitFor(() -> "-UU".equals(marks(list)));
 		assertEquals(1, reads(userId));
 
-		WebActivity shown = AppTestSupport.launch(WebActivity.class, web);
-		assertEquals(web.getStringExtra("arg1"), shadowOf((WebView) shown.findViewById(R.id.wvWebview)).getLastLoadedUrl());
+		SystemMsgDetailActivity shown = AppTestSupport.launch(SystemMsgDetailActivity.class, detail);
+		assertEquals("端午期间各合作商家正常营业，客服热线照常服务。",
+				((TextView) shown.findViewById(R.id.txtMsg)).getText().toString().trim());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, reads(userId));
 	}
 
 	@Test
@@ -76,7 +81,7 @@ public class SystemMessagesTest {
 		SystemMsgListActivity[] a = new SystemMsgListActivity[1];
 		View list = openList(a);
 		assertEquals("UU-", marks(list));
-		assertEquals("api/public/msgpage.html?msgId=1 欢迎使用车服务", page(BenefitsSupport.tapRow(a[0], list, 2)));
+		assertEquals("1 欢迎使用车服务", page(BenefitsSupport.tapRow(a[0], list, 2)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, reads(userId));
 		assertEquals("UU-", marks(list));

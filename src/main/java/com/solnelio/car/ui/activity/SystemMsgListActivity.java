@@ -18,8 +18,8 @@ import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
 
 /**
- * Paged list of system messages. Tapping an item marks it read and opens its content in
- * WebActivity.
+ * Paged list of system messages. Tapping an item marks it read and opens it in
+ * SystemMsgDetailActivity.
  */
 public class SystemMsgListActivity extends BaseActivity {
 	private MyPullToRefreshListView<SystemMsg> mPullRefreshListView;
@@ -96,10 +96,9 @@ public class SystemMsgListActivity extends BaseActivity {
 				if (item.getStatus() == 1) {// 未读
 					mUserBusiness.updateMsgStatus(110, "", item.getMsgId());
 				}
-				Intent intent = new Intent(MyApplication.getContext(), WebActivity.class);
-				// WebActivity receives the message content as arg1 and the title as arg2.
-				intent.putExtra("arg1", item.getContent());
-				intent.putExtra("arg2", item.getTitle());
+				Intent intent = new Intent(MyApplication.getContext(), SystemMsgDetailActivity.class);
+				// The detail screen renders the message's HTML content and marks it read.
+				intent.putExtra("arg1", item);
 				startActivity(intent);
 			}
 		}
