@@ -238,6 +238,8 @@ public class CreateOrderActivity extends BaseActivity implements
 
     @Override
     public void reqeustFailure(int taskId, int operType, int nextAction) {
+        viewHolder.setEnabled(R.id.btnPay, true);
+        viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
     }
 
     @Override
@@ -374,6 +376,8 @@ public class CreateOrderActivity extends BaseActivity implements
                 String couponId = getCouponId();
                 if (TextUtils.isEmpty(couponId)) {
                     ToastUtil.showToast("请选择优惠券");
+                    viewHolder.setEnabled(R.id.btnPay, true);
+                    viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
                     return;
                 }
 
