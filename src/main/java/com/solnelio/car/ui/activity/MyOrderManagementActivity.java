@@ -368,4 +368,14 @@ public class MyOrderManagementActivity extends BaseActivity implements
 		MyOrderManagementActivity.this.finish();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 评论成功后刷新订单和评论列表
+		if (requestCode == 106 && resultCode == RESULT_OK) {
+			mOrderPullRefreshListView.refreshData();
+			mCommentPullRefreshListView.refreshData();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 }
