@@ -1,0 +1,147 @@
+package com.solnelio.car.orders;
+
+import static com.solnelio.car.orders.OrdersSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.R;
+import com.solnelio.car.bean.Order;
+import com.solnelio.car.ui.activity.CreateOrderActivity;
+import com.solnelio.car.ui.activity.OrderAllListActivity;
+import com.solnelio.car.ui.activity.PaySuccessActivity;
+import com.solnelio.pay.stub.PayService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Create an order for a service (CreateOrderActivity), pay it (PayUtil, the payment stand-in), the pay result (PaySuccessActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class CreateOrderTest {
+
+	@After
+	public void unpaid() {
+		PayService.setAnswerPaid(false);
+	}
+
+	/** The screen for a service as ServiceDetailActivity opens it, once the user's balances have come. */
+	private static CreateOrderActivity open(String shopId, String typeId, String serviceId, double price, String name) {
+		Intent extras = new Intent().putExtra("arg1", new Order(shopId, typeId, serviceId, price, name));
+		CreateOrderActivity a = AppTestSupport.launch(CreateOrderActivity.class, extras);
+		EditText integral = a.findViewById(R.id.edtIntegral);
+		AppTestSupport.waitFor(() -> !"可使用积分：0".equals(String.valueOf(integral.getHint())));
+		return a;
+	}
+
+	/** Taps pay and waits for the toast. */
+	private static void pay(Activity v, String toast) {
+		ShadowToast.reset();
+		v.findViewById(R.id.btnPay).performClick();
+		AppTestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pointsAndRedPacketAreCappedByTheirLimitsAndAnUnpaidAnswerLeavesTheOrderUnpaid() {
+		String userId = newUser();
+		post("api/user/money_verify.html", "userId", userId, "moneyNo", "HB20B");
+		CreateOrderActivity v = open("102", "61", "205", 25, "补胎");
+		assertEquals("账户红包：20.00￥", text(v, R.id.txtTotalRedPacket));
+		assertEquals("12.50", text(v, R.id.edtRedPacket)); // half the price (moneyscale 50)
+		assertEquals("可使用积分：100", ((EditText) v.findViewById(R.id.edtIntegral)).getHint().toString());
+		v.findViewById(R.id.txtInstructions).performClick();
+		assertEquals("http://www.app.example/api/public/redrules.html", AppTestSupport.nextStarted(v).getStringExtra("arg1"));
+
+		v.findViewById(R.id.ckOtherPay).performClick();
+		((EditText) v.findViewById(R.id.edtIntegral)).setText("5000"); // more than the user has
+		assertEquals("100", text(v, R.id.edtIntegral));
+		assertEquals("- 1.00￥", text(v, R.id.txtIntegralMoney));
+		assertEquals("支付金额：11.50￥", text(v, R.id.txtPayMoney));
+		v.findViewById(R.id.layZhiFuBaoPay).performClick();
+		pay(v, "支付未完成，订单未支付");
+		JSONObject o = rows("orders", "userId", userId).get(0);
+		assertEquals(1, o.getIntValue("status"));
+		assertEquals("11.5", o.getString("payMoney"));
+		assertEquals("alipaysdk", o.getString("payName"));
+		assertEquals(100, o.getIntValue("integral"));
+		assertEquals("12.5", o.getString("money"));
+		PayService.Bill bill = PayService.getBills().get(PayService.getBills().size() - 1);
+		assertEquals(PayService.CHANNEL_ALIPAY, bill.getChannel());
+		assertEquals(o.getString("orderNo"), bill.getOrderNo());
+	}
+
+	@Test
+	public void aPaidAnswerReachesThePayResultWhichMarksTheOrderPaidAndOffersSharingAndTheOrders() {
+		String userId = newUser();
+		CreateOrderActivity v = open("101", "51", "202", 120, "全车打蜡");
+		v.findViewById(R.id.ckOtherPay).performClick();
+		assertEquals("支付金额：120.00￥", text(v, R.id.txtPayMoney));
+		PayService.setAnswerPaid(true);
+		v.findViewById(R.id.btnPay).performClick();
+		Intent result = started(v);
+		assertEquals(PaySuccessActivity.class.getName(), result.getComponent().getClassName());
+		String orderId = rows("orders", "userId", userId).get(0).getString("id");
+		assertEquals(orderId, result.getStringExtra("arg1"));
+		assertEquals("wxpaysdk", result.getStringExtra("arg2"));
+		assertEquals(1, row("orders", orderId).getIntValue("status"));
+
+		PaySuccessActivity done = AppTestSupport.launch(PaySuccessActivity.class, result);
+		AppTestSupport.waitFor(() -> row("orders", orderId).getIntValue("status") == 2);
+		assertEquals("支付成功", text(done, R.id.txtPaySuccess));
+		assertEquals(View.VISIBLE, done.findViewById(R.id.btnBuy).getVisibility());
+		AppTestSupport.waitFor(() -> ReflectionHelpers.getField(done, "shareLink") != null); // the share text has come
+		ShadowToast.reset();
+		done.findViewById(R.id.btnWechat).performClick();
+		assertEquals("分享成功", AppTestSupport.waitForToast());
+		done.findViewById(R.id.btnOrder).performClick();
+		assertEquals(OrderAllListActivity.class.getName(), AppTestSupport.nextStarted(done).getComponent().getClassName());
+		assertTrue(v.isFinishing()); // closed with the result page's list
+	}
+
+	@Test
+	public void aCouponPaysTheWholeOrder() {
+		String userId = newUser();
+		post("api/user/coupon_verify.html", "userId", userId, "couponNo", "BP2024A");
+		CreateOrderActivity v = open("102", "61", "205", 25, "补胎");
+		assertEquals(1, ((ListView) v.findViewById(R.id.lvCoupons)).getCount());
+		pay(v, "订单提交成功");
+		AppTestSupport.waitFor(v::isFinishing);
+		JSONObject o = rows("orders", "userId", userId).get(0);
+		assertEquals(2, o.getIntValue("status"));
+		assertEquals("0", o.getString("payMoney"));
+		assertTrue(!rows("coupons", "couponId", o.getString("couponId")).get(0).getString("successTime").isEmpty());
+	}
+
+	@Test
+	public void couponPayWithoutACouponSaysSoAndTheOrderCanStillBePaidOtherwise() {
+		String userId = newUser();
+		CreateOrderActivity v = open("101", "7", "201", 30, "精致洗车");
+		assertEquals(View.VISIBLE, v.findViewById(R.id.txtTip).getVisibility());
+		pay(v, "请选择优惠券");
+		assertTrue(rows("orders", "userId", userId).isEmpty());
+		assertTrue(v.findViewById(R.id.btnPay).isEnabled());
+		v.findViewById(R.id.layOtherPay).performClick();
+		pay(v, "支付未完成，订单未支付");
+		assertEquals("30", rows("orders", "userId", userId).get(0).getString("payMoney"));
+	}
+
+	@Test
+	public void aRefusedOrderLetsTheUserPayAgain() {
+		String userId = newUser();
+		post("api/user/coupon_verify.html", "userId", userId, "couponNo", "BP2024B");
+		CreateOrderActivity v = open("102", "61", "205", 25, "补胎");
+		// the coupon is spent elsewhere while the screen is open
+		post("api/order/create.html", "userId", userId, "serviceId", "205", "couponId", rows("coupons", "userId", userId).get(0).getString("couponId"));
+		pay(v, "该优惠券不可用");
+		assertTrue(v.findViewById(R.id.btnPay).isEnabled());
+	}
+}
