@@ -1,5 +1,6 @@
 package com.solnelio.car.orders;
 
+import static com.solnelio.car.AppTestSupport.*;
 import static com.solnelio.car.orders.OrdersSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
-import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.ui.activity.AddCommentActivity;
 import com.solnelio.car.ui.activity.MyCommentActivity;
@@ -32,11 +32,11 @@ public class CommentTest {
 	public void aRatedCommentIsSavedAndTheOrderNoLongerWaitsForIt() {
 		String userId = newUser();
 		String id = order(userId, "203", true);
-		AppTestSupport.server().finishOrder(id);
+		server().finishOrder(id);
 		OrderAllListActivity waiting = list(5, 1);
 		orderRow(waiting.findViewById(R.id.layLContent), "内饰清洗").findViewById(R.id.btnComment).performClick();
-		Intent commentIntent = AppTestSupport.nextStarted(waiting);
-		AddCommentActivity a = AppTestSupport.launch(AddCommentActivity.class, commentIntent);
+		Intent commentIntent = nextStarted(waiting);
+		AddCommentActivity a = launch(AddCommentActivity.class, commentIntent);
 		assertEquals("东城洁车坊", text(a.findViewById(R.id.layMain), R.id.txtTitle));
 
 		ShadowToast.reset();
@@ -49,7 +49,7 @@ public class CommentTest {
 		((EditText) a.findViewById(R.id.edtComment)).setText("座椅洗得很干净");
 		ShadowToast.reset();
 		a.findViewById(R.id.btnSubmit).performClick();
-		assertEquals("评论成功!", AppTestSupport.waitForToast());
+		assertEquals("评论成功!", waitForToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		JSONObject c = rows("comments", "userId", userId).get(0);
 		assertEquals("座椅洗得很干净", c.getString("content"));
@@ -58,7 +58,7 @@ public class CommentTest {
 
 		shadowOf(waiting).receiveResult(commentIntent, Activity.RESULT_OK, null);
 		View content = waiting.findViewById(R.id.layLContent);
-		AppTestSupport.waitFor(() -> content.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
+		waitFor(() -> content.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
 		assertEquals("已完成", status(orderRow(list(0, 1).findViewById(R.id.layLContent), "内饰清洗")));
 	}
 
@@ -66,13 +66,13 @@ public class CommentTest {
 	public void myCommentsShowTheShopsReply() {
 		String userId = newUser();
 		String id = order(userId, "208", true);
-		AppTestSupport.server().finishOrder(id);
+		server().finishOrder(id);
 		post("api/user/addcomment.html", "userId", userId, "orderId", id, "content", "镀膜很亮", "level", "4.0");
-		AppTestSupport.server().replyComment(rows("comments", "userId", userId).get(0).getString("id"), "感谢好评，欢迎再来！");
+		server().replyComment(rows("comments", "userId", userId).get(0).getString("id"), "感谢好评，欢迎再来！");
 
-		MyCommentActivity a = AppTestSupport.launch(MyCommentActivity.class, null);
+		MyCommentActivity a = launch(MyCommentActivity.class, null);
 		View content = a.findViewById(R.id.layLContent);
-		AppTestSupport.waitFor(() -> rowCount(content) == 1);
+		waitFor(() -> rowCount(content) == 1);
 		assertEquals(a.getString(R.string.user_my_comment), text(a, R.id.txtTitle));
 		View row = rowView(content, 0);
 		assertEquals("莞城车之美", text(row, R.id.txtTitle));
@@ -80,9 +80,9 @@ public class CommentTest {
 
 		ListView lv = listView(content);
 		lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
-		Intent detail = AppTestSupport.nextStarted(a);
+		Intent detail = nextStarted(a);
 		assertEquals(MyCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
-		MyCommentDetailActivity d = AppTestSupport.launch(MyCommentDetailActivity.class, detail);
+		MyCommentDetailActivity d = launch(MyCommentDetailActivity.class, detail);
 		assertEquals("镀膜很亮", text(d, R.id.txtComtent));
 		assertEquals("感谢好评，欢迎再来！", text(d, R.id.txtReply));
 		assertFalse(text(d, R.id.txtReplyDate).isEmpty());

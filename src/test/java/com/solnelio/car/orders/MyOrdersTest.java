@@ -1,5 +1,6 @@
 package com.solnelio.car.orders;
 
+import static com.solnelio.car.AppTestSupport.*;
 import static com.solnelio.car.orders.OrdersSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.ui.activity.AddCommentActivity;
 import com.solnelio.car.ui.activity.MyOrderManagementActivity;
@@ -36,7 +36,7 @@ public class MyOrdersTest {
 	private static void tap(View row, int button, String toast) {
 		ShadowToast.reset();
 		row.findViewById(button).performClick();
-		assertEquals(toast, AppTestSupport.waitForToast());
+		assertEquals(toast, waitForToast());
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class MyOrdersTest {
 		assertEquals("我的订单", text(a, R.id.txtTitle));
 		tap(orderRow(content, "精致洗车"), R.id.btnCancel, "订单取消成功！");
 		assertTrue(!row("orders", washId).getString("closeTime").isEmpty());
-		AppTestSupport.waitFor(() -> "已关闭".equals(status(orderRow(content, "精致洗车"))));
+		waitFor(() -> "已关闭".equals(status(orderRow(content, "精致洗车"))));
 
 		tap(orderRow(content, "补胎"), R.id.btnPay, "支付未完成，订单未支付");
 		assertEquals(1, row("orders", tyreId).getIntValue("status"));
@@ -57,8 +57,8 @@ public class MyOrdersTest {
 		orderRow(content, "补胎").findViewById(R.id.btnPay).performClick();
 		Intent result = started(a);
 		assertEquals(PaySuccessActivity.class.getName(), result.getComponent().getClassName());
-		AppTestSupport.launch(PaySuccessActivity.class, result);
-		AppTestSupport.waitFor(() -> row("orders", tyreId).getIntValue("status") == 2);
+		launch(PaySuccessActivity.class, result);
+		waitFor(() -> row("orders", tyreId).getIntValue("status") == 2);
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class MyOrdersTest {
 		assertEquals("未使用", status(orderRow(waiting.findViewById(R.id.layLContent), "全车打蜡")));
 		assertEquals("待评论订单", text(list(5, 0), R.id.txtTitle));
 
-		AppTestSupport.server().finishOrder(id); // the shop has done the service
+		server().finishOrder(id); // the shop has done the service
 		list(4, 0);
 		View row = orderRow(list(5, 1).findViewById(R.id.layLContent), "全车打蜡");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btnComment).getVisibility());
@@ -78,26 +78,26 @@ public class MyOrdersTest {
 	@Test
 	public void myOrderManagementCancelsAnUnpaidOrderAndCommentsAUsedOneWhoseCommentButtonGoes() {
 		String userId = newUser();
-		AppTestSupport.server().finishOrder(order(userId, "210", true));
+		server().finishOrder(order(userId, "210", true));
 		String unpaidId = order(userId, "212", false);
-		MyOrderManagementActivity a = AppTestSupport.launch(MyOrderManagementActivity.class, new Intent().putExtra("arg1", 0));
+		MyOrderManagementActivity a = launch(MyOrderManagementActivity.class, new Intent().putExtra("arg1", 0));
 		View orders = a.findViewById(R.id.orderListView);
 		View comments = a.findViewById(R.id.commentListView);
-		AppTestSupport.waitFor(() -> rowCount(orders) == 2
+		waitFor(() -> rowCount(orders) == 2
 				&& comments.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE);
 		tap(orderRow(orders, "四轮定位"), R.id.btnCancel, "订单取消成功！");
 		assertTrue(!row("orders", unpaidId).getString("closeTime").isEmpty());
-		AppTestSupport.waitFor(() -> "已关闭".equals(status(orderRow(orders, "四轮定位"))));
+		waitFor(() -> "已关闭".equals(status(orderRow(orders, "四轮定位"))));
 
 		orderRow(orders, "空调清洗").findViewById(R.id.btnComment).performClick();
-		Intent commentIntent = AppTestSupport.nextStarted(a);
+		Intent commentIntent = nextStarted(a);
 		assertEquals(AddCommentActivity.class.getName(), commentIntent.getComponent().getClassName());
-		AddCommentActivity comment = AppTestSupport.launch(AddCommentActivity.class, commentIntent);
+		AddCommentActivity comment = launch(AddCommentActivity.class, commentIntent);
 		((EditText) comment.findViewById(R.id.edtComment)).setText("空调没有异味了");
 		comment.findViewById(R.id.btnSubmit).performClick();
-		AppTestSupport.waitFor(comment::isFinishing);
+		waitFor(comment::isFinishing);
 		shadowOf(a).receiveResult(commentIntent, Activity.RESULT_OK, null);
-		AppTestSupport.waitFor(() -> "已完成".equals(status(orderRow(orders, "空调清洗"))) && rowCount(comments) == 1);
+		waitFor(() -> "已完成".equals(status(orderRow(orders, "空调清洗"))) && rowCount(comments) == 1);
 		assertEquals(View.GONE, orderRow(orders, "空调清洗").findViewById(R.id.btnComment).getVisibility());
 		a.findViewById(R.id.tvComment).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layComment).getVisibility());

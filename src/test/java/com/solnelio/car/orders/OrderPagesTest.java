@@ -1,16 +1,18 @@
 package com.solnelio.car.orders;
 
+import static com.solnelio.car.AppTestSupport.*;
 import static com.solnelio.car.orders.OrdersSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
-import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.ui.activity.CommitSuccessActivity;
 import com.solnelio.car.ui.activity.MainTabActivity;
+import com.solnelio.car.ui.activity.MyRecommendActivity;
 import com.solnelio.car.ui.activity.OrderManagementActivity;
 import com.solnelio.car.ui.activity.OrderRefundListActivity;
 import com.solnelio.car.ui.activity.OrderWaitCommentListActivity;
@@ -29,7 +31,7 @@ public class OrderPagesTest {
 	}
 
 	private static CommitSuccessActivity submitted(String pageType) {
-		return AppTestSupport.launch(CommitSuccessActivity.class, new Intent().putExtra("arg1", pageType));
+		return launch(CommitSuccessActivity.class, new Intent().putExtra("arg1", pageType));
 	}
 
 	@Test
@@ -38,14 +40,23 @@ public class OrderPagesTest {
 		assertEquals("恭喜你！订单已成功提交!", shown(fuel, R.id.txtSuccess));
 		assertEquals("", shown(fuel, R.id.txtHint));
 		assertEquals("稍后将有客服联系报价！", shown(submitted("addInsurance"), R.id.txtHint)); // InsuranceContentActivity
-		CommitSuccessActivity shop = submitted("addNearbyShop"); // MyRecommendActivity
+		String userId = newUser();
+		MyRecommendActivity form = launch(MyRecommendActivity.class, null);
+		String[] fields = {"新城洗车行", "张先生", "13811112222", "东莞市万江区"};
+		int[] ids = {R.id.edtShopName, R.id.edtContactPerson, R.id.edtContactTel, R.id.edtAddress};
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) form.findViewById(ids[i])).setText(fields[i]);
+		}
+		form.findViewById(R.id.btnCommit).performClick();
+		CommitSuccessActivity shop = launch(CommitSuccessActivity.class, started(form));
+		assertEquals(1, rows("nearbyShops", "userId", userId).size());
 		assertEquals("提交成功", shown(shop, R.id.txtTitle));
 		assertEquals("感谢推荐，我们将尽快落实接洽！", shown(shop, R.id.txtHint));
 
 		shop.findViewById(R.id.imgLeft).performClick();
-		assertEquals(MainTabActivity.class.getName(), AppTestSupport.nextStarted(shop).getComponent().getClassName());
+		assertEquals(MainTabActivity.class.getName(), nextStarted(shop).getComponent().getClassName());
 		assertTrue(MainTabActivity.isGoToShop);
-		assertTrue(shop.isFinishing());
+		assertTrue(shop.isFinishing() && form.isFinishing());
 	}
 
 	@Test
@@ -56,7 +67,7 @@ public class OrderPagesTest {
 				R.string.user_wait_comment_num};
 		for (int i = 0; i < pages.length; i++) {
 			@SuppressWarnings("unchecked")
-			Activity a = AppTestSupport.launch((Class<Activity>) pages[i], null);
+			Activity a = launch((Class<Activity>) pages[i], null);
 			assertEquals(a.getString(titles[i]), text(a, R.id.txtTitle));
 		}
 	}

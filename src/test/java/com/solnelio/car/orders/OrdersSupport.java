@@ -1,5 +1,6 @@
 package com.solnelio.car.orders;
 
+import static com.solnelio.car.AppTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.ui.activity.OrderAllListActivity;
@@ -58,7 +58,7 @@ final class OrdersSupport {
 			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
 		}
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppTestSupport.server().port() + "/" + path)
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().port() + "/" + path)
 					.openConnection(Proxy.NO_PROXY);
 			c.setDoOutput(true);
 			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
@@ -71,7 +71,7 @@ final class OrdersSupport {
 	/** The rows of a backend table whose key holds the value. */
 	static List<JSONObject> rows(String table, String key, String value) {
 		List<JSONObject> out = new ArrayList<>();
-		for (Object o : AppTestSupport.server().rows(table)) {
+		for (Object o : server().rows(table)) {
 			if (value.equals(((JSONObject) o).getString(key))) {
 				out.add((JSONObject) o);
 			}
@@ -93,15 +93,15 @@ final class OrdersSupport {
 
 	/** Waits for the activity to start another one. */
 	static Intent started(Activity a) {
-		AppTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return AppTestSupport.nextStarted(a);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return nextStarted(a);
 	}
 
 	/** OrderAllListActivity of a type once it shows that many rows. */
 	static OrderAllListActivity list(int type, int rows) {
-		OrderAllListActivity a = AppTestSupport.launch(OrderAllListActivity.class, new Intent().putExtra("arg1", type));
+		OrderAllListActivity a = launch(OrderAllListActivity.class, new Intent().putExtra("arg1", type));
 		View content = a.findViewById(R.id.layLContent);
-		AppTestSupport.waitFor(() -> rows == 0 ? content.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE
+		waitFor(() -> rows == 0 ? content.findViewById(R.id.layNoData).getVisibility() == View.VISIBLE
 				: rowCount(content) == rows);
 		return a;
 	}
