@@ -168,12 +168,14 @@ public class CreateVipCardOrderActivity extends BaseActivity implements
 
 	@Override
 	public void reqeustFailure(int taskId, int operType, int viewId) {
-
+		viewHolder.setEnabled(R.id.btnPay, true);
+		viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
 	}
 
 	@Override
 	public void reqeustNotNet(int taskId, int operType) {
-
+		viewHolder.setEnabled(R.id.btnPay, true);
+		viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
 	}
 
 	@Override

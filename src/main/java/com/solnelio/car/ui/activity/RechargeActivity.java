@@ -207,8 +207,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						|| !ValidateUtil.isValidateEmpty(strPayMoney, "充值金额") || !ValidateUtil.isValidateEmpty(tvAccountMoney.getText().toString(), "到账金额"))
 				break;
 			
-			// Pay is disabled before request 110 is sent. Only checking ckType or a successful 106
-			// lookup re-enables it.
+			// Pay is disabled before request 110 is sent. Checking ckType, a successful 106 lookup
+			// or a failed 110 re-enables it.
 			viewHolder.setEnabled(R.id.btnPay, false);
 			viewHolder.setBackground(R.id.btnPay, R.drawable.btn_gray_bg);
 			// A checked ckType means the shown card is used. Otherwise the typed card is used.
@@ -531,6 +531,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		case 103:
 			mPullRefreshListView.showFailure();
 			break;
+		case 110:
+			viewHolder.setEnabled(R.id.btnPay, true);
+			viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
+			break;
 		
 		default:
 			break;
@@ -539,6 +543,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void reqeustNotNet(int requestID,int parentId) {
+		// BaseActivity passes the task id second
+		if (parentId == 110) {
+			viewHolder.setEnabled(R.id.btnPay, true);
+			viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
+		}
 	}
 
 	/** 
