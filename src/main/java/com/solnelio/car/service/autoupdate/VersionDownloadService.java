@@ -17,6 +17,7 @@ import com.solnelio.car.util.FileUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
@@ -25,6 +26,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 public class VersionDownloadService extends IntentService {
 
@@ -64,6 +66,8 @@ public class VersionDownloadService extends IntentService {
 
 			HttpGet get = new HttpGet(apkUrl);
 			HttpClient client = new DefaultHttpClient();
+			// 按系统代理设置(http.proxyHost/http.proxyPort)连接,同Android自带的DefaultHttpClient
+			((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 			HttpResponse response = client.execute(get);
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
