@@ -25,6 +25,7 @@ import com.solnelio.car.util.FileUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,6 +37,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -173,6 +175,8 @@ public class UpdateManager {
 
 						HttpGet httpGet = new HttpGet(downloadUrl);
 						HttpClient httpClient = new DefaultHttpClient();
+						// 按系统代理设置(http.proxyHost/http.proxyPort)连接,同Android自带的DefaultHttpClient
+						((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 						HttpResponse response = httpClient.execute(httpGet);
 						if (response.getStatusLine().getStatusCode() == 200) {
 							fos = new FileOutputStream(file);
