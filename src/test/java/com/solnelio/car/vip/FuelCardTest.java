@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,13 +25,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
-import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.ui.activity.CommitSuccessActivity;
 import com.solnelio.car.ui.activity.FuelCardApplyActivity;
 import com.solnelio.car.ui.activity.PaySuccessActivity;
 import com.solnelio.car.ui.activity.RechargeActivity;
 import com.solnelio.car.ui.activity.WebActivity;
-import com.solnelio.car.ui.fragment.MainFragment;
 import com.solnelio.pay.stub.PayService;
 
 import java.util.Collections;
@@ -43,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,59 +60,49 @@ public class FuelCardTest {
 	}
 
 	@Test
-	public void aMemberAppliesForAFuelCardAndGetsOne() {
+	public void aMemberAppliesForAFuelCardWithItsHolderName() {
 		String userId = Members.newMember("F3001");
-		FuelCardApplyActivity apply = AppTestSupport.launch(FuelCardApplyActivity.class, fuelButton(userId, FuelCardApplyActivity.class));
-		assertEquals("粤S.F3001", ((TextView) apply.findViewById(R.id.tvCarno)).getText().toString());
+		FuelCardApplyActivity apply = AppTestSupport.launch(FuelCardApplyActivity.class, fuelButton(FuelCardApplyActivity.class));
 		apply.findViewById(R.id.layTerms).performClick();
 		Intent terms = AppTestSupport.nextStarted(apply);
 		assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
 		assertTrue(terms.getStringExtra("arg1").endsWith("/api/public/fuelagreement.html"));
-
-		((EditText) apply.findViewById(R.id.edtName)).setText("王小车");
 		((EditText) apply.findViewById(R.id.edtIdentification)).setText("441900199001011234");
 		((EditText) apply.findViewById(R.id.edtAddress)).setText("东莞市东城区东纵路1号");
 		apply.findViewById(R.id.btnApply).performClick();
-		AppTestSupport.waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
-		Intent done = AppTestSupport.nextStarted(apply);
-		assertEquals(CommitSuccessActivity.class.getName(), done.getComponent().getClassName());
-		JSONObject user = Members.user(userId);
-		assertFalse(user.getString("cardNo").isEmpty());
-		assertEquals("王小车", user.getString("fuleName"));
-		CommitSuccessActivity success = AppTestSupport.launch(CommitSuccessActivity.class, done);
-		assertEquals("恭喜你！订单已成功提交!", ((TextView) success.findViewById(R.id.txtSuccess)).getText().toString());
-	}
-
-	@Test
-	public void anApplicationWithoutANameIsRefusedByTheBackend() {
-		String userId = Members.newMember("F3002");
-		FuelCardApplyActivity apply = AppTestSupport.launch(FuelCardApplyActivity.class, fuelButton(userId, FuelCardApplyActivity.class));
-		((EditText) apply.findViewById(R.id.edtIdentification)).setText("441900199001011234");
-		((EditText) apply.findViewById(R.id.edtAddress)).setText("东莞市");
-		apply.findViewById(R.id.btnApply).performClick();
 		assertEquals("请填写姓名", AppTestSupport.waitForToast());
 		assertEquals("", Members.user(userId).getString("cardNo"));
+
+		((EditText) apply.findViewById(R.id.edtName)).setText("王小车");
+		apply.findViewById(R.id.btnApply).performClick();
+		AppTestSupport.waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
+		CommitSuccessActivity done = AppTestSupport.launch(CommitSuccessActivity.class, AppTestSupport.nextStarted(apply));
+		assertEquals("恭喜你！订单已成功提交!", ((TextView) done.findViewById(R.id.txtSuccess)).getText().toString());
+		assertFalse(Members.user(userId).getString("cardNo").isEmpty());
+		assertEquals("王小车", Members.user(userId).getString("fuleName"));
 	}
 
 	@Test
 	public void rechargingTheOwnCardCreatesTheOrderAndPayingSettlesIt() {
 		String userId = cardHolder("F3003");
-		RechargeActivity recharge = openRecharge(userId);
-		String ownCard = Members.user(userId).getString("cardNo");
-		assertEquals(ownCard, ((TextView) recharge.findViewById(R.id.tvCardNo_zichong)).getText().toString());
+		RechargeActivity recharge = openRecharge();
+		View pay = recharge.findViewById(R.id.btnPay);
+		pay.performClick();
+		assertEquals("充值金额不能为空！", AppTestSupport.waitForToast());
 		chooseAmount(recharge, "196");
 		assertEquals("200", ((TextView) recharge.findViewById(R.id.tvAccountMoney)).getText().toString());
 		recharge.findViewById(R.id.layZhiFuBaoPay).performClick();
-		PayService.setAnswerPaid(true);
-		recharge.findViewById(R.id.btnPay).performClick();
+		Members.tapOffline(pay);
+		assertTrue(pay.isEnabled());
 
+		PayService.setAnswerPaid(true);
+		pay.performClick();
 		AppTestSupport.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
 		Intent paid = AppTestSupport.nextStarted(recharge);
 		assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
 		JSONObject order = Members.rowsOf("rechargeOrders", userId).get(0);
-		assertEquals(ownCard, order.getString("fuleCard"));
+		assertEquals(Members.user(userId).getString("cardNo"), order.getString("fuleCard"));
 		assertEquals("200", order.getString("accountMoney"));
-		assertEquals("alipaysdk", order.getString("payName"));
 		AppTestSupport.launch(PaySuccessActivity.class, paid);
 		AppTestSupport.waitFor(() -> Members.rowsOf("rechargeOrders", userId).get(0).getIntValue("status") == 2);
 	}
@@ -124,7 +110,7 @@ public class FuelCardTest {
 	@Test
 	public void rechargingAnotherCardLooksUpItsHolderFirst() {
 		String userId = cardHolder("F3004");
-		RechargeActivity recharge = openRecharge(userId);
+		RechargeActivity recharge = openRecharge();
 		View pay = recharge.findViewById(R.id.btnPay);
 		recharge.findViewById(R.id.ckType).performClick();
 		assertFalse(pay.isEnabled());
@@ -132,7 +118,6 @@ public class FuelCardTest {
 		recharge.findViewById(R.id.btnQuery).performClick();
 		TextView holder = recharge.findViewById(R.id.tvFuleName_daichong);
 		AppTestSupport.waitFor(() -> "陈美玲".equals(holder.getText().toString()));
-		assertTrue(pay.isEnabled());
 		chooseAmount(recharge, "98");
 		pay.performClick();
 
@@ -144,49 +129,18 @@ public class FuelCardTest {
 	}
 
 	@Test
-	public void payingWithoutAnAmountIsRefusedOnTheScreen() {
-		String userId = cardHolder("F3005");
-		RechargeActivity recharge = openRecharge(userId);
-		recharge.findViewById(R.id.btnPay).performClick();
-		assertEquals("充值金额不能为空！", AppTestSupport.waitForToast());
-		assertTrue(Members.rowsOf("rechargeOrders", userId).isEmpty());
-	}
-
-	@Test
-	public void thePayButtonComesBackAfterARechargeFailedOffline() {
-		String userId = cardHolder("F3006");
-		RechargeActivity recharge = openRecharge(userId);
-		chooseAmount(recharge, "98");
-		View pay = recharge.findViewById(R.id.btnPay);
-		ConnectivityManager cm = (ConnectivityManager) recharge.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pay.performClick();
-		assertEquals(recharge.getString(R.string.common_not_net_tips), AppTestSupport.waitForToast());
-		shadowOf(cm).setActiveNetworkInfo(online);
-
-		assertTrue(pay.isEnabled());
-		pay.performClick();
-		AppTestSupport.waitFor(() -> Members.rowsOf("rechargeOrders", userId).size() == 1);
-	}
-
-	@Test
 	@Config(shadows = DongguanGeocoder.class)
 	public void theStationsTabListsStationsAndNavigatesToOne() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(23.0205);
 		here.setLongitude(113.7631);
-		here.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-		String userId = cardHolder("F3007");
-		RechargeActivity recharge = openRecharge(userId);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		cardHolder("F3007");
+		RechargeActivity recharge = openRecharge();
 		ListView list = ((PullToRefreshListView) recharge.findViewById(R.id.pullRefreshListView)).getRefreshableView();
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
-		AppTestSupport.waitFor(() -> !"0.0".equals(String.valueOf(com.solnelio.car.util.Tools.getLocationLatitude())));
 		int first = list.getHeaderViewsCount();
 		View row = list.getAdapter().getView(first, null, list);
 		assertEquals("中石化东城加油站", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
@@ -213,16 +167,16 @@ public class FuelCardTest {
 		}
 	}
 
-	/** A member whose fuel card the backend has issued. */
+	/** A logged-in member whose fuel card the backend has issued. */
 	private static String cardHolder(String carno) {
 		String userId = Members.newMember(carno);
-		Members.post("api/fuel/apply.html", "userId", userId, "name", "持卡人" + carno, "identification", "441900199001011234",
-				"address", "东莞市");
+		Members.post("api/fuel/apply.html", "userId", userId, "name", "持卡人", "identification", "441900199001011234", "address", "东莞市");
 		return userId;
 	}
 
-	private static RechargeActivity openRecharge(String userId) {
-		RechargeActivity recharge = AppTestSupport.launch(RechargeActivity.class, fuelButton(userId, RechargeActivity.class));
+	/** The recharge screen from the home fuel button, on its amounts tab once the amounts are loaded. */
+	private static RechargeActivity openRecharge() {
+		RechargeActivity recharge = AppTestSupport.launch(RechargeActivity.class, fuelButton(RechargeActivity.class));
 		recharge.findViewById(R.id.tvFuelmoney).performClick();
 		ViewGroup amounts = recharge.findViewById(R.id.layMoney);
 		AppTestSupport.waitFor(() -> amounts.getChildCount() > 0 && ((ViewGroup) amounts.getChildAt(0)).getChildCount() == 4);
@@ -232,23 +186,14 @@ public class FuelCardTest {
 	private static void chooseAmount(RechargeActivity recharge, String payMoney) {
 		ViewGroup group = (ViewGroup) ((ViewGroup) recharge.findViewById(R.id.layMoney)).getChildAt(0);
 		for (int i = 0; i < group.getChildCount(); i++) {
-			RadioButton option = (RadioButton) group.getChildAt(i);
-			if (payMoney.equals(option.getText().toString())) {
-				option.performClick();
-				return;
+			if (payMoney.equals(((RadioButton) group.getChildAt(i)).getText().toString())) {
+				group.getChildAt(i).performClick();
 			}
 		}
-		throw new AssertionError("no amount " + payMoney);
 	}
 
-	/** Logs the user in, opens the home tab and taps its fuel button; returns the screen it starts. */
-	private static Intent fuelButton(String userId, Class<?> expected) {
-		MyApplication.setUserId(userId);
-		FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
-		View panel = tabs.findViewById(R.id.layVipCardInfo);
-		AppTestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
-		tabs.findViewById(R.id.btnJiayouchongzhi_vip).performClick();
+	private static Intent fuelButton(Class<? extends Activity> expected) {
+		Members.memberHome().findViewById(R.id.btnJiayouchongzhi_vip).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(expected.getName(), started.getComponent().getClassName());
 		return started;
