@@ -206,7 +206,15 @@ public class ServiceTest {
 		((MyPullToRefreshListView<?>) list).onPullUpToRefresh(null);
 		AppTestSupport.waitFor(() -> Rows.count(list) != 20);
 		assertEquals(total, Rows.count(list));
-		assertEquals("第0条", Rows.text(list, total - 1, R.id.txtComment));
+		List<String> shown = new java.util.ArrayList<>();
+		List<String> stored = new java.util.ArrayList<>();
+		for (int i = 0; i < total; i++) {
+			shown.add(Rows.text(list, i, R.id.txtComment));
+			stored.add(Setup.rows("comments", "serviceId", "210").get(i).getString("content"));
+		}
+		java.util.Collections.sort(shown);
+		java.util.Collections.sort(stored);
+		assertEquals(stored, shown);
 	}
 
 	@Test
