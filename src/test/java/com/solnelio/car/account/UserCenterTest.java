@@ -28,6 +28,8 @@ import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.ui.activity.AboutActivity;
 import com.solnelio.car.ui.activity.LoginActivity;
+import com.solnelio.car.ui.activity.MyBalanceActivity;
+import com.solnelio.car.ui.activity.MyInfoActivity;
 import com.solnelio.car.ui.activity.MyCollectionActivity;
 import com.solnelio.car.ui.activity.MyCouponActivity;
 import com.solnelio.car.ui.activity.MyOrderManagementActivity;
@@ -194,7 +196,11 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void aboutScreenShowsItsTitle() {
+	public void aboutInfoAndBalanceScreensShowTheirTitles() {
 		assertEquals("关于", text(launch(AboutActivity.class, null), R.id.txtTitle));
+		Activity info = launch(MyInfoActivity.class, null);
+		assertEquals(info.getString(R.string.user_my_info), text(info, R.id.txtTitle));
+		Activity balance = launch(MyBalanceActivity.class, null);
+		assertEquals(balance.getString(R.string.user_my_balance), text(balance, R.id.txtTitle));
 	}
 }
