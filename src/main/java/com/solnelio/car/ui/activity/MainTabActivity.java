@@ -169,9 +169,10 @@ public class MainTabActivity extends FragmentActivity {
 	 */
 	private void tabChange(int index){
 		// The user centre tab (3) is only shown once login succeeds. Otherwise the switch is
-		// abandoned and the tab stays where it was.
+		// abandoned, and a swiped pager goes back to the tab where it was.
 		if(index==3){
 			if(!ValidateUtil.isLoginAndLogin(this)){
+				mPager.setCurrentItem(mTabHost.getCurrentTab());
 				return ;
 			}
 		}
