@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -58,6 +59,7 @@ public class MyScrollListView<T> extends LinearLayout implements
 		mPullRefreshListView = (ScrollViewListView) view.findViewById(R.id.lvScrollListView);
 		mPullRefreshListView.setOnItemClickListener(this);
 		mPullRefreshListView.setEmptyView(mReloadTipsView);
+		((ViewGroup) mPullRefreshListView.getParent()).addView(mReloadTipsView);
 		mPullRefreshListView.setOnItemClickListener(this);
 		mLayNoData = (LinearLayout) view.findViewById(R.id.layNoData);
 	}
