@@ -1,0 +1,138 @@
+package com.solnelio.car.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.R;
+import com.solnelio.car.base.MyApplication;
+import com.solnelio.car.ui.activity.LoginActivity;
+import com.solnelio.car.ui.activity.MainActivity;
+import com.solnelio.car.ui.activity.MainTabActivity;
+import com.solnelio.car.ui.activity.SpalshActivity;
+import com.solnelio.car.util.SharedPreference;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start (splash, guide, login or main tabs), the main tabs and the older MainActivity shell. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndTabsTest {
+
+	/** Launches the activity the given one started last and lets its first requests answer. */
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = AppTestSupport.nextStarted(from);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** The recommended-shops list of the home page in the tabs. */
+	static ListView homeShops(MainTabActivity tabs) {
+		View home = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+		return (ListView) home.findViewById(R.id.lvRecommendedShops).findViewById(R.id.lvScrollListView);
+	}
+
+	@Test
+	public void firstRunShowsTheGuideThenLoginThenTheMainTabsWithHomeData() {
+		AppTestSupport.server();
+		MyApplication.setUser(null);
+		SpalshActivity splash = AppTestSupport.launch(SpalshActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(View.GONE, splash.findViewById(R.id.imgStartPic).getVisibility());
+		assertFalse(splash.isFinishing());
+		ViewPager guide = (ViewPager) splash.findViewById(R.id.vpGuidance);
+		assertEquals(4, guide.getAdapter().getCount());
+		guide.setCurrentItem(2);
+		assertEquals(View.GONE, splash.findViewById(R.id.btnEnter).getVisibility());
+		guide.setCurrentItem(3);
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.btnEnter).getVisibility());
+		splash.findViewById(R.id.btnEnter).performClick();
+		assertTrue(splash.isFinishing());
+		LoginActivity login = follow(splash, LoginActivity.class);
+		((EditText) login.findViewById(R.id.edtPhone)).setText("13800138000");
+		((EditText) login.findViewById(R.id.edtPwd)).setText("123456");
+		login.findViewById(R.id.btnLogin).performClick();
+		AppTestSupport.waitFor(() -> "10001".equals(MyApplication.getUserId_2()));
+		MainTabActivity tabs = follow(login, MainTabActivity.class);
+		ListView shops = homeShops(tabs);
+		AppTestSupport.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		assertTrue(SharedPreference.getInstance().getBooleanValue("isShowGuide"));
+	}
+
+	@Test
+	public void laterRunsSkipTheGuideAndGoByTheStoredUser() {
+		AppTestSupport.server();
+		SharedPreference.getInstance().putValue("isShowGuide", true);
+		MyApplication.setUser(null);
+		SpalshActivity splash = AppTestSupport.launch(SpalshActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(splash.isFinishing());
+		assertEquals(1, AppTestSupport.nextStarted(splash).getIntExtra("arg1", 0));
+
+		MyApplication.setUserId("10001");
+		splash = AppTestSupport.launch(SpalshActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		follow(splash, MainTabActivity.class);
+	}
+
+	@Test
+	public void tabsSwitchAndThePersonalTabAsksForLoginByTapOrSwipe() {
+		AppTestSupport.server();
+		MyApplication.setUser(null);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		TabWidget strip = (TabWidget) tabs.findViewById(android.R.id.tabs);
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewPager);
+		assertEquals(4, strip.getTabCount());
+		assertEquals("礼物", ((TextView) strip.getChildTabViewAt(2).findViewById(R.id.txtTab)).getText().toString());
+		strip.getChildTabViewAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		strip.getChildTabViewAt(3).performClick();
+		assertEquals(LoginActivity.class.getName(), AppTestSupport.nextStarted(tabs).getComponent().getClassName());
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(3);
+		assertEquals(LoginActivity.class.getName(), AppTestSupport.nextStarted(tabs).getComponent().getClassName());
+		assertEquals(1, pager.getCurrentItem());
+
+		MyApplication.setUserId("10001");
+		pager.setCurrentItem(3);
+		assertNull(AppTestSupport.nextStarted(tabs));
+		assertEquals(3, pager.getCurrentItem());
+		strip.getChildTabViewAt(0).performClick();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void backTwiceLeavesTheTabsAndTheOldShell() {
+		AppTestSupport.server();
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (Activity a : new Activity[] { tabs, shell }) {
+			ShadowToast.reset();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+			assertFalse(a.isFinishing());
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(a.isFinishing());
+		}
+		assertEquals(View.VISIBLE, shell.findViewById(R.id.imgShops).getVisibility());
+	}
+}
