@@ -383,9 +383,9 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
                 mLvCity.setSelectionFromTop(0, 0);
             } else {
                 if (mList != null && mList.size() > 0) {
-                    // num counts only earlier entries that have a first letter. For [placeholder,
-                    // A-city, B-city], picking 'B' skips the placeholder, counts A, and scrolls to
-                    // 1. A letter with no match does not scroll.
+                    // Scrolls to the row of the first entry with the letter. For [placeholder,
+                    // A-city, B-city], picking 'B' scrolls to 2. A letter with no match does not
+                    // scroll.
                     int num = 0;
                     for (int i = 0; i < mList.size(); i++) {
                         City city = mList.get(i);
@@ -393,7 +393,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
                             continue;
                         }
                         if (city.getFirstLetter().equalsIgnoreCase(String.valueOf(index))) {
-                            mLvCity.setSelectionFromTop(num, 0);
+                            mLvCity.setSelectionFromTop(i, 0);
                             break;
                         } else {
                             // 过滤了空数据项
