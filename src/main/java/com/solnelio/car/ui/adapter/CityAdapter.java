@@ -224,6 +224,7 @@ public class CityAdapter extends  ArrayAdapter<City> {
 				mCityHolder.btnRefresh.setVisibility(View.GONE);
 			} else {
 				mCityHolder.txtName.setText(cityName);
+				mCityHolder.mCity.setName(cityName);
 				mCityHolder.txtLocationFailure.setVisibility(View.GONE);
 				mCityHolder.txtLocationFailure.setText(cityName);
 				mCityHolder.txtName.setVisibility(View.VISIBLE);
