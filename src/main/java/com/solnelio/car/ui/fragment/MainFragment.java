@@ -339,6 +339,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			if(!TextUtils.isEmpty(locationCity)) {
 				mViewHolder.setTextAndOnClick(R.id.txtCity, locationCity);
 			}
+		} else {
+			mViewHolder.setTextAndOnClick(R.id.txtCity, mChoiceCity);
 		}
 		mListService = new ArrayList<ServiceType>();
 		mListService.add(new ServiceType(6,
