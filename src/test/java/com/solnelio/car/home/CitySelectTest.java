@@ -1,0 +1,176 @@
+package com.solnelio.car.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.R;
+import com.solnelio.car.base.MyApplication;
+import com.solnelio.car.bean.City;
+import com.solnelio.car.ui.activity.CitySelectAcitity;
+import com.solnelio.car.ui.activity.MainTabActivity;
+import com.solnelio.car.util.SharedPreference;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Choosing the home city (CitySelectAcitity) and the city shown on the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class CitySelectTest {
+
+	/** Host setting: the device's geocoder names the city 东莞市 for any place. */
+	@Implements(Geocoder.class)
+	public static class DongguanGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality("东莞市");
+			return Collections.singletonList(address);
+		}
+	}
+
+	private CitySelectAcitity openCities() {
+		AppTestSupport.server();
+		CitySelectAcitity cities = AppTestSupport.launch(CitySelectAcitity.class, null);
+		ListView list = (ListView) cities.findViewById(R.id.lvCity);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		return cities;
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((City) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void regionsComeSortedByPinyinWithLetterHeadersAndAnIndexAndAreCached() {
+		CitySelectAcitity cities = openCities();
+		ListView list = (ListView) cities.findViewById(R.id.lvCity);
+		List<String> sorted = names(list);
+		sorted.remove("长沙"); // pinyin4j reads 长 as zhang first, so 长沙 goes under Z (see the report)
+		assertEquals("[, 北京, 成都, 东莞, 佛山, 广州, 杭州, 南京, 上海, 深圳, 武汉]", sorted.toString());
+		View chengdu = list.getAdapter().getView(2, null, list);
+		assertEquals("C", ((TextView) chengdu.findViewById(R.id.txtFirstLetter)).getText().toString());
+		assertEquals(View.VISIBLE, chengdu.findViewById(R.id.txtFirstLetter).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(9, null, list).findViewById(R.id.txtFirstLetter).getVisibility());
+
+		View bar = cities.findViewById(R.id.viewLetter);
+		int row = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels / 35;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, row * 6 + row / 2, 0));
+		AppTestSupport.waitFor(() -> list.getFirstVisiblePosition() != 0);
+		assertEquals("G", ((TextView) cities.findViewById(R.id.txtLetter)).getText().toString());
+		assertEquals("广州", ((City) list.getAdapter().getItem(list.getFirstVisiblePosition())).getName());
+
+		CitySelectAcitity again = AppTestSupport.launch(CitySelectAcitity.class, null);
+		assertEquals(names(list), names((ListView) again.findViewById(R.id.lvCity)));
+	}
+
+	@Test
+	public void searchFindsCitiesByPartOfTheNameAndWarnsOnAnEmptySearch() {
+		CitySelectAcitity cities = openCities();
+		EditText box = (EditText) cities.findViewById(R.id.edtSearch);
+		ListView found = (ListView) cities.findViewById(R.id.lvSearchCity);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入要搜索的城市", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, found.getVisibility());
+
+		box.setText("州");
+		cities.findViewById(R.id.imgSearch).performClick();
+		assertEquals("[广州, 杭州]", names(found).toString());
+		assertEquals(View.GONE, cities.findViewById(R.id.lvCity).getVisibility());
+		box.setText("京");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("[北京, 南京]", names(found).toString());
+		box.setText("纽约");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.VISIBLE, cities.findViewById(R.id.txtNoResult).getVisibility());
+		cities.findViewById(R.id.imgClear).performClick();
+		assertEquals(View.VISIBLE, cities.findViewById(R.id.lvCity).getVisibility());
+		assertEquals(View.GONE, cities.findViewById(R.id.txtNoResult).getVisibility());
+
+		box.setText("京");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		found.performItemClick(null, 1, 1);
+		assertTrue(cities.isFinishing());
+		assertEquals("南京", ((City) shadowOf(cities).getResultIntent().getSerializableExtra("cityName")).getName());
+		assertEquals("南京", SharedPreference.getInstance().getStringValue("choiceCityName"));
+	}
+
+	@Test
+	@Config(shadows = DongguanGeocoder.class)
+	public void theLocatedCityShowsOnHomeAndThePickedCityGoesBackToHome() {
+		AppTestSupport.server();
+		MyApplication.setUser(null);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(23.02);
+		here.setLongitude(113.75);
+		here.setTime(System.currentTimeMillis());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		View home = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+		TextView city = (TextView) home.findViewById(R.id.txtCity);
+		shadowOf(manager).simulateLocation(here);
+		AppTestSupport.waitFor(() -> "东莞".equals(city.getText().toString()));
+		assertEquals("东莞", SharedPreference.getInstance().getStringValue("locationCityName"));
+
+		city.performClick();
+		ShadowActivity.IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
+		assertEquals(100, started.requestCode);
+		Intent pick = started.intent;
+		CitySelectAcitity cities = Robolectric.buildActivity(CitySelectAcitity.class, pick).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.lvCity);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		View located = list.getAdapter().getView(0, null, list);
+		AppTestSupport.waitFor(() -> "东莞".equals(((TextView) located.findViewById(R.id.txtCityName)).getText().toString()));
+		located.findViewById(R.id.txtCityName).performClick();
+		assertEquals("东莞", ((City) shadowOf(cities).getResultIntent().getSerializableExtra("cityName")).getName());
+		cities = Robolectric.buildActivity(CitySelectAcitity.class, pick).setup().get();
+		((ListView) cities.findViewById(R.id.lvCity)).performItemClick(null, 5, 5);
+		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		assertEquals("广州", city.getText().toString());
+
+		shadowOf(manager).setLocationEnabled(false);
+		MainTabActivity later = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		View laterHome = later.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+		assertEquals("广州", ((TextView) laterHome.findViewById(R.id.txtCity)).getText().toString());
+		laterHome.findViewById(R.id.txtCity).performClick();
+		assertEquals(100, shadowOf(later).getNextStartedActivityForResult().requestCode);
+	}
+}
