@@ -145,7 +145,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void backendDownHidesTheBannerAndOffersReload() throws Exception {
+	public void backendDownHidesTheBannerAndOffersReloadOnHomeShopsAndGifts() throws Exception {
 		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		down.createContext("/", x -> {
 			x.sendResponseHeaders(503, -1);
@@ -160,6 +160,10 @@ public class HomeTest {
 			home = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
 			AppTestSupport.waitFor(() -> home.findViewById(R.id.layBanner).getVisibility() == View.GONE);
 			AppTestSupport.waitFor(() -> home.findViewById(R.id.lvRecommendedShops).findViewById(R.id.tvLoad).isShown());
+			for (int tab = 1; tab <= 2; tab++) {
+				View list = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView();
+				AppTestSupport.waitFor(() -> list.findViewById(R.id.tvLoad).getVisibility() == View.VISIBLE);
+			}
 		} finally {
 			down.stop(0);
 			AppTestSupport.server();
