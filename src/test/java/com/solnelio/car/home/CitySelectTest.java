@@ -144,7 +144,7 @@ public class CitySelectTest {
 		here.setLongitude(113.75);
 		here.setTime(System.currentTimeMillis());
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		View home = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+		View home = StartAndTabsTest.page(tabs, 0);
 		TextView city = (TextView) home.findViewById(R.id.txtCity);
 		shadowOf(manager).simulateLocation(here);
 		AppTestSupport.waitFor(() -> "东莞".equals(city.getText().toString()));
@@ -168,7 +168,7 @@ public class CitySelectTest {
 
 		shadowOf(manager).setLocationEnabled(false);
 		MainTabActivity later = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		View laterHome = later.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+		View laterHome = StartAndTabsTest.page(later, 0);
 		assertEquals("广州", ((TextView) laterHome.findViewById(R.id.txtCity)).getText().toString());
 		laterHome.findViewById(R.id.txtCity).performClick();
 		assertEquals(100, shadowOf(later).getNextStartedActivityForResult().requestCode);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
-import com.solnelio.car.bean.Shops;
 import com.solnelio.car.ui.activity.MainTabActivity;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -46,7 +45,7 @@ public class HomeTest {
 		MyApplication.setUserId(userId);
 		MyApplication.setIsVip(-1);
 		tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		home = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+		home = StartAndTabsTest.page(tabs, 0);
 		ListView shops = StartAndTabsTest.homeShops(tabs);
 		AppTestSupport.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2
 				&& home.findViewById(R.id.proBanner).getVisibility() == View.GONE && MyApplication.getIsVip() != -1);
@@ -94,7 +93,6 @@ public class HomeTest {
 		assertEquals("VipCardIntroduceActivity", screen(click(R.id.btnGoumaiVIP)));
 
 		ListView shops = StartAndTabsTest.homeShops(tabs);
-		assertEquals("东城洁车坊", ((Shops) shops.getAdapter().getItem(0)).getName());
 		View row = shops.getAdapter().getView(0, null, shops);
 		assertEquals("东城洁车坊", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
 		shops.performItemClick(row, 0, 0);
@@ -157,11 +155,11 @@ public class HomeTest {
 		try {
 			MyApplication.setUser(null);
 			tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-			home = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+			home = StartAndTabsTest.page(tabs, 0);
 			AppTestSupport.waitFor(() -> home.findViewById(R.id.layBanner).getVisibility() == View.GONE);
 			AppTestSupport.waitFor(() -> home.findViewById(R.id.lvRecommendedShops).findViewById(R.id.tvLoad).isShown());
 			for (int tab = 1; tab <= 2; tab++) {
-				View list = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView();
+				View list = StartAndTabsTest.page(tabs, tab);
 				AppTestSupport.waitFor(() -> list.findViewById(R.id.tvLoad).getVisibility() == View.VISIBLE);
 			}
 		} finally {

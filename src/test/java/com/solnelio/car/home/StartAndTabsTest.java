@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start (splash, guide, login or main tabs), the main tabs and the older MainActivity shell. */
@@ -45,10 +46,14 @@ public class StartAndTabsTest {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
+	/** The view of the tab's page in the pager. */
+	static View page(MainTabActivity tabs, int tab) {
+		return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView();
+	}
+
 	/** The recommended-shops list of the home page in the tabs. */
 	static ListView homeShops(MainTabActivity tabs) {
-		View home = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
-		return (ListView) home.findViewById(R.id.lvRecommendedShops).findViewById(R.id.lvScrollListView);
+		return (ListView) page(tabs, 0).findViewById(R.id.lvRecommendedShops).findViewById(R.id.lvScrollListView);
 	}
 
 	@Test
@@ -95,10 +100,17 @@ public class StartAndTabsTest {
 	}
 
 	@Test
-	public void tabsSwitchAndThePersonalTabAsksForLoginByTapOrSwipe() {
-		AppTestSupport.server();
+	public void tabsSwitchUnderAnUpdateOfferAndThePersonalTabAsksForLoginByTapOrSwipe() {
 		MyApplication.setUser(null);
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		AppTestSupport.server().publishVersion(2, "1.1", "新版本", false);
+		MainTabActivity tabs;
+		try {
+			tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+			AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.update_now_IBtn) != null);
+		} finally {
+			AppTestSupport.server().publishVersion(1, "1.0", "当前已是最新版本", false);
+		}
 		TabWidget strip = (TabWidget) tabs.findViewById(android.R.id.tabs);
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewPager);
 		assertEquals(4, strip.getTabCount());
