@@ -25,8 +25,13 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the stub backend once and points the app's HTTP clients at it. */
+	/**
+	 * Starts the stub backend once and points the app's HTTP clients at it. Also clears the
+	 * one-shot tab requests that an earlier test's screens left in MainTabActivity's statics.
+	 */
 	public static synchronized StubServer server() {
+		com.solnelio.car.ui.activity.MainTabActivity.isGoToShop = false;
+		com.solnelio.car.ui.activity.MainTabActivity.isGoToUserCenter = false;
 		if (server == null) {
 			server = StubServer.start(0);
 		}
