@@ -67,11 +67,16 @@ public class CitySelectTest {
 		AppTestSupport.server();
 		CitySelectAcitity cities = AppTestSupport.launch(CitySelectAcitity.class, null);
 		ListView list = (ListView) cities.findViewById(R.id.lvCity);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
 		return cities;
 	}
 
-	private static List<String> names(ListView list) {
+	/** The grid of cities in the hot or visited row at the position. */
+	private static android.widget.AdapterView<?> hotCities(ListView list, int position) {
+		return (android.widget.AdapterView<?>) list.getAdapter().getView(position, null, list).findViewById(R.id.vgGridCity);
+	}
+
+	private static List<String> names(android.widget.AdapterView<?> list) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(((City) list.getAdapter().getItem(i)).getName());
@@ -85,11 +90,12 @@ public class CitySelectTest {
 		ListView list = (ListView) cities.findViewById(R.id.lvCity);
 		List<String> sorted = names(list);
 		sorted.remove("长沙"); // pinyin4j reads 长 as zhang first, so 长沙 goes under Z (see the report)
-		assertEquals("[, 北京, 成都, 东莞, 佛山, 广州, 杭州, 南京, 上海, 深圳, 武汉]", sorted.toString());
-		View chengdu = list.getAdapter().getView(2, null, list);
+		assertEquals("[, null, 北京, 成都, 东莞, 佛山, 广州, 杭州, 南京, 上海, 深圳, 武汉]", sorted.toString());
+		assertEquals("[北京, 东莞, 广州, 上海, 深圳]", names(hotCities(list, 1)).toString());
+		View chengdu = list.getAdapter().getView(3, null, list);
 		assertEquals("C", ((TextView) chengdu.findViewById(R.id.txtFirstLetter)).getText().toString());
 		assertEquals(View.VISIBLE, chengdu.findViewById(R.id.txtFirstLetter).getVisibility());
-		assertEquals(View.GONE, list.getAdapter().getView(9, null, list).findViewById(R.id.txtFirstLetter).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(10, null, list).findViewById(R.id.txtFirstLetter).getVisibility());
 
 		View bar = cities.findViewById(R.id.viewLetter);
 		int row = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels / 35;
@@ -156,15 +162,20 @@ public class CitySelectTest {
 		Intent pick = started.intent;
 		CitySelectAcitity cities = Robolectric.buildActivity(CitySelectAcitity.class, pick).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.lvCity);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
 		View located = list.getAdapter().getView(0, null, list);
 		AppTestSupport.waitFor(() -> "东莞".equals(((TextView) located.findViewById(R.id.txtCityName)).getText().toString()));
 		located.findViewById(R.id.txtCityName).performClick();
 		assertEquals("东莞", ((City) shadowOf(cities).getResultIntent().getSerializableExtra("cityName")).getName());
 		cities = Robolectric.buildActivity(CitySelectAcitity.class, pick).setup().get();
-		((ListView) cities.findViewById(R.id.lvCity)).performItemClick(null, 5, 5);
+		((ListView) cities.findViewById(R.id.lvCity)).performItemClick(null, 6, 6);
 		shadowOf(tabs).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
 		assertEquals("广州", city.getText().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		CitySelectAcitity again = Robolectric.buildActivity(CitySelectAcitity.class, pick).setup().get();
+		ListView visited = (ListView) again.findViewById(R.id.lvCity);
+		AppTestSupport.waitFor(() -> visited.getAdapter() != null && visited.getAdapter().getCount() == 14);
+		assertEquals("[广州]", names(hotCities(visited, 1)).toString());
 
 		shadowOf(manager).setLocationEnabled(false);
 		MainTabActivity later = Robolectric.buildActivity(MainTabActivity.class).setup().get();

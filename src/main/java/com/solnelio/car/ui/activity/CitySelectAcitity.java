@@ -22,6 +22,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.OtherBusiness;
+import com.solnelio.car.db.CityDao;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.CityAdapter;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
@@ -323,9 +324,20 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
                     Collections.sort(list);
                     // 加入缓存
                     FileUtil.serializeFile(list, "city.ser");
+                    new CityDao().batchSave(list);
                 }
                 mList.addAll(list);
             }
+            // 最近访问和热门城市（本地库），排在定位城市之后；首字母 # 与索引条顶部对应
+            CityDao cityDao = new CityDao();
+            City hotRow = new City();
+            hotRow.setFirstLetter("#");
+            hotRow.setListHot(cityDao.findHotCity());
+            if (hotRow.getListHot().size() > 0) mList.add(1, hotRow);
+            City accessRow = new City();
+            accessRow.setFirstLetter("#");
+            accessRow.setListAccess(cityDao.findAccessCity(MyApplication.getUserId_2()));
+            if (accessRow.getListAccess().size() > 0) mList.add(1, accessRow);
             // A new adapter is built each time. The location row is filled later via
             // setLocationCity.
             mAdapter = new CityAdapter(getApplication(), mList, mCitySelListener);
@@ -366,6 +378,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
         // the full City goes back in extra "cityName" on the launching intent.
         if (city != null) {
             SharedPreference.getInstance().putValue("choiceCityName", Tools.getShorCityName(city.getName()));
+            mOtherBusiness.saveAccessCity(city);
             Intent intent = getIntent();
             intent.putExtra("cityName", city); // 将选中的城市存入意图
             setResult(RESULT_OK, intent);
