@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend, which can't be had: its state in memory, seeded from seed.json,
+ * and every endpoint's answer computed from that state and the request.
+ */
 package carserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend, which can't be had: the HTTP side (JDK HTTP server, routed by path,
+ * answering any host, also as an HTTP proxy) and the methods tests use to read its state.
+ */
 package carserver;
 
 import com.alibaba.fastjson.JSON;
