@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -20,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.DongguanGeocoder;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.City;
@@ -28,9 +27,7 @@ import com.solnelio.car.ui.activity.MainTabActivity;
 import com.solnelio.car.util.SharedPreference;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,31 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing the home city (CitySelectAcitity) and the city shown on the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectTest {
-
-	/** Host setting: the device's geocoder names the city 东莞市 for any place. */
-	@Implements(Geocoder.class)
-	public static class DongguanGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address address = new Address(Locale.CHINA);
-			address.setLocality("东莞市");
-			return Collections.singletonList(address);
-		}
-	}
-
 	private CitySelectAcitity openCities() {
 		AppTestSupport.server();
 		CitySelectAcitity cities = AppTestSupport.launch(CitySelectAcitity.class, null);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.DongguanGeocoder;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Order;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Services against the stub backend: choice, list (keyword, sort, member wash), a service's page, its comments. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Setup.CityGeocoder.class)
+@Config(shadows = DongguanGeocoder.class)
 public class ServiceTest {
 
 	@Before

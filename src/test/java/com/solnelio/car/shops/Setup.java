@@ -1,7 +1,5 @@
 package com.solnelio.car.shops;
 
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -19,14 +17,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Test set-up beside the app: data put into the stub backend directly, and a location fix for the host. */
 final class Setup {
@@ -73,7 +67,7 @@ final class Setup {
 		return post("api/user/reg.html", "phone", phone, "password", "e10adc3949ba59abbe56e057f20f883e").getString("userId");
 	}
 
-	/** Gives the host a last known position; the city comes from CityGeocoder. */
+	/** Gives the host a last known position; the city comes from DongguanGeocoder. */
 	static void locateAt(double latitude, double longitude) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
@@ -86,21 +80,5 @@ final class Setup {
 	/** Waits until the app's location client has stored the fix. */
 	static void waitForFix() {
 		AppTestSupport.waitFor(() -> !SharedPreference.getInstance().getStringValue("latitude").isEmpty());
-	}
-
-	/** The host's geocoder answers every point with the city 东莞市. */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address a = new Address(Locale.CHINA);
-			a.setLocality("东莞市");
-			return Collections.singletonList(a);
-		}
 	}
 }

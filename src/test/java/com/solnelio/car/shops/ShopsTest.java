@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.DongguanGeocoder;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.ui.activity.MapActivity;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Shops against the stub backend: search, the shop list, a shop's page, the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Setup.CityGeocoder.class)
+@Config(shadows = DongguanGeocoder.class)
 public class ShopsTest {
 
 	@Before

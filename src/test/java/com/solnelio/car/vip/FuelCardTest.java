@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.DongguanGeocoder;
 import com.solnelio.car.R;
 import com.solnelio.car.ui.activity.CommitSuccessActivity;
 import com.solnelio.car.ui.activity.FuelCardApplyActivity;
@@ -32,9 +31,6 @@ import com.solnelio.car.ui.activity.RechargeActivity;
 import com.solnelio.car.ui.activity.WebActivity;
 import com.solnelio.pay.stub.PayService;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuelCardTest {
@@ -150,23 +144,6 @@ public class FuelCardTest {
 		assertEquals(Intent.ACTION_VIEW, nav.getAction());
 		assertTrue(nav.getDataString(), nav.getDataString().contains("saddr=23.0205,113.7631&daddr=23.0102,113.7712"));
 	}
-
-	/** The host's geocoder, answering the seed's city for any place. */
-	@Implements(Geocoder.class)
-	public static class DongguanGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.CHINA);
-			address.setLocality("东莞市");
-			return Collections.singletonList(address);
-		}
-	}
-
 	/** A logged-in member whose fuel card the backend has issued. */
 	private static String cardHolder(String carno) {
 		String userId = Members.newMember(carno);
