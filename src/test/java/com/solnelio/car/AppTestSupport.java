@@ -60,10 +60,13 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Waits for a toast and returns its text. */
-	public static String waitForToast() {
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+	/** Waits until the latest toast says the text; fails naming the toast shown if it never does. */
+	public static void waitForToast(String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected the toast <" + text + "> but the latest was <" + ShadowToast.getTextOfLatestToast() + ">");
+		}
 	}
 
 	/** Launches the activity with the given extras, as a caller's startActivity would. */

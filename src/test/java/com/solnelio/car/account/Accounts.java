@@ -16,7 +16,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
-import org.robolectric.shadows.ShadowToast;
 
 /** Fixtures for the account tests: a fresh phone, a user registered straight on the stub backend, screen reading. */
 final class Accounts {
@@ -48,11 +47,6 @@ final class Accounts {
 		try (InputStream in = c.getInputStream()) {
 			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("userId");
 		}
-	}
-
-	/** Waits until the latest toast says the text. */
-	static void waitForToast(String text) {
-		AppTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static void type(Activity screen, int id, String text) {

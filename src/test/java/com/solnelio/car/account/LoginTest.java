@@ -88,17 +88,17 @@ public class LoginTest {
 	@Test
 	public void mistakesKeepTheUserLoggedOut() {
 		LoginActivity screen = login(arg1(1), "", "");
-		Accounts.waitForToast("手机号码不能为空！");
+		AppTestSupport.waitForToast("手机号码不能为空！");
 		type(screen, R.id.edtPhone, "2380013800");
 		click(screen, R.id.btnLogin);
-		Accounts.waitForToast("请输入正确的手机号！");
+		AppTestSupport.waitForToast("请输入正确的手机号！");
 		type(screen, R.id.edtPhone, "13800138000");
 		type(screen, R.id.edtPwd, "12345");
 		click(screen, R.id.btnLogin);
-		Accounts.waitForToast("请输入6-12位的字母、数字密码！");
+		AppTestSupport.waitForToast("请输入6-12位的字母、数字密码！");
 		type(screen, R.id.edtPwd, "654321");
 		click(screen, R.id.btnLogin);
-		Accounts.waitForToast("密码错误");
+		AppTestSupport.waitForToast("密码错误");
 		assertEquals("", MyApplication.getUserId_2());
 		assertFalse(screen.isFinishing());
 	}
@@ -152,20 +152,20 @@ public class LoginTest {
 		String code = server.smsCode(phone);
 		type(screen, R.id.edtCode, code.equals("000000") ? "111111" : "000000");
 		click(screen, R.id.btnRegister);
-		Accounts.waitForToast("验证码错误！");
+		AppTestSupport.waitForToast("验证码错误！");
 		type(screen, R.id.edtCode, code);
 		type(screen, R.id.edtPwd, "abc12");
 		click(screen, R.id.btnRegister);
-		Accounts.waitForToast("请输入6-12位的字母、数字密码！");
+		AppTestSupport.waitForToast("请输入6-12位的字母、数字密码！");
 		type(screen, R.id.edtPhone, "1380013800");
 		click(screen, R.id.btnRegister);
-		Accounts.waitForToast("请输入正确的手机号！");
+		AppTestSupport.waitForToast("请输入正确的手机号！");
 		assertNull(server.user(phone));
 		assertEquals("", MyApplication.getUserId_2());
 		// 已注册的手机号取不到验证码
 		RegisterActivity other = launch(RegisterActivity.class, null);
 		type(other, R.id.edtPhone, "13800138000");
 		click(other, R.id.txtGetCode);
-		Accounts.waitForToast("该手机号已注册");
+		AppTestSupport.waitForToast("该手机号已注册");
 	}
 }

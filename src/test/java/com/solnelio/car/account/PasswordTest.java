@@ -72,7 +72,7 @@ public class PasswordTest {
 		type(two, R.id.edtNewPwd1, "Xyz789");
 		type(two, R.id.edtNewPwd2, "Xyz789");
 		click(two, R.id.btnSave);
-		Accounts.waitForToast("更新成功!");
+		AppTestSupport.waitForToast("更新成功!");
 		assertEquals(MD5Util.md5("Xyz789"), storedPassword());
 		assertTrue(one.isFinishing());
 		Intent toLogin = AppTestSupport.nextStarted(two);
@@ -91,17 +91,17 @@ public class PasswordTest {
 		FindPwdOneActivity unknown = launch(FindPwdOneActivity.class, null);
 		type(unknown, R.id.edtPhone, Accounts.freshPhone());
 		click(unknown, R.id.txtGetCode);
-		Accounts.waitForToast("该手机号未注册");
+		AppTestSupport.waitForToast("该手机号未注册");
 
 		FindPwdOneActivity one = stepOne();
 		type(one, R.id.edtCode, server.smsCode(phone).equals("000000") ? "111111" : "000000");
 		click(one, R.id.btnValidate);
-		Accounts.waitForToast("验证码错误！");
+		AppTestSupport.waitForToast("验证码错误！");
 		FindPwdTwoActivity two = launch(FindPwdTwoActivity.class, arg1(userId));
 		type(two, R.id.edtNewPwd1, "Xyz789");
 		type(two, R.id.edtNewPwd2, "Xyz788");
 		click(two, R.id.btnSave);
-		Accounts.waitForToast("两次输入新密码不一致！");
+		AppTestSupport.waitForToast("两次输入新密码不一致！");
 		assertEquals(MD5Util.md5("abc123"), storedPassword());
 	}
 
@@ -119,7 +119,7 @@ public class PasswordTest {
 	@Test
 	public void changesThePasswordWithTheOldOne() {
 		UpdatePwdActivity screen = change("abc123", "newPw2024", "newPw2024");
-		Accounts.waitForToast("修改成功!");
+		AppTestSupport.waitForToast("修改成功!");
 		assertTrue(screen.isFinishing());
 		assertEquals(MD5Util.md5("newPw2024"), storedPassword());
 	}
@@ -127,11 +127,11 @@ public class PasswordTest {
 	@Test
 	public void changePasswordMistakes() {
 		change("abc123", "newPw2024", "newPw2025");
-		Accounts.waitForToast("两次输入新密码不一致！");
+		AppTestSupport.waitForToast("两次输入新密码不一致！");
 		change("abc123", "new", "new");
-		Accounts.waitForToast("请输入6-12位的字母、数字新密码！");
+		AppTestSupport.waitForToast("请输入6-12位的字母、数字新密码！");
 		UpdatePwdActivity wrongOld = change("abc124", "newPw2024", "newPw2024");
-		Accounts.waitForToast("原密码错误");
+		AppTestSupport.waitForToast("原密码错误");
 		assertEquals("", text(wrongOld, R.id.edtOldPwd));
 		assertFalse(wrongOld.isFinishing());
 		assertEquals(MD5Util.md5("abc123"), storedPassword());

@@ -141,7 +141,7 @@ public class UserCenterTest {
 		type(screen, R.id.edtNickname, "  ");
 		click(screen, R.id.rbMale);
 		click(screen, R.id.btnSave);
-		Accounts.waitForToast("昵称不能为空！");
+		AppTestSupport.waitForToast("昵称不能为空！");
 		assertEquals("", server.user(phone).getString("sex"));
 	}
 

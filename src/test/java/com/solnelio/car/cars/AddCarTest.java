@@ -77,7 +77,7 @@ public class AddCarTest {
 		String carno = "K" + System.nanoTime() % 10000;
 		((EditText) add.findViewById(R.id.edtCarNo)).setText(carno);
 		add.findViewById(R.id.btnSave).performClick();
-		assertEquals("添加成功!", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("添加成功!");
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		JSONObject car = GarageTest.myCars().stream().filter(c -> c.getString("carno").equals(carno)).findFirst().get();
 		assertEquals("粤 B 丰田 凯美瑞", car.getString("province") + " " + car.getString("code") + " " + car.getString("brand") + " " + car.getString("models"));

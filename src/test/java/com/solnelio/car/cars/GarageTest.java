@@ -64,7 +64,7 @@ public class GarageTest {
 		AddCarTest.click(modelList, 2);
 		AddCarTest.handBack(edit, models);
 		edit.findViewById(R.id.btnSave).performClick();
-		assertEquals("修改成功!", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("修改成功!");
 		assertEquals("帕萨特", myCars().get(row).getString("models"));
 		assertEquals(id, myCars().get(row).getString("id"));
 		controller.pause().resume();
@@ -72,7 +72,7 @@ public class GarageTest {
 
 		row(list, row).findViewById(R.id.btnDelete).performClick();
 		AppTestSupport.waitFor(() -> myCars().size() == row && list.getAdapter().getCount() == row + 2);
-		assertEquals("删除成功！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("删除成功！");
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class ViolationQueryTest {
 		AppTestSupport.waitFor(() -> clean.findViewById(R.id.result_null).getVisibility() == View.VISIBLE);
 		extras.putExtra("carInfo", carInfo("粤B88888", "111111"));
 		AppTestSupport.launch(WeizhangResultActivity.class, extras);
-		assertEquals("发动机号或车架号不正确", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("发动机号或车架号不正确");
 	}
 
 	private static com.cheshouye.api.client.json.CarInfo carInfo(String plate, String engine) {

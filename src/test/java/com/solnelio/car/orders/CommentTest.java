@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.ui.activity.AddCommentActivity;
 import com.solnelio.car.ui.activity.MyCommentActivity;
@@ -49,7 +50,7 @@ public class CommentTest {
 		((EditText) a.findViewById(R.id.edtComment)).setText("座椅洗得很干净");
 		ShadowToast.reset();
 		a.findViewById(R.id.btnSubmit).performClick();
-		assertEquals("评论成功!", waitForToast());
+		AppTestSupport.waitForToast("评论成功!");
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		JSONObject c = rows("comments", "userId", userId).get(0);
 		assertEquals("座椅洗得很干净", c.getString("content"));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.bean.Order;
 import com.solnelio.car.ui.activity.CreateOrderActivity;
@@ -97,7 +98,7 @@ public class CreateOrderTest {
 		waitFor(() -> ReflectionHelpers.getField(done, "shareLink") != null); // the share text has come
 		ShadowToast.reset();
 		done.findViewById(R.id.btnWechat).performClick();
-		assertEquals("分享成功", waitForToast());
+		AppTestSupport.waitForToast("分享成功");
 		done.findViewById(R.id.btnOrder).performClick();
 		assertEquals(OrderAllListActivity.class.getName(), nextStarted(done).getComponent().getClassName());
 		assertTrue(v.isFinishing()); // closed with the result page's list

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.ui.activity.AddCommentActivity;
 import com.solnelio.car.ui.activity.MyOrderManagementActivity;
@@ -36,7 +37,7 @@ public class MyOrdersTest {
 	private static void tap(View row, int button, String toast) {
 		ShadowToast.reset();
 		row.findViewById(button).performClick();
-		assertEquals(toast, waitForToast());
+		AppTestSupport.waitForToast(toast);
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class ShopsTest {
 		assertEquals("南城快修中心", service.getStringExtra("arg2"));
 
 		activity.findViewById(R.id.imgMap).performClick();
-		assertEquals("无法定位到当前位置！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("无法定位到当前位置！");
 
 		Setup.locateAt(23.05, 113.75);
 		ShopsDetailActivity other = open("104");
@@ -148,7 +148,7 @@ public class ShopsTest {
 		int before = Integer.parseInt(Rows.text(main, R.id.txtAttention));
 		activity.findViewById(R.id.layCollection).performClick();
 		AppTestSupport.waitFor(() -> "已收藏".equals(Rows.text(main, R.id.txtCollection)));
-		assertEquals(activity.getString(R.string.tips_collection_success), AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast(activity.getString(R.string.tips_collection_success));
 		assertEquals(1, Setup.rows("favorites", "userId", userId).size());
 		assertEquals(String.valueOf(before + 1), Rows.text(open("103").findViewById(R.id.laSMain), R.id.txtAttention));
 

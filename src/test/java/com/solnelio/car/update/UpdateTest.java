@@ -62,7 +62,7 @@ public class UpdateTest {
 	@Test
 	public void theSettingsCheckSaysTheAppIsTheNewestWhenTheVersionIsEqual() {
 		AppTestSupport.launch(SettingActivity.class, null).findViewById(R.id.layUpdate).performClick();
-		assertEquals("当前已是最新版本", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("当前已是最新版本");
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

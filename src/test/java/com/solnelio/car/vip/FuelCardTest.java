@@ -64,7 +64,7 @@ public class FuelCardTest {
 		((EditText) apply.findViewById(R.id.edtIdentification)).setText("441900199001011234");
 		((EditText) apply.findViewById(R.id.edtAddress)).setText("东莞市东城区东纵路1号");
 		apply.findViewById(R.id.btnApply).performClick();
-		assertEquals("请填写姓名", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("请填写姓名");
 		assertEquals("", Members.user(userId).getString("cardNo"));
 
 		((EditText) apply.findViewById(R.id.edtName)).setText("王小车");
@@ -82,7 +82,7 @@ public class FuelCardTest {
 		RechargeActivity recharge = openRecharge();
 		View pay = recharge.findViewById(R.id.btnPay);
 		pay.performClick();
-		assertEquals("充值金额不能为空！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("充值金额不能为空！");
 		chooseAmount(recharge, "196");
 		assertEquals("200", ((TextView) recharge.findViewById(R.id.tvAccountMoney)).getText().toString());
 		recharge.findViewById(R.id.layZhiFuBaoPay).performClick();
@@ -115,7 +115,7 @@ public class FuelCardTest {
 		chooseAmount(recharge, "98");
 		pay.performClick();
 
-		assertEquals("支付未完成，订单未支付", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("支付未完成，订单未支付");
 		JSONObject order = Members.rowsOf("rechargeOrders", userId).get(0);
 		assertEquals("9030000012345678", order.getString("fuleCard"));
 		assertEquals("陈美玲", order.getString("fuleName"));

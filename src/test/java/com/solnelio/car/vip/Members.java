@@ -104,11 +104,8 @@ final class Members {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		view.performClick();
-		String tip = AppTestSupport.waitForToast();
+		AppTestSupport.waitForToast(view.getContext().getString(R.string.common_not_net_tips));
 		shadowOf(cm).setActiveNetworkInfo(online);
-		if (!view.getContext().getString(R.string.common_not_net_tips).equals(tip)) {
-			throw new AssertionError(tip);
-		}
 	}
 
 	static JSONObject post(String path, String... kv) {

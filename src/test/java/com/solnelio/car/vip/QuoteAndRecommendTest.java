@@ -53,14 +53,14 @@ public class QuoteAndRecommendTest {
 		((EditText) base.findViewById(R.id.edtCarOwnerName)).setText("赵车主");
 		((EditText) base.findViewById(R.id.edtCarOwnerPhone)).setText("13712345678");
 		base.findViewById(R.id.btnNext).performClick();
-		assertEquals("请输入正确的购车价格！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("请输入正确的购车价格！");
 		assertNull(AppTestSupport.nextStarted(base));
 		((EditText) base.findViewById(R.id.edtCarPrice)).setText("150000");
 		base.findViewById(R.id.btnNext).performClick();
 
 		InsuranceContentActivity covers = AppTestSupport.launch(InsuranceContentActivity.class, AppTestSupport.nextStarted(base));
 		covers.findViewById(R.id.btnNext).performClick();
-		assertEquals("请选择一种保险！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("请选择一种保险！");
 		assertTrue(Members.rowsOf("insurances", userId).isEmpty());
 		((CheckBox) covers.findViewById(R.id.ckChesunxian)).setChecked(true);
 		((CheckBox) covers.findViewById(R.id.ckBolixian)).setChecked(true);
@@ -85,7 +85,7 @@ public class QuoteAndRecommendTest {
 		((EditText) recommend.findViewById(R.id.edtContactTel)).setText("0769-22334455");
 		((EditText) recommend.findViewById(R.id.edtAddress)).setText("东莞市莞城区市桥路9号");
 		recommend.findViewById(R.id.btnCommit).performClick();
-		assertEquals("联系人不能为空！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("联系人不能为空！");
 		assertTrue(Members.rowsOf("nearbyShops", userId).isEmpty());
 
 		((EditText) recommend.findViewById(R.id.edtContactPerson)).setText("黄老板");

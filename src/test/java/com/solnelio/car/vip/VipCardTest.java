@@ -69,12 +69,12 @@ public class VipCardTest {
 		Members.choosePlateProvince(bind);
 		((EditText) bind.findViewById(R.id.edtCarNo)).setText("A8888");
 		bind.findViewById(R.id.btnValidate).performClick();
-		assertEquals("卡号不能为空！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("卡号不能为空！");
 		assertEquals("", Members.user(userId).getString("vipNo"));
 
 		((EditText) bind.findViewById(R.id.txtVipCardNo)).setText(card);
 		bind.findViewById(R.id.btnValidate).performClick();
-		assertEquals("会员卡验证成功!", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("会员卡验证成功!");
 		assertEquals(MainTabActivity.class.getName(), AppTestSupport.nextStarted(bind).getComponent().getClassName());
 		assertEquals(card, Members.user(userId).getString("vipNo"));
 		FragmentActivity home = Members.memberHome();
@@ -116,9 +116,9 @@ public class VipCardTest {
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 2);
 
 		rows(list).getView(0, null, list).findViewById(R.id.btnCancel).performClick();
-		assertEquals("订单取消成功！", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("订单取消成功！");
 		rows(list).getView(1, null, list).findViewById(R.id.btnPay).performClick();
-		assertEquals("支付未完成，订单未支付", AppTestSupport.waitForToast());
+		AppTestSupport.waitForToast("支付未完成，订单未支付");
 		List<JSONObject> mine = Members.rowsOf("vipOrders", userId);
 		assertEquals(1, mine.stream().filter(o -> o.getIntValue("status") == 3).count());
 		assertEquals(1, mine.stream().filter(o -> o.getIntValue("status") == 1).count());
