@@ -24,11 +24,18 @@ public class HttpUtils_2 {
 		client.post(context, url, entity, contentType, responseHandler);
 	}
 
-	private static void useSystemProxy() {
+	/** 当前交给客户端的代理,代理设置改变时才重新设置(请求在其他线程进行中时不改客户端参数) */
+	private static String proxy;
+
+	private static synchronized void useSystemProxy() {
 		String proxyHost = System.getProperty("http.proxyHost");
 		if (!TextUtils.isEmpty(proxyHost)) {
 			String proxyPort = System.getProperty("http.proxyPort");
-			client.setProxy(proxyHost, TextUtils.isEmpty(proxyPort) ? 80 : Integer.parseInt(proxyPort.trim()));
+			int port = TextUtils.isEmpty(proxyPort) ? 80 : Integer.parseInt(proxyPort.trim());
+			if (!(proxyHost + ":" + port).equals(proxy)) {
+				client.setProxy(proxyHost, port);
+				proxy = proxyHost + ":" + port;
+			}
 		}
 	}
 }
