@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 应用的异步请求入口:所有请求共用一个AsyncHttpClient.
@@ -11,7 +15,15 @@ import org.apache.http.HttpEntity;
  */
 public class HttpUtils_2 {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			// 每个请求用自己的HttpContext:共用的上下文里记着"当前连接",并发请求会互相覆盖
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	public static void get(Context context, String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 		useSystemProxy();
