@@ -37,11 +37,6 @@ public class JPushInterface {
 		}
 	}
 
-	/** 当前的推送别名 */
-	public static String getAlias() {
-		return alias;
-	}
-
 	public static void onResume(Context context) {
 		resumedCount++;
 	}

@@ -11,8 +11,4 @@ public class BitmapDescriptor {
 	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
 	}
-
-	public int getResourceId() {
-		return resourceId;
-	}
 }

@@ -36,16 +36,4 @@ public class MarkerOptions extends OverlayOptions {
 	public LatLng getPosition() {
 		return position;
 	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public boolean isPerspective() {
-		return perspective;
-	}
-
-	public int getZIndex() {
-		return zIndex;
-	}
 }

@@ -53,17 +53,8 @@ public class PayService {
 			return orderNo;
 		}
 
-		public String getAmount() {
-			return amount;
-		}
-
 		public boolean isPaid() {
 			return paid;
-		}
-
-		/** 支付流水号，未支付时为 null */
-		public String getTradeNo() {
-			return tradeNo;
 		}
 	}
 
