@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -77,6 +78,19 @@ public final class AppTestSupport {
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		return controller.get();
+	}
+
+	/**
+	 * What the system does when a screen starts an activity that is already running and whose manifest
+	 * launch mode is singleTask: no new one is made; the running one gets the intent and comes forward.
+	 */
+	public static <T extends Activity> T bringForward(ActivityController<T> running, Intent started) throws Exception {
+		ActivityInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(started.getComponent(), 0);
+		if (!info.name.equals(running.get().getClass().getName()) || info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+			throw new AssertionError(info.name + " would start anew instead of the running " + running.get().getClass().getName());
+		}
+		return running.newIntent(started).restart().resume().get();
 	}
 
 	/** The activity that the given one started last. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.bean.Order;
 import com.solnelio.car.ui.activity.CreateOrderActivity;
+import com.solnelio.car.ui.activity.MainTabActivity;
 import com.solnelio.car.ui.activity.OrderAllListActivity;
 import com.solnelio.car.ui.activity.PaySuccessActivity;
 import com.solnelio.pay.stub.PayService;
@@ -22,7 +24,9 @@ import com.solnelio.pay.stub.PayService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +106,32 @@ public class CreateOrderTest {
 		done.findViewById(R.id.btnOrder).performClick();
 		assertEquals(OrderAllListActivity.class.getName(), nextStarted(done).getComponent().getClassName());
 		assertTrue(v.isFinishing()); // closed with the result page's list
+	}
+
+	@Test
+	public void continueBuyingBringsTheRunningTabsForwardOnTheHomeTop() throws Exception {
+		newUser();
+		ActivityController<MainTabActivity> running = Robolectric.buildActivity(MainTabActivity.class).setup();
+		ViewPager pager = running.get().findViewById(R.id.viewPager);
+		View home = running.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")
+				.getView().findViewById(R.id.svExtend);
+		waitFor(() -> { // once the home data has come and the page is long enough to scroll
+			home.scrollTo(0, 200);
+			return home.getScrollY() == 200;
+		});
+		pager.setCurrentItem(1);
+		running.pause().stop();
+		CreateOrderActivity v = open("101", "51", "202", 120, "全车打蜡");
+		v.findViewById(R.id.ckOtherPay).performClick();
+		PayService.setAnswerPaid(true);
+		v.findViewById(R.id.btnPay).performClick();
+		PaySuccessActivity done = launch(PaySuccessActivity.class, started(v));
+		done.findViewById(R.id.btnBuy).performClick();
+		assertSame(running.get(), bringForward(running, nextStarted(done)));
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(0, home.getScrollY());
+		assertFalse(MainTabActivity.isGoToShop);
+		assertTrue(done.isFinishing());
 	}
 
 	@Test
