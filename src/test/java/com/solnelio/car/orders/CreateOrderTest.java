@@ -110,6 +110,7 @@ public class CreateOrderTest {
 		post("api/user/coupon_verify.html", "userId", userId, "couponNo", "BP2024A");
 		CreateOrderActivity v = open("102", "61", "205", 25, "补胎");
 		assertEquals(1, ((ListView) v.findViewById(R.id.lvCoupons)).getCount());
+		assertFalse(v.findViewById(R.id.txtPayMoney).isShown()); // no money total beside a coupon
 		pay(v, "订单提交成功");
 		waitFor(v::isFinishing);
 		JSONObject o = rows("orders", "userId", userId).get(0);
