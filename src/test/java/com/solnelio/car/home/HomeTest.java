@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,8 +123,7 @@ public class HomeTest {
 		openHome("");
 		EditText search = (EditText) home.findViewById(R.id.edtSearch);
 		search.setText("洗车");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Intent found = AppTestSupport.nextStarted(tabs);
+		Intent found = click(R.id.imgSearch);
 		assertEquals("ShopsSearchAcitity", screen(found));
 		assertEquals("洗车", found.getStringExtra("arg1"));
 		assertEquals("", search.getText().toString());

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import com.solnelio.car.ui.activity.LoginActivity;
 import com.solnelio.car.ui.activity.MainActivity;
 import com.solnelio.car.ui.activity.MainTabActivity;
 import com.solnelio.car.ui.activity.SpalshActivity;
+import com.solnelio.car.ui.fragment.MainFragment;
+import com.solnelio.car.ui.fragment.ShopsFragment;
 import com.solnelio.car.util.SharedPreference;
 
 import java.time.Duration;
@@ -146,5 +150,22 @@ public class StartAndTabsTest {
 			assertTrue(a.isFinishing());
 		}
 		assertEquals(View.VISIBLE, shell.findViewById(R.id.imgShops).getVisibility());
+	}
+
+	@Test
+	public void oldShellOpensOnTheHomePageAndItsShopsIconShowsTheShopsPage() {
+		AppTestSupport.server();
+		MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View content = shell.findViewById(R.id.layFContent);
+		assertTrue(shell.getSupportFragmentManager().findFragmentById(R.id.layFContent) instanceof MainFragment);
+		ListView shops = (ListView) content.findViewById(R.id.lvRecommendedShops).findViewById(R.id.lvScrollListView);
+		AppTestSupport.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		// The bar's icon: the home page's shop rows use the same id.
+		View shopsIcon = ((ViewGroup) shell.findViewById(R.id.layMain)).getChildAt(2).findViewById(R.id.imgShops);
+		shopsIcon.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shell.getSupportFragmentManager().findFragmentById(R.id.layFContent) instanceof ShopsFragment);
+		assertEquals("商家", ((TextView) content.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals(R.drawable.ic_shops_sel, shadowOf(((ImageView) shopsIcon).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -1,10 +1,10 @@
 package com.solnelio.car.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,7 +97,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	private void setDefaultFragment(){
-		
+		mMainFragment = new MainFragment();
+		mShopsFragment = new ShopsFragment();
+		mUserCenterFragment = new UserCenterFragment();
+		mOtherFragment = new ViolationQueryFragment();
+		clickNavigation(mImgMain, R.drawable.ic_main_sel, mMainFragment);
 	}
 	
 	public void showShop(){
@@ -125,11 +129,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		
+		switch (v.getId()) {
+		case R.id.imgMain:
+			clickNavigation(mImgMain, R.drawable.ic_main_sel, mMainFragment);
+			break;
+		case R.id.imgShops:
+			clickNavigation(mImgShops, R.drawable.ic_shops_sel, mShopsFragment);
+			break;
+		case R.id.imgUserCenter:
+			clickNavigation(mImgUserCenter, R.drawable.ic_user_center_sel, mUserCenterFragment);
+			break;
+		case R.id.imgOther:
+			clickNavigation(mImgOther, R.drawable.ic_gift_sel, mOtherFragment);
+			break;
+		}
 	}
 	
 	private void clickNavigation(ImageView img,int imgId,Fragment frag){
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		
 		// All four icons are reset to their normal image first, so only the tapped one shows as
 		// selected afterwards.
@@ -139,8 +156,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mImgOther.setImageResource(R.drawable.ic_gift_nor);
 		
 		img.setImageResource(imgId);
-		// Uses the platform fragment manager, so frag must be an android.app.Fragment, not a
-		// support one.
 		ft.replace(R.id.layFContent, frag);
 		
 		ft.commit();

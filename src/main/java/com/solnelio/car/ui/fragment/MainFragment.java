@@ -354,6 +354,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.imgSearch:
+				mEdtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+				break;
 			case R.id.imgClear:
 				mEdtSearch.setText("");
 				mImgClear.setVisibility(View.GONE);
