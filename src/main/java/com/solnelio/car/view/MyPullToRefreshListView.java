@@ -377,8 +377,8 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 		@Override
 		public void clickViewItem(ViewHolder holder, T item, int resid) {
 			if (mOnPullListActionListener != null) {
-				mOnPullListActionListener.clickViewItem(0, this.viewHolder,
-						mItem, resid);
+				mOnPullListActionListener.clickViewItem(0, holder,
+						item, resid);
 			}
 		}
 	}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,14 +91,22 @@ public class GarageTest {
 	}
 
 	@Test
-	public void olderGarageListsAndDeletes() {
-		String id = addCar("H" + System.nanoTime() % 10000);
+	public void olderGarageSwipeShowsTheRowsDeleteAndDeletesThatCar() {
+		addCar("H" + System.nanoTime() % 10000);
+		List<JSONObject> cars = myCars();
 		MyCarGarageActivity1 garage = AppTestSupport.launch(MyCarGarageActivity1.class, null);
 		ListView list = waitForRows(garage);
-		int row = list.getAdapter().getCount() - 3;
-		assertEquals("大众", AddCarTest.text(row(list, row), R.id.txtTitle));
-		row(list, row).findViewById(R.id.btnDelete).performClick();
-		AppTestSupport.waitFor(() -> myCars().stream().noneMatch(c -> c.getString("id").equals(id)));
+		assertEquals("大众", AddCarTest.text(row(list, 0), R.id.txtTitle));
+		View second = list.getChildAt(2 - list.getFirstVisiblePosition());
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			second.dispatchTouchEvent(MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? 40 : 100, 20, 0));
+		}
+		assertEquals(View.VISIBLE, second.findViewById(R.id.btnDelete).getVisibility());
+		second.findViewById(R.id.btnDelete).performClick();
+		cars.remove(1);
+		AppTestSupport.waitFor(() -> myCars().equals(cars));
+		AppTestSupport.waitForToast("删除成功！");
 	}
 
 	/** Adds a car for the user through AddCarActivity, with the pickers' answers handed back as they return them. */

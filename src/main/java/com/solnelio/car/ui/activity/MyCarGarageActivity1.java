@@ -95,6 +95,7 @@ public class MyCarGarageActivity1 extends BaseActivity implements OnClickListene
                 holder.setOnClickListener(R.id.btnDelete).setVisibility(android.view.View.GONE);
 
                 holder.setOnClickListener(R.id.txtEdit);
+                ((View) holder.getView(R.id.txtEdit).getParent()).setOnTouchListener(mTouchListener);
             }
         }
 
