@@ -2,12 +2,15 @@ package com.solnelio.car.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Order;
+import com.solnelio.car.business.UserBusiness;
 import com.solnelio.car.constant.AppConstant;
+import com.solnelio.car.ui.activity.CommitSuccessActivity;
 import com.solnelio.car.ui.activity.PaySuccessActivity;
 import com.solnelio.pay.stub.PayService;
 
@@ -20,7 +23,7 @@ import com.solnelio.pay.stub.PayService;
 public class PayUtil {
 
 	/**
-	 * 调起支付。已支付时记下订单并打开支付结果页；未支付时提示用户，订单保持未支付。
+	 * 调起支付。已支付时记下订单并打开支付结果页（加油卡充值为充值成功页）；未支付时提示用户，订单保持未支付。
 	 * 
 	 * @param activity 发起支付的界面
 	 * @param order 订单（服务订单、会员卡订单或加油卡充值订单）
@@ -48,6 +51,11 @@ public class PayUtil {
 					intent.putExtra(AppConstant.ARG1, orderId);
 					intent.putExtra(AppConstant.ARG2, payName);
 					intent.putExtra(AppConstant.ARG3, payFor);
+					if (AppConstant.PAY_FOR_BUG_FUEL_CARD.equals(payFor)) {
+						// 加油卡充值：报告支付结果，打开充值成功页
+						new UserBusiness(activity, new Handler()).paySuccess(110, "", orderId, payName);
+						intent = new Intent(activity, CommitSuccessActivity.class).putExtra(AppConstant.ARG1, payFor);
+					}
 					activity.startActivity(intent);
 				} else {
 					Toast.makeText(activity.getApplicationContext(), "支付未完成，订单未支付",

@@ -26,7 +26,6 @@ import com.solnelio.car.DongguanGeocoder;
 import com.solnelio.car.R;
 import com.solnelio.car.ui.activity.CommitSuccessActivity;
 import com.solnelio.car.ui.activity.FuelCardApplyActivity;
-import com.solnelio.car.ui.activity.PaySuccessActivity;
 import com.solnelio.car.ui.activity.RechargeActivity;
 import com.solnelio.car.ui.activity.WebActivity;
 import com.solnelio.pay.stub.PayService;
@@ -92,12 +91,11 @@ public class FuelCardTest {
 		PayService.setAnswerPaid(true);
 		pay.performClick();
 		AppTestSupport.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-		Intent paid = AppTestSupport.nextStarted(recharge);
-		assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
+		CommitSuccessActivity done = AppTestSupport.launch(CommitSuccessActivity.class, AppTestSupport.nextStarted(recharge));
+		assertEquals("充值成功", ((TextView) done.findViewById(R.id.txtTitle)).getText().toString());
 		JSONObject order = Members.rowsOf("rechargeOrders", userId).get(0);
 		assertEquals(Members.user(userId).getString("cardNo"), order.getString("fuleCard"));
 		assertEquals("200", order.getString("accountMoney"));
-		AppTestSupport.launch(PaySuccessActivity.class, paid);
 		AppTestSupport.waitFor(() -> Members.rowsOf("rechargeOrders", userId).get(0).getIntValue("status") == 2);
 	}
 
