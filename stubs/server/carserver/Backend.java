@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the app's backend logic: in-memory state seeded from seed.json (every array in the seed is a table)
- * and the answer to each of the 56 endpoint paths of shared/notes/api.md, plus the web pages, images, geocoder,
+ * and the answer to each of the 56 endpoint paths that the app's UrlConstant and business classes call, plus the web pages, images, geocoder,
  * version file and download. Every answer is computed from the state and the request.
  * 接口约定：resultCode 1 成功，0 失败并带 msg；列表 data 为数组，page 从 1 起，pageSize 默认 20，totalCount 为条数。
  */

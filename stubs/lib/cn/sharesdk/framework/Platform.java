@@ -22,9 +22,6 @@ public abstract class Platform {
 	/** 最近一次分享的内容 */
 	private ShareParams lastShareParams;
 
-	/** 平台名，即子类的 NAME */
-	public abstract String getName();
-
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}

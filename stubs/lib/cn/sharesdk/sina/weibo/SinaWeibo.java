@@ -9,11 +9,6 @@ public class SinaWeibo extends Platform {
 
 	public static final String NAME = "SinaWeibo";
 
-	@Override
-	public String getName() {
-		return NAME;
-	}
-
 	public static class ShareParams extends Platform.ShareParams {
 	}
 }

@@ -9,11 +9,6 @@ public class WechatFavorite extends Platform {
 
 	public static final String NAME = "WechatFavorite";
 
-	@Override
-	public String getName() {
-		return NAME;
-	}
-
 	public static class ShareParams extends Platform.ShareParams {
 	}
 }

@@ -9,11 +9,6 @@ public class Wechat extends Platform {
 
 	public static final String NAME = "Wechat";
 
-	@Override
-	public String getName() {
-		return NAME;
-	}
-
 	public static class ShareParams extends Platform.ShareParams {
 	}
 }

@@ -5,7 +5,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class MapView extends View {
@@ -14,10 +13,6 @@ public class MapView extends View {
 
 	public MapView(Context context) {
 		super(context);
-	}
-
-	public MapView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public BaiduMap getMap() {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the violation-query service's SDK (cheshouye): the client's city table. It
- * answers from a small table of its own (a few provinces and cities with their ids and the
- * engine/frame characters each city's query needs); a city whose query is not open has no
- * input config. The app id and key arrive through WeizhangIntentService.
+ * answers from a small table of its own (a few provinces and cities with their ids, and whether
+ * each city's query is open); a city whose query is not open has no input config. The app id and key arrive through WeizhangIntentService.
  */
 package com.cheshouye.api.client;
 
@@ -29,22 +28,22 @@ public class WeizhangClient {
 		provinces.add(new ProvinceInfoJson(2, "广东"));
 		provinces.add(new ProvinceInfoJson(3, "上海"));
 		provinces.add(new ProvinceInfoJson(4, "浙江"));
-		// 城市ID, 城市名, 省份ID, 发动机号后几位, 车架号后几位（-1 为查询未开通）
-		addCity(101, "北京", 1, 6, 0);
-		addCity(201, "广州", 2, 6, 6);
-		addCity(202, "深圳", 2, 6, 6);
-		addCity(203, "东莞", 2, 6, 6);
-		addCity(204, "佛山", 2, 0, 6);
-		addCity(205, "汕尾", 2, -1, -1);
-		addCity(301, "上海", 3, 6, 0);
-		addCity(401, "杭州", 4, 6, 6);
-		addCity(402, "宁波", 4, 0, 6);
+		// 城市ID, 城市名, 省份ID, 是否开通查询
+		addCity(101, "北京", 1, true);
+		addCity(201, "广州", 2, true);
+		addCity(202, "深圳", 2, true);
+		addCity(203, "东莞", 2, true);
+		addCity(204, "佛山", 2, true);
+		addCity(205, "汕尾", 2, false);
+		addCity(301, "上海", 3, true);
+		addCity(401, "杭州", 4, true);
+		addCity(402, "宁波", 4, true);
 	}
 
-	private static void addCity(int cityId, String name, int provinceId, int engineLen, int chejiaLen) {
+	private static void addCity(int cityId, String name, int provinceId, boolean open) {
 		cities.put(cityId, new CityInfoJson(cityId, name, provinceId));
-		if (engineLen >= 0 && chejiaLen >= 0) {
-			configs.put(cityId, new InputConfigJson(cityId, engineLen, chejiaLen));
+		if (open) {
+			configs.put(cityId, new InputConfigJson());
 		}
 	}
 

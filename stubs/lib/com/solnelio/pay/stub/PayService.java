@@ -49,10 +49,6 @@ public class PayService {
 			return channel;
 		}
 
-		public String getOrderNo() {
-			return orderNo;
-		}
-
 		public boolean isPaid() {
 			return paid;
 		}

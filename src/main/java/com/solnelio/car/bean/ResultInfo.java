@@ -111,10 +111,6 @@ public class ResultInfo {
 		this.money = money;
 	}
 
-	public String getStartImg() {
-		return startImg;
-	}
-
 	public void setStartImg(String startImg) {
 		this.startImg = startImg;
 	}

@@ -18,10 +18,6 @@ public class CarInfo implements Serializable {
 	/** 发动机号 */
 	private String engine_no;
 
-	public int getCity_id() {
-		return city_id;
-	}
-
 	public void setCity_id(int city_id) {
 		this.city_id = city_id;
 	}
