@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
+
+import com.solnelio.car.ui.activity.MainTabActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,8 +34,8 @@ public final class AppTestSupport {
 	 * one-shot tab requests that an earlier test's screens left in MainTabActivity's statics.
 	 */
 	public static synchronized StubServer server() {
-		com.solnelio.car.ui.activity.MainTabActivity.isGoToShop = false;
-		com.solnelio.car.ui.activity.MainTabActivity.isGoToUserCenter = false;
+		MainTabActivity.isGoToShop = false;
+		MainTabActivity.isGoToUserCenter = false;
 		if (server == null) {
 			server = StubServer.start(0);
 		}
@@ -91,6 +94,11 @@ public final class AppTestSupport {
 			throw new AssertionError(info.name + " would start anew instead of the running " + running.get().getClass().getName());
 		}
 		return running.newIntent(started).restart().resume().get();
+	}
+
+	/** The page that the main tabs show for a tab, as the user sees it: the ViewPager's fragment. */
+	public static View tabPage(MainTabActivity tabs, int tab) {
+		return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView();
 	}
 
 	/** The activity that the given one started last. */

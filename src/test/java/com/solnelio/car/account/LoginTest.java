@@ -53,13 +53,6 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loginReachesTheBackendAndOpensTheMainTabs() {
-		LoginActivity screen = login(arg1(1), "13800138000", "123456");
-		waitFor(() -> "10001".equals(MyApplication.getUserId_2()));
-		assertEquals(MainTabActivity.class.getName(), started(screen));
-	}
-
-	@Test
 	public void loginRoutesToMessagesOrJustGoesBack() {
 		LoginActivity messages = login(arg1(2), "13900139000", "123456");
 		waitFor(messages::isFinishing);

@@ -19,8 +19,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TabWidget;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solnelio.car.AppTestSupport;
@@ -28,6 +28,7 @@ import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.ui.activity.AboutActivity;
 import com.solnelio.car.ui.activity.LoginActivity;
+import com.solnelio.car.ui.activity.MainTabActivity;
 import com.solnelio.car.ui.activity.MyBalanceActivity;
 import com.solnelio.car.ui.activity.MyInfoActivity;
 import com.solnelio.car.ui.activity.MyCollectionActivity;
@@ -41,7 +42,6 @@ import com.solnelio.car.ui.activity.UpdatePwdActivity;
 import com.solnelio.car.ui.activity.UpdateUserInfoActivity;
 import com.solnelio.car.ui.activity.VipCardIntroduceActivity;
 import com.solnelio.car.ui.activity.WebActivity;
-import com.solnelio.car.ui.fragment.UserCenterFragment;
 
 import carserver.StubServer;
 
@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The personal tab (UserCenterFragment), editing the profile, Settings and About. */
@@ -67,16 +68,16 @@ public class UserCenterTest {
 		MyApplication.setUserId(Accounts.register(phone, "abc123"));
 	}
 
-	/** The personal tab on a plain host: its real one, MainTabActivity, needs issue 7's TabHost host setting. */
-	private static FragmentActivity personalTab() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserCenterFragment()).commitNow();
-		return host;
+	/** The personal tab as the user reaches it: the main tabs with its tab tapped. */
+	private static ActivityController<MainTabActivity> personalTab() {
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		((TabWidget) tabs.get().findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
+		return tabs;
 	}
 
 	@Test
 	public void personalTabShowsProfilePointsMoneyHotlineAndItsMenu() {
-		FragmentActivity tab = personalTab();
+		MainTabActivity tab = personalTab().get();
 		waitFor(() -> server.user(phone).getString("nickname").equals(text(tab, R.id.txtName)));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.layInfo).getVisibility());
 		assertEquals("客服热线：400-800-1234", text(tab, R.id.txtPhone));
@@ -100,8 +101,11 @@ public class UserCenterTest {
 
 	@Test
 	public void loggedOutThePersonalTabHidesTheProfileAndGatesItsMenu() {
-		MyApplication.setUser(null);
-		FragmentActivity tab = personalTab();
+		ActivityController<MainTabActivity> tabs = personalTab();
+		MainTabActivity tab = tabs.get();
+		waitFor(() -> server.user(phone).getString("nickname").equals(text(tab, R.id.txtName)));
+		MyApplication.setUser(null); // logged out in the settings, then back on the tab
+		tabs.pause().resume();
 		waitFor(() -> "客服热线：400-800-1234".equals(text(tab, R.id.txtPhone)));
 		assertEquals(View.GONE, tab.findViewById(R.id.layInfo).getVisibility());
 		click(tab, R.id.txtMyCoupons);

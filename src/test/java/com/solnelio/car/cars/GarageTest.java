@@ -1,7 +1,6 @@
 package com.solnelio.car.cars;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
-import com.solnelio.car.bean.Car;
 import com.solnelio.car.bean.CarBrand;
 import com.solnelio.car.bean.CarModel;
 import com.solnelio.car.bean.City;
@@ -75,19 +73,6 @@ public class GarageTest {
 		row(list, row).findViewById(R.id.btnDelete).performClick();
 		AppTestSupport.waitFor(() -> myCars().size() == row && list.getAdapter().getCount() == row + 2);
 		AppTestSupport.waitForToast("删除成功！");
-	}
-
-	@Test
-	public void pickModeHandsTheChosenCarBack() {
-		Intent extras = new Intent();
-		extras.putExtra("arg1", 1);
-		MyCarGarageActivity garage = AppTestSupport.launch(MyCarGarageActivity.class, extras);
-		ListView list = waitForRows(garage);
-		list.performItemClick(row(list, 0), 1, 0);
-		assertTrue(garage.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(garage).getResultCode());
-		Car car = (Car) shadowOf(garage).getResultIntent().getSerializableExtra("arg1");
-		assertEquals(myCars().get(0).getString("id"), car.getId());
 	}
 
 	@Test

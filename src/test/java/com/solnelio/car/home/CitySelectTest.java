@@ -67,7 +67,7 @@ public class CitySelectTest {
 		CitySelectAcitity cities = openCities();
 		ListView list = (ListView) cities.findViewById(R.id.lvCity);
 		List<String> sorted = names(list);
-		sorted.remove("长沙"); // pinyin4j reads 长 as zhang first, so 长沙 goes under Z (see the report)
+		sorted.remove("长沙"); // pinyin4j gives 长 the reading zhang first, so 长沙 files under Z
 		assertEquals("[, null, 北京, 成都, 东莞, 佛山, 广州, 杭州, 南京, 上海, 深圳, 武汉]", sorted.toString());
 		assertEquals("[北京, 东莞, 广州, 上海, 深圳]", names(hotCities(list, 1)).toString());
 		View chengdu = list.getAdapter().getView(3, null, list);
@@ -128,7 +128,7 @@ public class CitySelectTest {
 		here.setLongitude(113.75);
 		here.setTime(System.currentTimeMillis());
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		View home = StartAndTabsTest.page(tabs, 0);
+		View home = AppTestSupport.tabPage(tabs, 0);
 		TextView city = (TextView) home.findViewById(R.id.txtCity);
 		shadowOf(manager).simulateLocation(here);
 		AppTestSupport.waitFor(() -> "东莞".equals(city.getText().toString()));
@@ -157,7 +157,7 @@ public class CitySelectTest {
 
 		shadowOf(manager).setLocationEnabled(false);
 		MainTabActivity later = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		View laterHome = StartAndTabsTest.page(later, 0);
+		View laterHome = AppTestSupport.tabPage(later, 0);
 		assertEquals("广州", ((TextView) laterHome.findViewById(R.id.txtCity)).getText().toString());
 		laterHome.findViewById(R.id.txtCity).performClick();
 		assertEquals(100, shadowOf(later).getNextStartedActivityForResult().requestCode);

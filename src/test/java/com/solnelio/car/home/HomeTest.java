@@ -44,7 +44,7 @@ public class HomeTest {
 		MyApplication.setUserId(userId);
 		MyApplication.setIsVip(-1);
 		tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		home = StartAndTabsTest.page(tabs, 0);
+		home = AppTestSupport.tabPage(tabs, 0);
 		ListView shops = StartAndTabsTest.homeShops(tabs);
 		AppTestSupport.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2
 				&& home.findViewById(R.id.proBanner).getVisibility() == View.GONE && MyApplication.getIsVip() != -1);
@@ -153,11 +153,11 @@ public class HomeTest {
 		try {
 			MyApplication.setUser(null);
 			tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-			home = StartAndTabsTest.page(tabs, 0);
+			home = AppTestSupport.tabPage(tabs, 0);
 			AppTestSupport.waitFor(() -> home.findViewById(R.id.layBanner).getVisibility() == View.GONE);
 			AppTestSupport.waitFor(() -> home.findViewById(R.id.lvRecommendedShops).findViewById(R.id.tvLoad).isShown());
 			for (int tab = 1; tab <= 2; tab++) {
-				View list = StartAndTabsTest.page(tabs, tab);
+				View list = AppTestSupport.tabPage(tabs, tab);
 				AppTestSupport.waitFor(() -> list.findViewById(R.id.tvLoad).getVisibility() == View.VISIBLE);
 			}
 		} finally {

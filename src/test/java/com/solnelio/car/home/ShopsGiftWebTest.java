@@ -39,7 +39,7 @@ public class ShopsGiftWebTest {
 		MyApplication.setUser(null);
 		tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		((TabWidget) tabs.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
-		View page = StartAndTabsTest.page(tabs, tab);
+		View page = AppTestSupport.tabPage(tabs, tab);
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.pullRefreshListView)).getRefreshableView();
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == rows);
 		return list;
@@ -56,7 +56,7 @@ public class ShopsGiftWebTest {
 	@Test
 	public void shopsTabListsAllShopsOpensOneAndSaysWhenThereIsNoMore() {
 		ListView list = openTab(1, 4);
-		assertEquals("商家", ((TextView) StartAndTabsTest.page(tabs, 1).findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("商家", ((TextView) AppTestSupport.tabPage(tabs, 1).findViewById(R.id.txtTitle)).getText().toString());
 		java.util.Set<String> names = new java.util.TreeSet<>();
 		for (int i = 0; i < 4; i++) {
 			names.add(title(list, i));
@@ -67,7 +67,7 @@ public class ShopsGiftWebTest {
 		assertEquals("com.solnelio.car.ui.activity.ShopsDetailActivity", detail.getComponent().getClassName());
 		assertEquals(((Shops) rows(list).getItem(2)).getId(), detail.getStringExtra("arg1"));
 
-		MyPullToRefreshListView<?> pull = (MyPullToRefreshListView<?>) StartAndTabsTest.page(tabs, 1).findViewById(R.id.prlvListView);
+		MyPullToRefreshListView<?> pull = (MyPullToRefreshListView<?>) AppTestSupport.tabPage(tabs, 1).findViewById(R.id.prlvListView);
 		pull.onPullUpToRefresh(null);
 		assertEquals(tabs.getString(R.string.common_last_page), ShadowToast.getTextOfLatestToast());
 	}

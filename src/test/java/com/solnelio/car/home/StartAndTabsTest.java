@@ -50,14 +50,9 @@ public class StartAndTabsTest {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	/** The view of the tab's page in the pager. */
-	static View page(MainTabActivity tabs, int tab) {
-		return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView();
-	}
-
 	/** The recommended-shops list of the home page in the tabs. */
 	static ListView homeShops(MainTabActivity tabs) {
-		return (ListView) page(tabs, 0).findViewById(R.id.lvRecommendedShops).findViewById(R.id.lvScrollListView);
+		return (ListView) AppTestSupport.tabPage(tabs, 0).findViewById(R.id.lvRecommendedShops).findViewById(R.id.lvScrollListView);
 	}
 
 	@Test

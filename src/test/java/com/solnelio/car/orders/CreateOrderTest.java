@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.bean.Order;
 import com.solnelio.car.ui.activity.CreateOrderActivity;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Create an order for a service (CreateOrderActivity), pay it (PayUtil, the payment stand-in), the pay result (PaySuccessActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +97,11 @@ public class CreateOrderTest {
 		PaySuccessActivity done = launch(PaySuccessActivity.class, result);
 		waitFor(() -> row("orders", orderId).getIntValue("status") == 2);
 		assertEquals("支付成功", text(done, R.id.txtPaySuccess));
-		waitFor(() -> ReflectionHelpers.getField(done, "shareLink") != null); // the share text has come
 		ShadowToast.reset();
-		done.findViewById(R.id.btnWechat).performClick();
-		AppTestSupport.waitForToast("分享成功");
+		waitFor(() -> { // a share goes through once the share text has come
+			done.findViewById(R.id.btnWechat).performClick();
+			return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+		});
 		done.findViewById(R.id.btnOrder).performClick();
 		assertEquals(OrderAllListActivity.class.getName(), nextStarted(done).getComponent().getClassName());
 		assertTrue(v.isFinishing()); // closed with the result page's list
@@ -113,8 +112,7 @@ public class CreateOrderTest {
 		newUser();
 		ActivityController<MainTabActivity> running = Robolectric.buildActivity(MainTabActivity.class).setup();
 		ViewPager pager = running.get().findViewById(R.id.viewPager);
-		View home = running.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")
-				.getView().findViewById(R.id.svExtend);
+		View home = tabPage(running.get(), 0).findViewById(R.id.svExtend);
 		waitFor(() -> { // once the home data has come and the page is long enough to scroll
 			home.scrollTo(0, 200);
 			return home.getScrollY() == 200;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
@@ -79,7 +78,8 @@ public class MyOrdersTest {
 	@Test
 	public void myOrderManagementCancelsAnUnpaidOrderAndCommentsAUsedOneWhoseCommentButtonGoes() {
 		String userId = newUser();
-		server().finishOrder(order(userId, "210", true));
+		String usedId = order(userId, "210", true);
+		server().finishOrder(usedId);
 		String unpaidId = order(userId, "212", false);
 		MyOrderManagementActivity a = launch(MyOrderManagementActivity.class, new Intent().putExtra("arg1", 0));
 		View orders = a.findViewById(R.id.orderListView);
@@ -93,10 +93,8 @@ public class MyOrdersTest {
 		orderRow(orders, "空调清洗").findViewById(R.id.btnComment).performClick();
 		Intent commentIntent = nextStarted(a);
 		assertEquals(AddCommentActivity.class.getName(), commentIntent.getComponent().getClassName());
-		AddCommentActivity comment = launch(AddCommentActivity.class, commentIntent);
-		((EditText) comment.findViewById(R.id.edtComment)).setText("空调没有异味了");
-		comment.findViewById(R.id.btnSubmit).performClick();
-		waitFor(comment::isFinishing);
+		// AddCommentActivity (its own test) saves the comment and answers RESULT_OK
+		post("api/user/addcomment.html", "userId", userId, "orderId", usedId, "content", "空调没有异味了", "level", "5.0");
 		shadowOf(a).receiveResult(commentIntent, Activity.RESULT_OK, null);
 		waitFor(() -> "已完成".equals(status(orderRow(orders, "空调清洗"))) && rowCount(comments) == 1);
 		assertEquals(View.GONE, orderRow(orders, "空调清洗").findViewById(R.id.btnComment).getVisibility());

@@ -263,16 +263,12 @@ public class ServiceTest {
 		AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent paid = AppTestSupport.nextStarted(activity);
 		String orderId = paid.getStringExtra("arg1");
-		try {
-			assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
-			assertEquals("vip_car_wash", paid.getStringExtra("arg3"));
-			JSONObject order = Setup.rows("orders", "id", orderId).get(0);
-			assertEquals("10002", order.getString("userId"));
-			assertEquals(1, order.getIntValue("isVip"));
-			assertEquals("0", order.getString("payMoney"));
-		} finally {
-			Setup.post("api/order/cancel.html", "orderId", String.valueOf(orderId));
-		}
+		assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
+		assertEquals("vip_car_wash", paid.getStringExtra("arg3"));
+		JSONObject order = Setup.rows("orders", "id", orderId).get(0);
+		assertEquals("10002", order.getString("userId"));
+		assertEquals(1, order.getIntValue("isVip"));
+		assertEquals("0", order.getString("payMoney"));
 
 		MyApplication.setUserId(Setup.freshUser());
 		ServiceDetailActivity other = open("209", "vip_car_wash");

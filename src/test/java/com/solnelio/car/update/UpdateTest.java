@@ -17,15 +17,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
-import com.solnelio.car.service.autoupdate.UpdateChecker;
 import com.solnelio.car.service.autoupdate.VersionDownloadService;
 import com.solnelio.car.service.update.UpdateService;
+import com.solnelio.car.ui.activity.MainTabActivity;
 import com.solnelio.car.ui.activity.SettingActivity;
 import com.solnelio.car.util.FileUtil;
 
@@ -104,7 +103,7 @@ public class UpdateTest {
 	@Test
 	public void theSilentCheckAtStartShowsAForcedUpdateWithoutALaterButton() {
 		AppTestSupport.server().publishVersion(4, "4.0", "必须更新的版本", true);
-		UpdateChecker.checkForNotification(Robolectric.buildActivity(FragmentActivity.class).setup().get(), false, false);
+		Robolectric.buildActivity(MainTabActivity.class).setup(); // its start checks silently
 		Dialog dialog = waitForDialog("必须更新的版本");
 		assertEquals(View.GONE, dialog.findViewById(R.id.update_just_moment_IBtn).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.update_later_IBtn).getVisibility());

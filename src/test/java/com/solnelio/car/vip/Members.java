@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +15,7 @@ import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.City;
-import com.solnelio.car.ui.fragment.MainFragment;
+import com.solnelio.car.ui.activity.MainTabActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,13 +79,12 @@ final class Members {
 		return out;
 	}
 
-	/** The home tab (MainFragment) for the logged-in user, once its VIP panel is shown. */
-	static FragmentActivity memberHome() {
-		FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
-		View panel = tabs.findViewById(R.id.layVipCardInfo);
+	/** The home page of the main tabs for the logged-in user, once its VIP panel is shown. */
+	static View memberHome() {
+		View home = AppTestSupport.tabPage(Robolectric.buildActivity(MainTabActivity.class).setup().get(), 0);
+		View panel = home.findViewById(R.id.layVipCardInfo);
 		AppTestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
-		return tabs;
+		return home;
 	}
 
 	/** Answers the plate-province picker as CarProvinceChoiceActivity does: 粤 (id 3), letter S. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -77,7 +76,7 @@ public class VipCardTest {
 		AppTestSupport.waitForToast("会员卡验证成功!");
 		assertEquals(MainTabActivity.class.getName(), AppTestSupport.nextStarted(bind).getComponent().getClassName());
 		assertEquals(card, Members.user(userId).getString("vipNo"));
-		FragmentActivity home = Members.memberHome();
+		View home = Members.memberHome();
 		assertEquals("粤S A8888", ((TextView) home.findViewById(R.id.txtVipCardNo)).getText().toString());
 	}
 
@@ -102,8 +101,11 @@ public class VipCardTest {
 		assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
 		JSONObject order = Members.rowsOf("vipOrders", userId).get(0);
 		assertEquals("298", order.getString("payMoney"));
-		AppTestSupport.launch(PaySuccessActivity.class, paid);
+		PaySuccessActivity done = AppTestSupport.launch(PaySuccessActivity.class, paid);
 		AppTestSupport.waitFor(() -> "B5201".equals(Members.user(userId).getString("carno")));
+		assertEquals("会员卡支付成功", ((TextView) done.findViewById(R.id.txtPaySuccess)).getText().toString());
+		assertEquals(View.GONE, done.findViewById(R.id.btnBuy).getVisibility());
+		assertStarts(done, R.id.btnOrder, MyCenterActivity.class);
 	}
 
 	@Test
