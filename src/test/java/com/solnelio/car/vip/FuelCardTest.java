@@ -123,14 +123,15 @@ public class FuelCardTest {
 	@Test
 	@Config(shadows = DongguanGeocoder.class)
 	public void theStationsTabListsStationsAndNavigatesToOne() {
+		cardHolder("F3007");
+		Intent start = fuelButton(RechargeActivity.class);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(23.0205);
 		here.setLongitude(113.7631);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		cardHolder("F3007");
-		RechargeActivity recharge = openRecharge();
+		RechargeActivity recharge = AppTestSupport.launch(RechargeActivity.class, start);
 		ListView list = ((PullToRefreshListView) recharge.findViewById(R.id.pullRefreshListView)).getRefreshableView();
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 		int first = list.getHeaderViewsCount();
