@@ -47,14 +47,16 @@ public class PayUtil {
 				if (bill.isPaid()) {
 					MyApplication.setOrderId(orderId);
 					MyApplication.setPayFor(payFor);
-					Intent intent = new Intent(activity, PaySuccessActivity.class);
-					intent.putExtra(AppConstant.ARG1, orderId);
-					intent.putExtra(AppConstant.ARG2, payName);
-					intent.putExtra(AppConstant.ARG3, payFor);
+					Intent intent;
 					if (AppConstant.PAY_FOR_BUG_FUEL_CARD.equals(payFor)) {
 						// 加油卡充值：报告支付结果，打开充值成功页
 						new UserBusiness(activity, new Handler()).paySuccess(110, "", orderId, payName);
 						intent = new Intent(activity, CommitSuccessActivity.class).putExtra(AppConstant.ARG1, payFor);
+					} else {
+						intent = new Intent(activity, PaySuccessActivity.class);
+						intent.putExtra(AppConstant.ARG1, orderId);
+						intent.putExtra(AppConstant.ARG2, payName);
+						intent.putExtra(AppConstant.ARG3, payFor);
 					}
 					activity.startActivity(intent);
 				} else {
