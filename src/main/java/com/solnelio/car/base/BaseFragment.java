@@ -71,7 +71,9 @@ public abstract class BaseFragment extends Fragment {
 				if (null != msg.obj) {
 					tips = msg.obj.toString();
 				}
-				if (TextUtils.isEmpty(tips) && getActivity() != null) 
+				// 已有等待框在显示时不再叠加一个：被覆盖的那个再没有人关闭
+				if (!TextUtils.isEmpty(tips) && getActivity() != null
+						&& (mProgressHUD == null || !mProgressHUD.isShowing()))
 					mProgressHUD = ProgressHUD.show(getActivity(), tips);
 				break;
 			// 无网络

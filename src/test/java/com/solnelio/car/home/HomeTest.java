@@ -1,6 +1,7 @@
 package com.solnelio.car.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.ui.activity.MainTabActivity;
+import com.solnelio.car.view.ProgressHUD;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -63,6 +65,9 @@ public class HomeTest {
 	@Test
 	public void freeUserSeesTheBannerTheFreeMenuAndTheRecommendedShops() {
 		openHome("10001");
+		// The home page's loading dialog showed while its requests ran, and closes once they have answered.
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressHUD));
+		AppTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layItemFree).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.layVipCardInfo).getVisibility());
 
