@@ -54,7 +54,7 @@ public class VersionDownloadService extends IntentService {
 		InputStream is = null;
 		String apkUrl = intent.getStringExtra("arg1");
 		String fileName = FileUtil.UPDATE_FILE_PATH + "/"
-				+ intent.getStringExtra("arg2");
+				+ new File(intent.getStringExtra("arg2")).getName();
 		try {
 			File file = new File(fileName);
 			file.getParentFile().mkdirs();
@@ -107,7 +107,7 @@ public class VersionDownloadService extends IntentService {
 					String command[] = new String[] { "chmod", "644",
 							file.toString() };
 					ProcessBuilder builder = new ProcessBuilder(command);
-					builder.start();
+					builder.start().waitFor();
 					installAPKIntent.setDataAndType(Uri.fromFile(file),
 							"application/vnd.android.package-archive");
 					installAPKIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,6 +124,9 @@ public class VersionDownloadService extends IntentService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBuilder.setContentText(getString(R.string.download_error))
+					.setProgress(0, 0, false);
+			mNotifyManager.notify(0, mBuilder.build());
 		} finally {
 			try {
 				if (fos != null) {
@@ -141,7 +144,7 @@ public class VersionDownloadService extends IntentService {
 	public void downloadApp(Intent intent) {
 		String apkUrl = intent.getStringExtra("arg1");
 		String fileName = FileUtil.UPDATE_FILE_PATH + "/"
-				+ intent.getStringExtra("arg2");
+				+ new File(intent.getStringExtra("arg2")).getName();
 		new Thread() {
 
 			@Override
