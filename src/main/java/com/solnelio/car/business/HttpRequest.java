@@ -151,10 +151,9 @@ public class HttpRequest {
 												if(objChild.has("location")){
 													JSONObject objLastChild = objChild.getJSONObject("location");
 													if(objLastChild!=null){
-														// 校验经纬度字段存在
-														objLastChild.getDouble("lng");
-														objLastChild.getDouble("lat");
-														displayCallback.displaySuccess(taskId, null, 0);
+														// 经纬度交给调用方：{经度, 纬度}
+														displayCallback.displaySuccess(taskId, new ResultInfo(0, new double[] {
+																objLastChild.getDouble("lng"), objLastChild.getDouble("lat") }), 0);
 														return;
 													}
 												}
@@ -168,6 +167,7 @@ public class HttpRequest {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							displayCallback.displayRquestFailure(taskId, "请求失败", 0);
 						}
 						
 					}

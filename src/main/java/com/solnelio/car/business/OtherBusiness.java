@@ -1,6 +1,7 @@
 package com.solnelio.car.business;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -29,7 +30,7 @@ public class OtherBusiness extends BaseBusiness {
 	 */
 	public void getCityLngLat(int taskId,String address) {
 		RequestParams params = new RequestParams();
-		String url="http://api.map.baidu.com/geocoder/v2/?output=json&ak=YOUR_BAIDU_MAP_AK&address="+address;
+		String url="http://api.map.baidu.com/geocoder/v2/?output=json&ak=YOUR_BAIDU_MAP_AK&address="+Uri.encode(address);
 		HttpRequest.getInstance().asyncGetRequestLngLat(taskId, "",url , params, mDisplayCallback);
 	}
 	

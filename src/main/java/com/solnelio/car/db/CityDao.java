@@ -53,22 +53,26 @@ public class CityDao extends BaseDao {
 		open();
 		mDb.beginTransaction();
 		SQLiteStatement stmt = mDb.compileStatement(sql);
-		for (int i = 0; i < citys.size(); i++) {
-			if(isExistCity(citys.get(i).getId())){
-				update(citys.get(i));
-			}else{
-				stmt.bindString(1, citys.get(i).getId());
-				stmt.bindString(2, citys.get(i).getName());
-				stmt.bindString(3, citys.get(i).getParentId());
-				stmt.bindLong(4, citys.get(i).isMunicipality() ? 1 : 0);
-				stmt.bindLong(5, citys.get(i).isHotCity() ? 1 : 0);
-				stmt.execute();
-				stmt.clearBindings();
-			}
+		try {
+			for (int i = 0; i < citys.size(); i++) {
+				if(isExistCity(citys.get(i).getId())){
+					update(citys.get(i));
+				}else{
+					stmt.bindString(1, citys.get(i).getId());
+					stmt.bindString(2, citys.get(i).getName());
+					stmt.bindString(3, citys.get(i).getParentId());
+					stmt.bindLong(4, citys.get(i).isMunicipality() ? 1 : 0);
+					stmt.bindLong(5, citys.get(i).isHotCity() ? 1 : 0);
+					stmt.execute();
+					stmt.clearBindings();
+				}
 			
+			}
+			mDb.setTransactionSuccessful();
+		} finally {
+			stmt.close();
+			mDb.endTransaction();
 		}
-		mDb.setTransactionSuccessful();
-		mDb.endTransaction();
 	}
 	
 	/**

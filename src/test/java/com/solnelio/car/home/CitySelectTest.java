@@ -1,5 +1,6 @@
 package com.solnelio.car.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +26,8 @@ import com.solnelio.car.DongguanGeocoder;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.City;
+import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.business.OtherBusiness;
 import com.solnelio.car.ui.activity.CitySelectAcitity;
 import com.solnelio.car.ui.activity.MainTabActivity;
 import com.solnelio.car.util.SharedPreference;
@@ -161,5 +167,23 @@ public class CitySelectTest {
 		assertEquals("广州", ((TextView) laterHome.findViewById(R.id.txtCity)).getText().toString());
 		laterHome.findViewById(R.id.txtCity).performClick();
 		assertEquals(100, shadowOf(later).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** The map service's geocoder gives the caller the address's coordinates, longitude first. */
+	@Test
+	public void anAddressIsGeocodedToItsCoordinates() {
+		AppTestSupport.server();
+		ResultInfo[] answer = new ResultInfo[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 7) {
+					answer[0] = (ResultInfo) msg.obj;
+				}
+			}
+		};
+		new OtherBusiness(RuntimeEnvironment.getApplication(), handler).getCityLngLat(7, "东莞市南城区鸿福路36号");
+		AppTestSupport.waitFor(() -> answer[0] != null);
+		assertArrayEquals(new double[] { 113.7518, 23.0207 }, (double[]) answer[0].getResultObj(), 0);
 	}
 }
