@@ -163,7 +163,7 @@ public class FindPwdOneActivity extends BaseActivity implements OnClickListener 
 			break;
 		case 105:
 			txtTime.setText("重新获取(" + mTime + "\")");
-			if (mTime == 0) {
+			if (mTime <= 0) {
 				if (mTimer != null) {
 					mTimer.cancel();
 				}
@@ -206,5 +206,13 @@ public class FindPwdOneActivity extends BaseActivity implements OnClickListener 
 				mHandler.sendEmptyMessage(105);
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }

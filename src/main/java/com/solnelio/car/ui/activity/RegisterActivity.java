@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case 105:
 			// 倒计时刷新
 			txtTime.setText("重新获取(" + mTime + "\")");
-			if (mTime == 0) {
+			if (mTime <= 0) {
 				if (mTimer != null) {
 					mTimer.cancel();
 				}
@@ -237,4 +237,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}, 0, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }
