@@ -3,6 +3,7 @@ package com.solnelio.car;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import carserver.StubServer;
@@ -71,6 +73,14 @@ public final class AppTestSupport {
 		} catch (AssertionError e) {
 			throw new AssertionError("expected the toast <" + text + "> but the latest was <" + ShadowToast.getTextOfLatestToast() + ">");
 		}
+	}
+
+	/** Waits for a showing dialog that holds the view; a page's loading dialog may show after it. */
+	public static Dialog waitForDialogWith(int viewId) {
+		Dialog[] shown = new Dialog[1];
+		waitFor(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d.isShowing() && d.findViewById(viewId) != null).findFirst().orElse(null)) != null);
+		return shown[0];
 	}
 
 	/** Launches the activity with the given extras, as a caller's startActivity would. */

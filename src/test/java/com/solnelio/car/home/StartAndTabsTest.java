@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start (splash, guide, login or main tabs), the main tabs and the older MainActivity shell. */
@@ -105,8 +104,7 @@ public class StartAndTabsTest {
 		MainTabActivity tabs;
 		try {
 			tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-			AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					&& ShadowDialog.getLatestDialog().findViewById(R.id.update_now_IBtn) != null);
+			AppTestSupport.waitForDialogWith(R.id.update_now_IBtn);
 		} finally {
 			AppTestSupport.server().publishVersion(1, "1.0", "当前已是最新版本", false);
 		}

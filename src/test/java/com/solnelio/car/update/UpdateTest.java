@@ -127,11 +127,7 @@ public class UpdateTest {
 	}
 
 	private static Dialog waitForDialog(String desc) {
-		// The home page's loading dialog may show after it, so look for the update dialog itself.
-		Dialog[] shown = new Dialog[1];
-		AppTestSupport.waitFor(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
-				.filter(d -> d.isShowing() && d.findViewById(R.id.update_text_TV) != null).findFirst().orElse(null)) != null);
-		Dialog dialog = shown[0];
+		Dialog dialog = AppTestSupport.waitForDialogWith(R.id.update_text_TV);
 		assertEquals(desc, ((TextView) dialog.findViewById(R.id.update_text_TV)).getText().toString());
 		return dialog;
 	}
