@@ -3,9 +3,13 @@ package com.solnelio.car.orders;
 import static com.solnelio.car.AppTestSupport.*;
 import static com.solnelio.car.orders.OrdersSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -66,6 +70,8 @@ public class CreateOrderTest {
 
 		v.findViewById(R.id.ckOtherPay).performClick();
 		((EditText) v.findViewById(R.id.edtIntegral)).setText("5000"); // more than the user has
+		assertEquals("100", text(v, R.id.edtIntegral));
+		((EditText) v.findViewById(R.id.edtIntegral)).setText("99999999999"); // more digits than an int holds
 		assertEquals("100", text(v, R.id.edtIntegral));
 		assertEquals("- 1.00￥", text(v, R.id.txtIntegralMoney));
 		assertEquals("支付金额：11.50￥", text(v, R.id.txtPayMoney));
@@ -168,6 +174,14 @@ public class CreateOrderTest {
 		// the coupon is spent elsewhere while the screen is open
 		post("api/order/create.html", "userId", userId, "serviceId", "205", "couponId", rows("coupons", "userId", userId).get(0).getString("couponId"));
 		pay(v, "该优惠券不可用");
+		assertTrue(v.findViewById(R.id.btnPay).isEnabled());
+
+		// a tap with the network off
+		ConnectivityManager cm = (ConnectivityManager) v.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pay(v, v.getString(R.string.common_not_net_tips));
+		shadowOf(cm).setActiveNetworkInfo(online);
 		assertTrue(v.findViewById(R.id.btnPay).isEnabled());
 	}
 }

@@ -228,6 +228,9 @@ public class CreateOrderActivity extends BaseActivity implements
                     } else {
                         finish();
                     }
+                } else {
+                    viewHolder.setEnabled(R.id.btnPay, true);
+                    viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
                 }
                 break;
 
@@ -244,6 +247,8 @@ public class CreateOrderActivity extends BaseActivity implements
 
     @Override
     public void reqeustNotNet(int taskId, int operType) {
+        viewHolder.setEnabled(R.id.btnPay, true);
+        viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
     }
 
     private void showCoupons(ResultInfo result) {
@@ -464,7 +469,11 @@ public class CreateOrderActivity extends BaseActivity implements
                     txtIntegralMoney.setText("- 0￥");
                     hideSoftInput(edtIntegral);
                 } else { //积分不为空
-                    mIntegral = Integer.valueOf(strIntegral);
+                    try {
+                        mIntegral = Integer.valueOf(strIntegral);
+                    } catch (NumberFormatException e) {// 超出int范围，按最大值处理，下面会改为可用积分
+                        mIntegral = Integer.MAX_VALUE;
+                    }
                     mIntegralMoney = mIntegral * mIntegralscale;
 
                     //输入积分抵值金额 大于服务价格
