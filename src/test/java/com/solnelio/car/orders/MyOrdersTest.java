@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
@@ -101,5 +104,20 @@ public class MyOrdersTest {
 		a.findViewById(R.id.tvComment).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layComment).getVisibility());
 		assertEquals("空调没有异味了", text(rowView(comments, 0), R.id.txtContent));
+		assertEquals(0, slid(a, 0), 0); // the slide starts under the first tab, where the image matrix puts the cursor
+		a.findViewById(R.id.tvOrder).performClick();
+		assertEquals(0, slid(a, 300), 0); // and ends back there
+	}
+
+	/** How far the underline's slide has moved the cursor at the given time of the slide. */
+	private static float slid(Activity a, long at) {
+		Animation slide = a.findViewById(R.id.myorder_tab).getAnimation();
+		slide.initialize(0, 0, 0, 0);
+		slide.setStartTime(0);
+		Transformation t = new Transformation();
+		slide.getTransformation(at, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		return m[Matrix.MTRANS_X];
 	}
 }

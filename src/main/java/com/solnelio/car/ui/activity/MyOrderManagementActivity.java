@@ -144,10 +144,10 @@ public class MyOrderManagementActivity extends BaseActivity implements
 			TranslateAnimation slidingAnimation = null;			
 			switch (toXType) {
 			case 0:
-				slidingAnimation =  new TranslateAnimation(startPoint, offset,0, 0); 
+				slidingAnimation =  new TranslateAnimation(startPoint, 0,0, 0); 
 				break;
 			case 1:
-				slidingAnimation = new TranslateAnimation(offset, startPoint,0, 0);
+				slidingAnimation = new TranslateAnimation(0, startPoint,0, 0);
 				break;
 			}
 			currIndex = toXType;
