@@ -247,6 +247,9 @@ public class MyOrderManagementActivity extends BaseActivity implements
 								txtStatus.setText("已完成");
 							}
 						}
+					}else{
+						btnComment.setVisibility(View.GONE);
+						txtStatus.setVisibility(View.GONE);
 					}
 				}
 			}

@@ -181,6 +181,9 @@ public class OrderAllListActivity extends BaseActivity {
                             txtStatus.setVisibility(View.VISIBLE);
                             txtStatus.setText("已完成");
                         }
+                    } else {
+                        btnComment.setVisibility(View.GONE);
+                        txtStatus.setVisibility(View.GONE);
                     }
                 }
             }
