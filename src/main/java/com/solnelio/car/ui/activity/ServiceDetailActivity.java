@@ -250,8 +250,8 @@ public class ServiceDetailActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(mService.getDesc())) {
 				// The description is rewritten by getDesc before loading, so image paths resolve
 				// against the fixed host.
-				mWvGood.loadData(getDesc(mService.getDesc()),
-						"text/html; charset=UTF-8", null);
+				mWvGood.loadDataWithBaseURL(null, getDesc(mService.getDesc()),
+						"text/html", "UTF-8", null);
 			}
 			// 处理按钮
 			mViewHolder.setOnClickListener(R.id.btnBuy);
@@ -299,12 +299,12 @@ public class ServiceDetailActivity extends BaseActivity implements
 		Matcher m1 = p1.matcher(content);
 		// Each matched <img> tag is rebuilt as a bare self-closing tag with only src, prefixed by
 		// the fixed host; other attributes are dropped. For example, <img src="a.jpg" alt="x">
-		// becomes <img src="<host>/a.jpg"/>. Every matched tag must contain src="..." in double
-		// quotes.
+		// becomes <img src="<host>/a.jpg"/>. A tag without src="..." in double quotes stays as it
+		// is.
 		while (m1 != null && m1.find()) {
 			// 此处findp = <img src="/sysdata/t1.JPG"/>
 			String textIMgString = m1.group();
-			if (!TextUtils.isEmpty(textIMgString)) {
+			if (!TextUtils.isEmpty(textIMgString) && textIMgString.contains("src=\"")) {
 				// 重新赋值img的src属性值
 				String src = textIMgString.substring(textIMgString
 						.indexOf("src=\"") + 5);
@@ -325,7 +325,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 		// images in the WebView.
 		while (m12 != null && m12.find()) {
 			String textIMgString = m12.group();
-			if (!TextUtils.isEmpty(textIMgString)) {
+			if (!TextUtils.isEmpty(textIMgString) && textIMgString.contains("src=\"")) {
 				// 用src属性值生成img标签
 				String src = textIMgString.substring(textIMgString
 						.indexOf("src=\"") + 5);
