@@ -99,7 +99,7 @@ public class InsuranceBaseInfoActivity extends BaseActivity implements View.OnCl
 				// The "#.00" format always gives two decimals but no forced integer digit: 150000
 				// becomes "150000.00" and 0.5 becomes ".50".
 				DecimalFormat df=new DecimalFormat("#.00");
-				insuranceInfo.setCarPrice(df.format(Float.valueOf(edtCarPrice.getText().toString())));
+				insuranceInfo.setCarPrice(df.format(Double.valueOf(edtCarPrice.getText().toString())));
 				insuranceInfo.setBuyTime(tvBuyTime.getText().toString());
 				insuranceInfo.setCarOwnerName(edtCarOwnerName.getText().toString());
 				insuranceInfo.setCarOwnerPhone(edtCarOwnerPhone.getText().toString());

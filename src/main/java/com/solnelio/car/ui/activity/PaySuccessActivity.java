@@ -26,6 +26,7 @@ import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.FileUtil;
 import com.solnelio.car.util.ToastUtil;
 
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class PaySuccessActivity extends BaseActivity implements
@@ -216,10 +217,8 @@ public class PaySuccessActivity extends BaseActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						Bitmap mBitmap = BitmapFactory
-								.decodeStream(FileUtil
-										.getImageStream(shareIcon));
+					try (InputStream in = FileUtil.getImageStream(shareIcon)) {
+						Bitmap mBitmap = BitmapFactory.decodeStream(in);
 						FileUtil.saveShareIcon(mBitmap, sharePic);
 					} catch (Exception e) {
 						e.printStackTrace();

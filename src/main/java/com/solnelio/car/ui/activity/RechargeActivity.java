@@ -529,6 +529,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		switch (requestID) {
 		
 		case 103:
+		case 104:
 			mPullRefreshListView.showFailure();
 			break;
 		case 110:

@@ -333,6 +333,13 @@ public class ShopsDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Location starts again when the screen comes back after onStop ended it.
+		mMyLocationClient.star();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mMyLocationClient.stop();

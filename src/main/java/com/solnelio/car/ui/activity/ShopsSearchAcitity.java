@@ -136,6 +136,7 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 		if (TextUtils.isEmpty(keyword)) {
 			ToastUtil.showToast(R.string.tips_serach_empty);
 		} else {
+			searchKey = keyword;
 			mLvSearchCity.loadData();
 		}
 	}
@@ -183,9 +184,8 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void loadData(int viewId, int taskId, int pageIndex) {
-			// The keyword is read from the box each time a page loads. Later pages use whatever
-			// text is there now, with type 3.
-			mShopsBusiness.getIndexShopsList(taskId,getString(R.string.tips_load_data), 3, pageIndex,mEdtSearch.getText().toString(),
+			// Every page asks for the keyword of the last search, with type 3.
+			mShopsBusiness.getIndexShopsList(taskId,getString(R.string.tips_load_data), 3, pageIndex,searchKey,
 					viewId);
 		}
 
