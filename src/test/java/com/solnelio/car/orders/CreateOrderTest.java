@@ -162,6 +162,8 @@ public class CreateOrderTest {
 		assertTrue(rows("orders", "userId", userId).isEmpty());
 		assertTrue(v.findViewById(R.id.btnPay).isEnabled());
 		v.findViewById(R.id.layOtherPay).performClick();
+		((EditText) v.findViewById(R.id.edtRedPacket)).setText("."); // the start of ".5"
+		assertEquals("支付金额：30.00￥", text(v, R.id.txtPayMoney));
 		pay(v, "支付未完成，订单未支付");
 		assertEquals("30", rows("orders", "userId", userId).get(0).getString("payMoney"));
 	}

@@ -398,7 +398,7 @@ public class CreateOrderActivity extends BaseActivity implements
 
                 // 红包
                 String strRedPacket = edtRedPacket.getText().toString().trim();
-                if (!TextUtils.isEmpty(strRedPacket)) {
+                if (!TextUtils.isEmpty(strRedPacket) && !".".equals(strRedPacket)) {
                     mOrder.setMoney(strRedPacket);
                     redPacketPay = Double.valueOf(strRedPacket);
                 }
@@ -504,7 +504,7 @@ public class CreateOrderActivity extends BaseActivity implements
                     edtRedPacket.setHint("可使用红包：" + Tools.formatNumberSplit(mMaxRedPacket));
                     hideSoftInput(edtRedPacket);
                 } else {
-                    mRedPacketMoney = Double.valueOf(strRedPacket);
+                    mRedPacketMoney = ".".equals(strRedPacket) ? 0 : Double.valueOf(strRedPacket);// 只输入了小数点时按0计
                     if (mRedPacketMoney > (mServicePrice - mIntegralMoney)) {
                         mRedPacketMoney = mServicePrice - mIntegralMoney;
                         edtRedPacket.setText(Tools.formatNumberSplit(mRedPacketMoney));
