@@ -76,13 +76,14 @@ public class GarageTest {
 	}
 
 	@Test
-	public void olderGarageSwipeShowsTheRowsDeleteAndDeletesThatCar() {
+	public void olderGarageEditDeletesNothingAndSwipeShowsTheRowsDeleteWhichDeletesThatCar() {
 		addCar("H" + System.nanoTime() % 10000);
 		List<JSONObject> cars = myCars();
 		MyCarGarageActivity1 garage = AppTestSupport.launch(MyCarGarageActivity1.class, null);
 		ListView list = waitForRows(garage);
 		assertEquals("大众", AddCarTest.text(row(list, 0), R.id.txtTitle));
 		View second = list.getChildAt(2 - list.getFirstVisiblePosition());
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.txtEdit).performClick();
 		long now = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
 			second.dispatchTouchEvent(MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? 40 : 100, 20, 0));

@@ -104,10 +104,9 @@ public class MyCarGarageActivity1 extends BaseActivity implements OnClickListene
         @Override
         public void clickViewItem(int parentViewId, ViewHolder viewHolder, Car datas, int viewId)
         {
-            if (datas != null)
+            if (datas != null && viewId == R.id.btnDelete)
             {
-                // viewId is not checked, so any clickable child of a row that reaches here deletes
-                // that car under task 110.
+                // Only the row's delete button deletes its car, under task 110.
                 mCarBusiness.deleteCar(110, getString(R.string.tips_action),
                         datas.getId());
             }
