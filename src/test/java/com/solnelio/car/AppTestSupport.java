@@ -11,6 +11,10 @@ import android.view.View;
 
 import com.solnelio.car.ui.activity.MainTabActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,6 +48,19 @@ public final class AppTestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Points the app at a backend that answers every request with 503; stop it, then call server() again. */
+	public static HttpServer downBackend() throws IOException {
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", x -> {
+			x.sendResponseHeaders(503, -1);
+			x.close();
+		});
+		down.start();
+		server();
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		return down;
 	}
 
 	/** Runs the main looper until the condition holds; fails after twenty seconds. */

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.solnelio.car.AppTestSupport;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
@@ -106,6 +107,23 @@ public class AddCarTest {
 		assertEquals("车型不能为空！", save(add));
 		assertTrue(!add.isFinishing());
 		assertEquals(before, GarageTest.myCars().size());
+	}
+
+	@Test
+	public void brandPickerOffersReloadWhenTheBrandsFailToLoad() throws Exception {
+		HttpServer down = AppTestSupport.downBackend();
+		CarBrandChoiceAcitity brands;
+		try {
+			brands = open(AppTestSupport.launch(AddCarActivity.class, null), R.id.layBrand, CarBrandChoiceAcitity.class);
+			AppTestSupport.waitFor(() -> brands.findViewById(R.id.tvLoad) != null && brands.findViewById(R.id.tvLoad).isShown());
+		} finally {
+			down.stop(0);
+			AppTestSupport.server();
+		}
+		((View) brands.findViewById(R.id.tvLoad).getParent().getParent()).performClick();
+		ListView brandList = (ListView) brands.findViewById(R.id.lvBrand);
+		AppTestSupport.waitFor(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() == 5);
+		assertTrue(brandList.isShown() && !brands.findViewById(R.id.tvLoad).isShown());
 	}
 
 	private static String save(Activity activity) {

@@ -23,7 +23,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,14 +146,7 @@ public class HomeTest {
 
 	@Test
 	public void backendDownHidesTheBannerAndOffersReloadOnHomeShopsAndGifts() throws Exception {
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", x -> {
-			x.sendResponseHeaders(503, -1);
-			x.close();
-		});
-		down.start();
-		AppTestSupport.server();
-		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		HttpServer down = AppTestSupport.downBackend();
 		try {
 			MyApplication.setUser(null);
 			tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();

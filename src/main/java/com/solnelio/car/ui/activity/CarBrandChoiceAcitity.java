@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -71,6 +72,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 		// While the list has no items, the reload tips view stands in for it: first as a progress
 		// bar, then as a reload prompt if the request fails.
 		mLvCity.setEmptyView(mReloadTipsView);
+		((ViewGroup) mLvCity.getParent()).addView(mReloadTipsView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mLayNoData = (LinearLayout) holder.getView(R.id.layNoData);
 
 		mViewLetter = (LetterScrollBar) findViewById(R.id.viewLetter);
@@ -100,6 +102,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 				mAdapter = new BrandAdapter(getApplication(), mList);
 				mLvCity.setAdapter(mAdapter);
 			} else {
+				mReloadTipsView.goneView();
 				mLayNoData.setVisibility(View.VISIBLE);
 				mLvCity.setVisibility(View.GONE);
 			}
@@ -171,8 +174,8 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 							mLvCity.setSelectionFromTop(index, 0);
 							break;
 						}
-						index++;
 					}
+					index++;
 
 				}
 			}
