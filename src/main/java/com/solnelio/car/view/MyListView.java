@@ -180,9 +180,7 @@ public class MyListView<T> extends LinearLayout implements ReloadTipsView.LoadTi
 		@Override
 		public void clickViewItem(ViewHolder holder, T item,int id) {
 			if(mOnPullListActionListener != null){
-				// Forwards the holder and item stored by the last convert call, not the holder and
-				// item passed in.
-				mOnPullListActionListener.clickViewItem(getId(),viewHolder, mItem,id);
+				mOnPullListActionListener.clickViewItem(getId(),holder, item,id);
 			}
 		}
 	 }

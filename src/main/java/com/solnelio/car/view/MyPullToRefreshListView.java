@@ -377,7 +377,7 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 		@Override
 		public void clickViewItem(ViewHolder holder, T item, int resid) {
 			if (mOnPullListActionListener != null) {
-				mOnPullListActionListener.clickViewItem(0, holder,
+				mOnPullListActionListener.clickViewItem(MyPullToRefreshListView.this.getId(), holder,
 						item, resid);
 			}
 		}

@@ -197,7 +197,7 @@ public class MyScrollListView<T> extends LinearLayout implements
 		public void clickViewItem(ViewHolder holder, T item, int resid) {
 			if (mOnPullListActionListener != null) {
 				mOnPullListActionListener.clickViewItem(MyScrollListView.this.getId(),
-						this.viewHolder, mItem, resid);
+						holder, item, resid);
 			}
 		}
 	}
