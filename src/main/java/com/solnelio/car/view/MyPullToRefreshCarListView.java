@@ -214,6 +214,9 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 				}
 				if(taskId == 103){
 					mList.clear();
+					if(mAdapter != null){
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				// Ceiling of the total divided by 20: 40 gives 39 / 20 + 1 = 2, and 0 gives -1 /
 				// 20 + 1 = 1, because Java division truncates toward zero.

@@ -269,6 +269,9 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 				// A first-page result replaces the rows; a next-page result appends.
 				if (taskId == 103) {
 					mList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				// 每页20条，换算为总页数
 				mTotalCount = (resInfo.getTotalCount()-1)/20+1;

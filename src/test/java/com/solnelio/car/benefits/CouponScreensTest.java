@@ -2,6 +2,7 @@ package com.solnelio.car.benefits;
 
 import static com.solnelio.car.benefits.BenefitsSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -157,5 +158,13 @@ public class CouponScreensTest {
 		AppTestSupport.waitFor(() -> loaded(old));
 		assertEquals(1, rows(old).size());
 		assertTrue(rows(old).get(0).matches("免费洗车券\\|内外美洗\\|有效期至 \\d{4}-\\d\\d-\\d\\d\\|已\n使\n用"));
+
+		// the first screen, still open and pulled down, has no usable coupon; a code redeemed there
+		// refreshes it, and until the answer comes it shows no row of its old list
+		((MyPullToRefreshListView<?>) cur).onPullDownToRefresh(null);
+		AppTestSupport.waitFor(() -> BenefitsSupport.emptyTip(cur) != null);
+		RedeemCodeTest.redeem(a, 0, 105, "XC2024C");
+		assertFalse(BenefitsSupport.listView(cur).isShown());
+		AppTestSupport.waitFor(() -> rows(cur).size() == 1 && BenefitsSupport.listView(cur).isShown());
 	}
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RedeemCodeTest {
 
 	/** Clicks the list's add button, types the code on the add screen it starts and submits it. */
-	private static AddCouponsActivity redeem(Activity list, int expectedArg1, int expectedRequest, String code) {
+	static AddCouponsActivity redeem(Activity list, int expectedArg1, int expectedRequest, String code) {
 		list.findViewById(R.id.imgAdd).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(AddCouponsActivity.class.getName(), started.intent.getComponent().getClassName());
