@@ -1,9 +1,11 @@
 package com.solnelio.car.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -157,6 +159,10 @@ public class HomeTest {
 				View list = AppTestSupport.tabPage(tabs, tab);
 				AppTestSupport.waitFor(() -> list.findViewById(R.id.tvLoad).getVisibility() == View.VISIBLE);
 			}
+			home.findViewById(R.id.ivRefresh).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			AppTestSupport.waitFor(() -> home.findViewById(R.id.lvRecommendedShops).findViewById(R.id.tvLoad).isShown());
+			assertFalse(loading.isShowing());
 		} finally {
 			down.stop(0);
 			AppTestSupport.server();

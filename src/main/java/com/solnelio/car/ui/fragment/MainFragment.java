@@ -495,7 +495,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				startActivity(intent);
 				break;
 			case R.id.ivRefresh:
-				// The HUD is dismissed in reqeustSuccess for tasks 103 and 104.
+				// The HUD is dismissed when the list's answer arrives: reqeustSuccess for tasks 103
+				// and 104, reqeustFailure for task 103, or reqeustNotNet.
 				mProgressHUD = ProgressHUD.show(getActivity(), "加载中...");
 				loadListData();
 				break;
@@ -604,6 +605,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			if (viewId == R.id.lvRecommendedShops) {
 				lvRecommendedShops.showFailure();
 			}
+			if(mProgressHUD!=null){
+				mProgressHUD.dismiss();
+			}
 			break;
 		case 106:
 			stopPro();
@@ -618,6 +622,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void reqeustNotNet(int taskId, int operType) {
+		if(mProgressHUD!=null){
+			mProgressHUD.dismiss();
+		}
 	}
 
 	@Override
