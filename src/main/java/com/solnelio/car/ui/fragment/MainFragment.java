@@ -75,6 +75,7 @@ import com.solnelio.car.view.ScrollViewExtend;
 import com.solnelio.car.view.looppager.LoopViewPager;
 import com.viewpagerindicator.IconPageIndicator;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -543,9 +544,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					public void run() {
 						Bitmap mBitmap;
 						try {
-							mBitmap = BitmapFactory
-									.decodeStream(FileUtil
-											.getImageStream(shareIcon));
+							InputStream in = FileUtil.getImageStream(shareIcon);
+							try {
+								mBitmap = BitmapFactory.decodeStream(in);
+							} finally {
+								if (in != null) {
+									in.close();
+								}
+							}
 							FileUtil.saveShareIcon(mBitmap,
 									sharePic);
 						} catch (Exception e) {
