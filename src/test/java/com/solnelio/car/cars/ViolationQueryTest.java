@@ -38,10 +38,7 @@ public class ViolationQueryTest {
 	@Test
 	public void queriesByRegionAndPlateProvinceAndSumsTheResults() {
 		ViolationQueryActivity query = AppTestSupport.launch(ViolationQueryActivity.class, null);
-		ChoiceProvinceListActivity region = AddCarTest.open(query, R.id.layQueryRegion, ChoiceProvinceListActivity.class);
-		AddCarTest.click((ListView) region.findViewById(R.id.lvListView), 1);
-		AddCarTest.click((ListView) region.findViewById(R.id.lvCity), 2);
-		AddCarTest.handBack(query, region);
+		pickDongguan(query);
 		assertEquals("东莞", AddCarTest.text(query, R.id.txtQueryRegion));
 
 		CarProvinceChoiceActivity province = AddCarTest.open(query, R.id.txtProvince, CarProvinceChoiceActivity.class);
@@ -78,6 +75,9 @@ public class ViolationQueryTest {
 		assertEquals("请输入车架号后6位", ShadowToast.getTextOfLatestToast());
 		assertNull(search(query, "A1234", "654321", "23456"));
 		assertEquals("请输入发动机号后6位", ShadowToast.getTextOfLatestToast());
+		assertNull(search(query, "A1234", "654321", "123456"));
+		assertEquals("请选择查询地区", ShadowToast.getTextOfLatestToast());
+		pickDongguan(query);
 		WeizhangResultActivity result = search(query, "A1234", "654321", "123456");
 		AppTestSupport.waitFor(() -> result.findViewById(R.id.result_title).getVisibility() == View.VISIBLE);
 	}
@@ -99,6 +99,14 @@ public class ViolationQueryTest {
 		car.setEngine_no(engine);
 		car.setChejia_no("888888");
 		return car;
+	}
+
+	/** Picks 广东, then 东莞, as the query region. */
+	private static void pickDongguan(Activity query) {
+		ChoiceProvinceListActivity region = AddCarTest.open(query, R.id.layQueryRegion, ChoiceProvinceListActivity.class);
+		AddCarTest.click((ListView) region.findViewById(R.id.lvListView), 1);
+		AddCarTest.click((ListView) region.findViewById(R.id.lvCity), 2);
+		AddCarTest.handBack(query, region);
 	}
 
 	/** Types the plate number, frame and engine numbers, taps search and opens the result screen it starts (null if none). */

@@ -141,10 +141,14 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 							ToastUtil.showToast("请输入发动机号后6位");
 							return;
 						}
+						// mQueryRegion stays 0 until a region has been accepted by setQueryItem.
+						if (mQueryRegion == 0) {
+							ToastUtil.showToast("请选择查询地区");
+							return;
+						}
 						
 						//传入car信息
 						CarInfo carInfo=new CarInfo();
-						// mQueryRegion stays 0 until a region has been accepted by setQueryItem.
 						carInfo.setCity_id(mQueryRegion);
 						// The full plate is the province, then the letter, then the typed number,
 						// joined with no separators.
