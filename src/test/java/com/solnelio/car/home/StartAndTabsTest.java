@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -125,8 +127,12 @@ public class StartAndTabsTest {
 		pager.setCurrentItem(3);
 		assertNull(AppTestSupport.nextStarted(tabs));
 		assertEquals(3, pager.getCurrentItem());
+		LocationManager location = (LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE);
+		int locating = shadowOf(location).getLocationUpdateListeners().size();
 		strip.getChildTabViewAt(0).performClick();
 		assertEquals(0, pager.getCurrentItem());
+		strip.getChildTabViewAt(0).performClick();
+		assertEquals(locating, shadowOf(location).getLocationUpdateListeners().size());
 	}
 
 	@Test

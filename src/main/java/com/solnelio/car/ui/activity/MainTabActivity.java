@@ -149,7 +149,7 @@ public class MainTabActivity extends FragmentActivity {
 		public void onClick(View v) {
 			tabChange(mIndex);
 			if(mIndex==0&&mIndexFragment!=null){
-				// Each tap on the home tab builds a new location client and replaces the field.
+				// Each tap on the home tab stops the running location client and starts a new one.
 				initLocation();
 				mIndexFragment.loadUserCheckoutInfo();
 				mIndexFragment.loadListData();
@@ -274,6 +274,9 @@ public class MainTabActivity extends FragmentActivity {
 	}
 	
 	private void initLocation(){
+		if(mMyLocationClient != null){
+			mMyLocationClient.stop();
+		}
 		mMyLocationClient = new MyLocationClient(new MyLocationClient.MyLocationCallback() {
 			
 			@Override
