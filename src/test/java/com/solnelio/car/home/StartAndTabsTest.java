@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.solnelio.car.AppTestSupport;
+import com.solnelio.car.DongguanGeocoder;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.ui.activity.LoginActivity;
@@ -38,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start (splash, guide, login or main tabs), the main tabs and the older MainActivity shell. */
@@ -152,13 +156,22 @@ public class StartAndTabsTest {
 	}
 
 	@Test
+	@Config(shadows = DongguanGeocoder.class)
 	public void oldShellOpensOnTheHomePageAndItsShopsIconShowsTheShopsPage() {
 		AppTestSupport.server();
-		MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity shell = opened.get();
 		View content = shell.findViewById(R.id.layFContent);
 		assertTrue(shell.getSupportFragmentManager().findFragmentById(R.id.layFContent) instanceof MainFragment);
 		ListView shops = (ListView) content.findViewById(R.id.lvRecommendedShops).findViewById(R.id.lvScrollListView);
 		AppTestSupport.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		// Away before a location fix (the network settings), then back: the city is still located.
+		opened.pause().stop().restart().start().resume();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(23.02);
+		here.setLongitude(113.75);
+		shadowOf((LocationManager) shell.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		AppTestSupport.waitFor(() -> "东莞".equals(((TextView) content.findViewById(R.id.txtCity)).getText().toString()));
 		// The bar's icon: the home page's shop rows use the same id.
 		View shopsIcon = ((ViewGroup) shell.findViewById(R.id.layMain)).getChildAt(2).findViewById(R.id.imgShops);
 		shopsIcon.performClick();

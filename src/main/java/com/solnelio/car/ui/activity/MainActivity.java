@@ -210,6 +210,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop stopped location, so coming back starts it again (unless a city is saved).
+		initLocation();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
