@@ -2,6 +2,7 @@ package com.solnelio.car.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -172,15 +173,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ActivityManager.clearList();
 			ActivityManager.clearMap();
 			
-			// The first back press shows a toast and arms isExit, and the second one finishes.
-			// isExit is not reset, so every later back press finishes. The event is only consumed
-			// when finishing.
+			// The first back press shows a toast and arms isExit for 2 seconds, and a second one
+			// within them finishes. The event is only consumed when finishing.
 			if (isExit) {
 				finish();
 				result = true;
 			} else {
 				ToastUtil.showToast(R.string.common_exit_msg);
 				isExit = true;
+				// 2秒内没有再按返回键则取消退出
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			}
 
 		}

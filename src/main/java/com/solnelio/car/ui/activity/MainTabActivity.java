@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -307,6 +308,13 @@ public class MainTabActivity extends FragmentActivity {
 			} else {
 				ToastUtil.showToast(R.string.common_exit_msg);
 				isExit = true;
+				// 2秒内没有再按返回键则取消退出
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			}
 
 		}
