@@ -40,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing the home city (CitySelectAcitity) and the city shown on the home page. */
@@ -121,6 +123,21 @@ public class CitySelectTest {
 		assertTrue(cities.isFinishing());
 		assertEquals("南京", ((City) shadowOf(cities).getResultIntent().getSerializableExtra("cityName")).getName());
 		assertEquals("南京", SharedPreference.getInstance().getStringValue("choiceCityName"));
+	}
+
+	@Test
+	public void relocatingAndThenClosingThePageLeaveNoLocationRunning() {
+		AppTestSupport.server();
+		ActivityController<CitySelectAcitity> opened = Robolectric.buildActivity(CitySelectAcitity.class).setup();
+		ListView list = (ListView) opened.get().findViewById(R.id.lvCity);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
+		ShadowLocationManager location = shadowOf((LocationManager) opened.get().getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, location.getLocationUpdateListeners().size());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.txtLocationFailure).performClick();
+		assertEquals(1, location.getLocationUpdateListeners().size());
+		opened.get().findViewById(R.id.btnCancel).performClick();
+		opened.pause().stop().destroy();
+		assertEquals(0, location.getLocationUpdateListeners().size());
 	}
 
 	@Test

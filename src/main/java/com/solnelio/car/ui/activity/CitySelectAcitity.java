@@ -452,8 +452,9 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
         public void locationCity() {
             mIsFirst = false;
             mProgressHUD = ProgressHUD.show(CitySelectAcitity.this, "定位中...");
-            // The new client replaces the field, so the callback's stop() always targets the
-            // latest client.
+            // The running client is stopped and a new one replaces the field, so the callback's
+            // stop() always targets the latest client.
+            mMyLocationProxy.stop();
             mMyLocationProxy = new MyLocationClient(myLocationCallback);
             mMyLocationProxy.star();
 
@@ -496,6 +497,13 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
     @Override
     protected void reqeustNotNet(int taskId, int operType) {
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart starts location again (loadData, then showData).
+        mMyLocationProxy.stop();
     }
 
     @Override
