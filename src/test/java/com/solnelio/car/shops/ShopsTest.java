@@ -172,20 +172,21 @@ public class ShopsTest {
 	}
 
 	@Test
-	public void placesOneMarkerAtTheGivenPointAndCentresOnItsBounds() {
+	public void placesOneMarkerAtTheGivenPointAndCentresOnIt() {
 		BaiduMap map = openMap("23.0205", "113.7631");
 		assertEquals(1, map.getOverlays().size());
 		assertAt(23.0205, 113.7631, ((MarkerOptions) map.getOverlays().get(0)).getPosition());
-		assertAt(39.934798, 116.3976575, map.getCenter());
+		assertAt(23.0205, 113.7631, map.getCenter());
 
 		BaiduMap other = openMap("22.5431", "114.0579");
 		assertAt(22.5431, 114.0579, ((MarkerOptions) other.getOverlays().get(0)).getPosition());
+		assertAt(22.5431, 114.0579, other.getCenter());
 	}
 
 	@Test
 	public void anEmptyCoordinateBecomesZero() {
 		BaiduMap map = openMap("", "113.7631");
 		assertAt(0.0, 113.7631, ((MarkerOptions) map.getOverlays().get(0)).getPosition());
-		assertAt(39.934798, 116.3976575, map.getCenter());
+		assertAt(0.0, 113.7631, map.getCenter());
 	}
 }

@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.solnelio.car.R;
 import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
@@ -77,16 +76,9 @@ public class MapActivity extends BaseActivity{
 				.perspective(false).zIndex(1);
 		mBaiduMap.addOverlay(oo);
 		
-		 // The camera is centred on the middle of these bounds, for example latitude
-		 // (39.92235+39.947246)/2 = 39.934798 and longitude (116.380338+116.414977)/2 =
-		 // 116.3976575. It is not centred on the marker.
-		 LatLng southwest = new LatLng(39.92235, 116.380338);
-		 LatLng northeast = new LatLng(39.947246, 116.414977);
-		 LatLngBounds bounds = new LatLngBounds.Builder().include(northeast)
-		    .include(southwest)
-		    .build();
+		 // The camera is centred on the marker.
 		 MapStatusUpdate u = MapStatusUpdateFactory
-		    .newLatLng(bounds.getCenter());
+		    .newLatLng(sourceLatLng);
 		 
 		 mBaiduMap.setMapStatus(u);
 		
