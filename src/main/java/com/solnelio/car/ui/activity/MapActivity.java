@@ -1,6 +1,7 @@
 package com.solnelio.car.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,8 +23,6 @@ import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.util.MyLocationClient;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.Tools;
-
-import java.io.File;
 
 public class MapActivity extends BaseActivity{
 	
@@ -163,8 +162,13 @@ public class MapActivity extends BaseActivity{
 	}
 	
 	private boolean isInstallByread(String packageName) {
-		// Installation is judged by whether the package's data directory exists.
-		return new File("/data/data/" + packageName).exists();
+		// Installation is judged by the package manager (the manifest's <queries> names the map app).
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	@Override
