@@ -213,6 +213,13 @@ public class MapActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop stopped location, so coming back starts it again.
+		mMyLocationClient.star();
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
 		mMyLocationClient.stop();
