@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 import com.solnelio.car.R;
 import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
@@ -75,9 +76,11 @@ public class MapActivity extends BaseActivity{
 				.perspective(false).zIndex(1);
 		mBaiduMap.addOverlay(oo);
 		
-		 // The camera is centred on the marker.
+		 // The camera is centred on the middle of the bounds, which hold the marker.
+		 LatLngBounds bounds = new LatLngBounds.Builder().include(sourceLatLng)
+		    .build();
 		 MapStatusUpdate u = MapStatusUpdateFactory
-		    .newLatLng(sourceLatLng);
+		    .newLatLng(bounds.getCenter());
 		 
 		 mBaiduMap.setMapStatus(u);
 		
