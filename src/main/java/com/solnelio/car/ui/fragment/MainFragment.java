@@ -543,15 +543,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void run() {
 						Bitmap mBitmap;
-						try {
-							InputStream in = FileUtil.getImageStream(shareIcon);
-							try {
-								mBitmap = BitmapFactory.decodeStream(in);
-							} finally {
-								if (in != null) {
-									in.close();
-								}
-							}
+						try (InputStream in = FileUtil.getImageStream(shareIcon)) {
+							mBitmap = BitmapFactory.decodeStream(in);
 							FileUtil.saveShareIcon(mBitmap,
 									sharePic);
 						} catch (Exception e) {
