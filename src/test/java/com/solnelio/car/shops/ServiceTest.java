@@ -176,11 +176,16 @@ public class ServiceTest {
 		activity.findViewById(R.id.imgMap).performClick();
 		assertEquals("无法定位到当前位置！", ShadowToast.getTextOfLatestToast());
 
-		activity.findViewById(R.id.txtComment).performClick();
-		Intent started = AppTestSupport.nextStarted(activity);
-		assertEquals(comments, ((List<?>) started.getSerializableExtra("arg2")).size());
+		// The comments come on a request of their own; a tap before they arrive hands on no list.
+		Intent[] started = new Intent[1];
+		AppTestSupport.waitFor(() -> {
+			activity.findViewById(R.id.txtComment).performClick();
+			started[0] = AppTestSupport.nextStarted(activity);
+			return started[0].getSerializableExtra("arg2") != null;
+		});
+		assertEquals(comments, ((List<?>) started[0].getSerializableExtra("arg2")).size());
 		int toasts = ShadowToast.shownToastCount();
-		View list = Rows.content(AppTestSupport.launch(ServiceCommentListActivity.class, started));
+		View list = Rows.content(AppTestSupport.launch(ServiceCommentListActivity.class, started[0]));
 		AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts || Rows.count(list) > comments);
 		assertEquals(comments, Rows.count(list));
 		assertEquals("洗得很干净，轮毂也擦了。", Rows.text(list, comments - 1, R.id.txtComment));
