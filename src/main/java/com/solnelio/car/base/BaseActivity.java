@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.solnelio.car.R;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.view.ProgressHUD;
 
@@ -164,7 +165,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 请求失败
-			case 100:
+			case ActionConstant.TASK_REQUEST_ERROR:
 				String error = "请求失败";
 				if (null != msg.obj) {
 					error = msg.obj.toString();
@@ -173,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				reqeustFailure(msg.arg1, msg.arg1, msg.arg2);
 				break;
 			// 显示等待框
-			case 101:
+			case ActionConstant.TASK_SHOW_PROGRESSHUD:
 				String tips = "";
 				if (null != msg.obj) {
 					tips = msg.obj.toString();
@@ -182,7 +183,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					mProgressHUD = ProgressHUD.show(BaseActivity.this, tips);
 				break;
 			// 无网络
-			case 102:
+			case ActionConstant.TASK_REQUEST_NOT_NET:
 				ToastUtil.showToast(R.string.common_not_net_tips);
 				reqeustNotNet(msg.what, msg.arg1);
 				break;
@@ -193,7 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			// Every message except 101 closes the waiting dialog, after the subclass callback has
 			// run.
-			if (mProgressHUD != null && msg.what != 101) {
+			if (mProgressHUD != null && msg.what != ActionConstant.TASK_SHOW_PROGRESSHUD) {
 				mProgressHUD.dismiss();
 			}
 		};

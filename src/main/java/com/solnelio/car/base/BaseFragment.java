@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.solnelio.car.R;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.view.ProgressHUD;
 
@@ -52,12 +53,12 @@ public abstract class BaseFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			// Unlike the activity handler, this dismisses the dialog before the callbacks run.
 			if (mProgressHUD != null
-					&& msg.what != 101) {
+					&& msg.what != ActionConstant.TASK_SHOW_PROGRESSHUD) {
 				mProgressHUD.dismiss();
 			}
 			switch (msg.what) {
 			// 请求失败
-			case 100:
+			case ActionConstant.TASK_REQUEST_ERROR:
 				String error = "请求失败";
 				if (null != msg.obj) {
 					error = msg.obj.toString();
@@ -66,7 +67,7 @@ public abstract class BaseFragment extends Fragment {
 				reqeustFailure(msg.arg1, msg.arg1, msg.arg2);
 				break;
 			// 显示等待框
-			case 101:
+			case ActionConstant.TASK_SHOW_PROGRESSHUD:
 				String tips = "";
 				if (null != msg.obj) {
 					tips = msg.obj.toString();
@@ -77,7 +78,7 @@ public abstract class BaseFragment extends Fragment {
 					mProgressHUD = ProgressHUD.show(getActivity(), tips);
 				break;
 			// 无网络
-			case 102:
+			case ActionConstant.TASK_REQUEST_NOT_NET:
 				ToastUtil.showToast(R.string.common_not_net_tips);
 				reqeustNotNet(msg.what, msg.arg1);
 				break;

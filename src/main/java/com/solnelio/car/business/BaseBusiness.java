@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
 
 /**
  * 业务基类
@@ -37,7 +38,7 @@ public class BaseBusiness {
 		public void displayRquestNotNet(int taskId) {
 			Message msg = new Message();
 			// 无网络
-			msg.what = 102;
+			msg.what = ActionConstant.TASK_REQUEST_NOT_NET;
 			msg.arg1 = taskId;
 			mHandler.sendMessage(msg);	
 		}
@@ -45,7 +46,7 @@ public class BaseBusiness {
 		public void displayRquestFailure(int taskId, ResultInfo result, int viewId) {
 			Message msg = new Message();
 			// 请求失败
-			msg.what = 100;
+			msg.what = ActionConstant.TASK_REQUEST_ERROR;
 			msg.arg1 = taskId;
 			msg.arg2 = viewId;
 			msg.obj = result;
@@ -55,7 +56,7 @@ public class BaseBusiness {
 		public void displayRquestFailure(int taskId, String errorMsg, int viewId) {
 			Message msg = new Message();
 			// 请求失败
-			msg.what = 100;
+			msg.what = ActionConstant.TASK_REQUEST_ERROR;
 			msg.arg1 = taskId;
 			msg.arg2 = viewId;
 			msg.obj = errorMsg;
@@ -65,7 +66,7 @@ public class BaseBusiness {
 		public void displayProgressHUD(String tips) {
 			Message msg = new Message();
 			// 请求开始，显示提示
-			msg.what = 101;
+			msg.what = ActionConstant.TASK_SHOW_PROGRESSHUD;
 			msg.obj = tips;
 			mHandler.sendMessage(msg);
 		}
