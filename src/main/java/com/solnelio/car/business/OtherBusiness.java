@@ -10,6 +10,7 @@ import com.solnelio.car.bean.Ad;
 import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.ServiceType;
 import com.solnelio.car.bean.SystemMsg;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.db.AccessCityDao;
 import com.loopj.android.http.RequestParams;
 
@@ -124,7 +125,7 @@ public class OtherBusiness extends BaseBusiness {
 	public void getSystemMsg(int taskId, String tips, int page) {
 		RequestParams params = new RequestParams();
 		params.put("userId", getUserId());
-		params.put("pageSize", 20);
+		params.put("pageSize", AppConstant.PAGE_SIZE);
 		params.put("page", page);
 		HttpRequest.getInstance().asyncGetRequest(taskId, tips, "http://www.carservice.example/api/public/msg.html", params, mDisplayCallback, SystemMsg.class.getName());
 	}

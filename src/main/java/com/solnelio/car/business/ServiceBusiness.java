@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.solnelio.car.bean.Collect;
 import com.solnelio.car.bean.Comment;
 import com.solnelio.car.bean.ServiceInfo;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.util.Tools;
 import com.loopj.android.http.RequestParams;
 
@@ -24,7 +25,7 @@ public class ServiceBusiness extends BaseBusiness {
 	/** 服务列表 */
 	public void getServiceList(int taskId, String tip, int page, String categoryId, int sort, String keyword, int isVip){
 		RequestParams params = new RequestParams();
-		params.put("pageSize", 20);
+		params.put("pageSize", AppConstant.PAGE_SIZE);
 		params.put("page", page);
 		params.put("servicesId", categoryId);
 		params.put("latitude", String.valueOf(Tools.getLocationLatitude()));
@@ -61,7 +62,7 @@ public class ServiceBusiness extends BaseBusiness {
 	public void getCommentList(int taskId, String tip, String serviceId, int page){
 		RequestParams params = new RequestParams();
 		params.put("serviceId", serviceId);
-		params.put("pageSize", 20);
+		params.put("pageSize", AppConstant.PAGE_SIZE);
 		params.put("page", page);
 		HttpRequest.getInstance().asyncGetRequest(taskId, tip, "http://www.carapp.example/api/trader/getcomment.html", params, mDisplayCallback, Comment.class.getName());
 	}
@@ -70,7 +71,7 @@ public class ServiceBusiness extends BaseBusiness {
 	public void getMyCommentList(int taskId, String tip, int page, int viewId) {
 		RequestParams params = new RequestParams();
 		params.put("userId", getUserId());
-		params.put("pageSize", 20);
+		params.put("pageSize", AppConstant.PAGE_SIZE);
 		params.put("page", page);
 		HttpRequest.getInstance().asyncGetRequest(taskId, tip, "http://www.carapp.example/api/user/comment.html", params, mDisplayCallback, Comment.class.getName(), viewId);
 	}
@@ -80,7 +81,7 @@ public class ServiceBusiness extends BaseBusiness {
 		RequestParams params = new RequestParams();
 		params.put("userId", getUserId());
 		params.put("type", type);
-		params.put("pageSize", 20);
+		params.put("pageSize", AppConstant.PAGE_SIZE);
 		params.put("page", page);
 		HttpRequest.getInstance().asyncGetRequest(taskId, tip, "http://www.carapp.example/api/user/myfavorite.html", params, mDisplayCallback, Collect.class.getName(), viewId);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.solnelio.car.bean.Shops;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.util.Tools;
 import com.loopj.android.http.RequestParams;
 
@@ -17,7 +18,7 @@ public class ShopsBusiness extends BaseBusiness {
 	public void getIndexShopsList(int taskId, String tip, int type, int page, String keyword, int viewId) {
 		RequestParams params = new RequestParams();
 		params.put("type", type);
-		params.put("pageSize", 20);
+		params.put("pageSize", AppConstant.PAGE_SIZE);
 		params.put("page", page);
 		params.put("keyword", keyword);
 		params.put("latitude", String.valueOf(Tools.getLocationLatitude()));

@@ -18,6 +18,7 @@ import com.solnelio.car.bean.User;
 import com.solnelio.car.bean.UserCheckout;
 import com.solnelio.car.bean.UserPreferential;
 import com.solnelio.car.bean.VipCardOrder;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.util.FileUtil;
 import com.solnelio.car.util.MD5Util;
 import com.solnelio.car.util.Tools;
@@ -128,7 +129,7 @@ public class UserBusiness extends BaseBusiness {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("userId", getUserId());
 		requestParams.put("type", type);
-		requestParams.put("pageSize", 20);
+		requestParams.put("pageSize", AppConstant.PAGE_SIZE);
 		requestParams.put("page", page);
 		HttpRequest.getInstance().asyncGetRequest(taskId, tips, "http://www.carwash.example/api/order/index.html", requestParams, mDisplayCallback, Order.class.getName(), viewId);
 	}
@@ -176,7 +177,7 @@ public class UserBusiness extends BaseBusiness {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", getUserId()));
 		nameValuePairs.add(new BasicNameValuePair("type", type));
-		nameValuePairs.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
+		nameValuePairs.add(new BasicNameValuePair("pageSize", String.valueOf(AppConstant.PAGE_SIZE)));
 		nameValuePairs.add(new BasicNameValuePair("page", String.valueOf(page)));
 		HttpRequest.getInstance().asyncPostRequest(taskId, tips, "http://www.carwash.example/api/user/coupon.html", nameValuePairs, mDisplayCallback, Coupons.class.getName(), viewId);
 	}
@@ -214,7 +215,7 @@ public class UserBusiness extends BaseBusiness {
 	public void getUserIntegralList(int taskId, String tips, int page, int viewId){
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", getUserId()));
-		nameValuePairs.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
+		nameValuePairs.add(new BasicNameValuePair("pageSize", String.valueOf(AppConstant.PAGE_SIZE)));
 		nameValuePairs.add(new BasicNameValuePair("page", String.valueOf(page)));
 		HttpRequest.getInstance().asyncPostRequest(taskId, tips, "http://www.carwash.example/api/user/integral.html", nameValuePairs, mDisplayCallback, Integral.class.getName(), viewId);
 	}
@@ -226,7 +227,7 @@ public class UserBusiness extends BaseBusiness {
 	public void getUserRedPacketList(int taskId, String tips, int page, int viewId){
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", getUserId()));
-		nameValuePairs.add(new BasicNameValuePair("pageSize", String.valueOf(20)));
+		nameValuePairs.add(new BasicNameValuePair("pageSize", String.valueOf(AppConstant.PAGE_SIZE)));
 		nameValuePairs.add(new BasicNameValuePair("page", String.valueOf(page)));
 		HttpRequest.getInstance().asyncPostRequest(taskId, tips, "http://www.carwash.example/api/user/money.html", nameValuePairs, mDisplayCallback, RedPacket.class.getName(), viewId);
 	}
@@ -308,7 +309,7 @@ public class UserBusiness extends BaseBusiness {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("userId", getUserId());
 		requestParams.put("type", type);
-		requestParams.put("pageSize", 20);
+		requestParams.put("pageSize", AppConstant.PAGE_SIZE);
 		requestParams.put("page", page);
 		HttpRequest.getInstance().asyncGetRequest(taskId, tips, "http://www.carwash.example/api/vip/index.html", requestParams, mDisplayCallback, VipCardOrder.class.getName());
 	}
@@ -441,7 +442,7 @@ public class UserBusiness extends BaseBusiness {
 	 */
 	public void getFuelList(int taskId, String tips, int page, int viewId){
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("pageSize", 20);
+		requestParams.put("pageSize", AppConstant.PAGE_SIZE);
 		requestParams.put("page", page);
 		requestParams.put("latitude", String.valueOf(Tools.getLocationLatitude()));
 		requestParams.put("longitude", String.valueOf(Tools.getLocationLongitude()));
@@ -503,7 +504,7 @@ public class UserBusiness extends BaseBusiness {
 	 */
 	public void getActivityList(int taskId, String tips, int page, int viewId){
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("pageSize", 20);
+		requestParams.put("pageSize", AppConstant.PAGE_SIZE);
 		requestParams.put("page", page);
 		HttpRequest.getInstance().asyncGetRequest(taskId, tips, "http://www.carwash.example/api/public/activity.html", requestParams, mDisplayCallback, Activities.class.getName(), viewId);
 	}
