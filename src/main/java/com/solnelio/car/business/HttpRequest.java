@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.util.Tools;
 import com.loopj.android.http.HttpUtils_2;
 import com.loopj.android.http.RequestParams;
@@ -89,7 +90,7 @@ public class HttpRequest {
 		}
 		
 		if (params != null) {
-			params.put("version", 1);
+			params.put("version", ActionConstant.REQUEST_VERSION);
 		}
 
 		mHandler.post(new Runnable() {
@@ -215,7 +216,7 @@ public class HttpRequest {
 			displayCallback.displayProgressHUD(tips);
 		}
 		if (params != null) {
-			params.add(new BasicNameValuePair("version", String.valueOf(1)));
+			params.add(new BasicNameValuePair("version", String.valueOf(ActionConstant.REQUEST_VERSION)));
 		}
 
 		mHandler.post(new Runnable() {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.solnelio.car.R;
 import com.solnelio.car.business.HttpUtil;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.service.update.UpdateInfo;
 import com.solnelio.car.util.SharedPreference;
 import com.solnelio.car.util.Tools;
@@ -109,7 +110,7 @@ public class UpdateChecker extends Fragment {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("version", String
-						.valueOf(1)));
+						.valueOf(ActionConstant.REQUEST_VERSION)));
 
 				String url = "http://www.updates.example/api/public/version.html";
 				String responseString = HttpUtil.httpGet(url, nameValuePairs);

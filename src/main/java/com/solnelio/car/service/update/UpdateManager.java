@@ -20,6 +20,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.solnelio.car.R;
 import com.solnelio.car.business.HttpUtil;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.util.FileUtil;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class UpdateManager {
 			public void run() {
 				try {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("version", String.valueOf(1)));
+					params.add(new BasicNameValuePair("version", String.valueOf(ActionConstant.REQUEST_VERSION)));
 					String responseString = HttpUtil.httpGet("http://www.vendor.example/api/public/version.html", params);
 					Log.i(TAG, "responseString=" + responseString);
 					if (!TextUtils.isEmpty(responseString)) {
