@@ -60,9 +60,9 @@ public class HttpRequest {
 	/**
 	 * get请求-raw资源
 	 */
-	public void asyncGetRequest(final int taskId, String tips, final int methodName, final RequestParams params, final DisplayCallback displayCallback,
+	public void asyncGetRequest(final int taskId, String tips, final int pathResId, final RequestParams params, final DisplayCallback displayCallback,
 			final String objName) {
-		String _url = hostUrl + MyApplication.getContext().getString(methodName);
+		String _url = hostUrl + MyApplication.getContext().getString(pathResId);
 		asyncGetRequest(taskId, tips, _url, params, displayCallback, objName,0);
 	}
 	
@@ -185,10 +185,10 @@ public class HttpRequest {
 	/**
 	 * post请求-raw资源
 	 */
-	public void asyncPostRequest(final int taskId, String tips,final int methodName, final List<NameValuePair> params, final DisplayCallback displayCallback,
+	public void asyncPostRequest(final int taskId, String tips,final int pathResId, final List<NameValuePair> params, final DisplayCallback displayCallback,
 			final String objName) {
 		
-		String _url = hostUrl + MyApplication.getContext().getString(methodName);
+		String _url = hostUrl + MyApplication.getContext().getString(pathResId);
 		asyncPostRequest(taskId, tips, _url, params, displayCallback, objName);
 	}
 	
@@ -333,13 +333,13 @@ public class HttpRequest {
 								resInfo = new ResultInfo(totalCount, list);
 							} else if (dataStr.substring(0, 1).equals("{")) {
 
-								Object obj = null;
+								Object dataObj = null;
 								if (!TextUtils.isEmpty(objName)) {
 									if (!TextUtils.isEmpty(dataStr)) {
-										obj = JSON.parseObject(dataStr, Class.forName(objName));
+										dataObj = JSON.parseObject(dataStr, Class.forName(objName));
 									}
 								}
-								resInfo = new ResultInfo(totalCount, obj);
+								resInfo = new ResultInfo(totalCount, dataObj);
 							} else {
 								resInfo = new ResultInfo(dataStr);
 							}
@@ -353,11 +353,11 @@ public class HttpRequest {
 						}
 
 					} else {
-						String string = "";
+						String msg = "";
 						if (jsonObj.has("msg")) {
-							string = jsonObj.getString("msg");
+							msg = jsonObj.getString("msg");
 						}
-						displayCallback.displayRquestFailure(taskId, TextUtils.isEmpty(string) ? "系统错误" : string, viewId);
+						displayCallback.displayRquestFailure(taskId, TextUtils.isEmpty(msg) ? "系统错误" : msg, viewId);
 					}
 				}
 			}
