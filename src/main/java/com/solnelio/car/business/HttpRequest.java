@@ -380,7 +380,7 @@ public class HttpRequest {
 		} else {
 			listRel = new ArrayList<T>();
 			try {
-				List<T> list = (List<T>) JSON.parseObject(jsonStr, new TypeReference<List<T>>() {
+				List<T> list = JSON.parseObject(jsonStr, new TypeReference<List<T>>() {
 				}.getType());
 				if (list != null && list.size() > 0) {
 					for (T t : list) {
