@@ -146,7 +146,7 @@ public class UpdateChecker extends Fragment {
 					String forceUpdate = result.getIsForceUpdate();
 					final String apkDownloadUrl = result.getDownloadUrl();
 					boolean isUpdateForce = Boolean.parseBoolean(forceUpdate);
-					String updateVersionName = result.getAppFullName();
+					final String fileName = result.getAppFullName();
 					PackageInfo packageInfo = mUpdateContext
 							.getPackageManager().getPackageInfo(
 									mUpdateContext.getPackageName(), 0);
@@ -161,7 +161,6 @@ public class UpdateChecker extends Fragment {
 							return;
 						}
 
-						final String fileName = updateVersionName;
 						final Dialog dlg = new Dialog(mUpdateContext,
 								R.style.Dialog);
 						dlg.setCancelable(false);
