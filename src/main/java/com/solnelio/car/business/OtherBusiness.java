@@ -99,7 +99,7 @@ public class OtherBusiness extends BaseBusiness {
 	/**
 	 * 评价订单
 	 */
-	public void createOrder(int taskId, String tips, String shopId, String serviceTypeId, String serviceId, int level, String content) {
+	public void addComment(int taskId, String tips, String shopId, String serviceTypeId, String serviceId, int level, String content) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("shopId", shopId));
 		params.add(new BasicNameValuePair("userId", getUserId()));
