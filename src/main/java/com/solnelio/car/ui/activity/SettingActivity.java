@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// it is non-empty.
 		mPhone = getIntent().getStringExtra("arg1");
 		ViewHolder mholder = new ViewHolder(findViewById(R.id.laLMain), this);
-		mLaSecurity=(View)mholder.getView(R.id.laSecurity);
+		mLaSecurity=mholder.getView(R.id.laSecurity);
 		mholder.setOnClickListener(R.id.txtUpdatePwd);
 		mholder.setOnClickListener(R.id.txtAbout);
 		mholder.setOnClickListener(R.id.layUpdate);
