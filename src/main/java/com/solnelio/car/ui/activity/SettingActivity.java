@@ -85,7 +85,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.layUpdate://检查更新
-			new UpdateChecker();
 			UpdateChecker.checkForNotification(this,true,true);//通知栏提示
 			break;
 		case R.id.layRPhone:
