@@ -35,7 +35,7 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 	
 	private ImageView mImgClear;
 	
-	protected MyPullToRefreshListView<Shops> mLvSearchCity;
+	protected MyPullToRefreshListView<Shops> mLvSearchShops;
 	
 	private ShopsSearchAcitity mInstance;
 	
@@ -101,10 +101,10 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		mLvSearchCity = (MyPullToRefreshListView)viewHolder.getView(R.id.lvSearchShops);
+		mLvSearchShops = (MyPullToRefreshListView)viewHolder.getView(R.id.lvSearchShops);
 		// PULL_FROM_END allows only loading the next page, not pulling down to refresh.
-		mLvSearchCity.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		mLvSearchCity.setOnPullListActionListener(new PullListActionListener());
+		mLvSearchShops.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		mLvSearchShops.setOnPullListActionListener(new PullListActionListener());
 		if(!TextUtils.isEmpty(searchKey)){
 			mEdtSearch.setText(searchKey);
 			search();
@@ -124,7 +124,7 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 			mEdtSearch.setText("");
 			mImgClear.setVisibility(View.GONE);
 			// Clearing the text also clears the current results.
-			mLvSearchCity.clearListView();
+			mLvSearchShops.clearListView();
 			break;
 		default:
 			break;
@@ -137,7 +137,7 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 			ToastUtil.showToast(R.string.tips_serach_empty);
 		} else {
 			searchKey = keyword;
-			mLvSearchCity.loadData();
+			mLvSearchShops.loadData();
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 		switch (taskId) {
 		case 103:
 		case 104:
-			mLvSearchCity.showData(operType, result,R.layout.activity_shop_index_list_item);
+			mLvSearchShops.showData(operType, result,R.layout.activity_shop_index_list_item);
 			break;
 		default:
 			break;
@@ -162,7 +162,7 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void reqeustFailure(int taskId, int operType, int viewId) {
 		if (taskId == 103) {
-			mLvSearchCity.showFailure();
+			mLvSearchShops.showFailure();
 		}
 	}
 
