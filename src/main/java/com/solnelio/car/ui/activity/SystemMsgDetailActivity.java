@@ -22,10 +22,10 @@ public class SystemMsgDetailActivity extends BaseActivity {
 	private SystemMsg mMsg;
 	private UserBusiness mUserBusiness;
 	/**
-	 * Stays 0 (RESULT_CANCELED) unless the mark-read request returns a result. clickBack hands
+	 * Stays RESULT_CANCELED unless the mark-read request returns a result. clickBack hands
 	 * this code to the caller.
 	 */
-	private int mResultCode = 0;
+	private int mResultCode = Activity.RESULT_CANCELED;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
