@@ -33,8 +33,8 @@ public class SystemMsgDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_system_msg_detail_layout);
 		setTitleBar(R.string.user_my_message);
 		mUserBusiness = new UserBusiness(getApplicationContext(), mHandler);
-		Serializable obj = getIntent().getSerializableExtra("arg1");
-		mMsg = obj == null ? null : (SystemMsg) obj;
+		Serializable msgExtra = getIntent().getSerializableExtra("arg1");
+		mMsg = msgExtra == null ? null : (SystemMsg) msgExtra;
 		initView();
 		updateStatus();
 	}

@@ -35,8 +35,8 @@ public class VipCardIntroduceActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vip_card_introduce_layout);
 		setTitleBar("会员卡介绍");
-		Serializable obj = getIntent().getSerializableExtra("arg1");
-		userCheckout = obj == null ? null : (UserCheckout) obj;
+		Serializable checkoutExtra = getIntent().getSerializableExtra("arg1");
+		userCheckout = checkoutExtra == null ? null : (UserCheckout) checkoutExtra;
 		initView();
 	}
 
