@@ -85,11 +85,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
 		// The confirmation gets only an empty check and an equality check. Matching the new
 		// password already means it passed the format check.
-		String pwd1 = edtNewPwd2.getText().toString();
-		if (!ValidateUtil.isValidateEmpty(pwd1, "确认密码")) {
+		String confirmPwd = edtNewPwd2.getText().toString();
+		if (!ValidateUtil.isValidateEmpty(confirmPwd, "确认密码")) {
 			return;
 		}
-		if (!pwd1.equals(pwd)) {
+		if (!confirmPwd.equals(pwd)) {
 			ToastUtil.showToast("两次输入新密码不一致！");
 			return;
 		}
