@@ -37,8 +37,7 @@ public class WeizhangResultActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initView() {
-		View view = findViewById(R.id.layMain);
-		viewHolder = new ViewHolder(view, this);
+		viewHolder = new ViewHolder(findViewById(R.id.layMain), this);
 		mPullRefreshListView = (MyPullToRefreshListView<ViolationInfo>) viewHolder.getView(R.id.prlvListView);
 		mPullRefreshListView.setOnPullListActionListener(new PullListActionListener());
 		TextView query_chepai = (TextView) findViewById(R.id.query_chepai);
