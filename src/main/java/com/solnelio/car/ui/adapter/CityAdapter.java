@@ -244,8 +244,8 @@ public class CityAdapter extends  ArrayAdapter<City> {
 			mType = type;
 			
 			txtHot = (TextView)v.findViewById(R.id.txtHot);
-			// 1 is TYPE_ACCESS_CITY. Any other type is titled as hot cities.
-			if (mType == 1) {
+			// Any type other than TYPE_ACCESS_CITY is titled as hot cities.
+			if (mType == TYPE_ACCESS_CITY) {
 				txtHot.setText(R.string.index_access_city);
 			} else {
 				txtHot.setText(R.string.index_hot_city);
@@ -272,7 +272,7 @@ public class CityAdapter extends  ArrayAdapter<City> {
 		public void showData(int position) {
 			City city = getItem(position);
 			if (city != null) {
-				if (mType == 1) {
+				if (mType == TYPE_ACCESS_CITY) {
 					listCity = city.getListAccess();
 				} else {
 					listCity = city.getListHot();
