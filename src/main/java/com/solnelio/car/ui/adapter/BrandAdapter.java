@@ -57,9 +57,9 @@ public class BrandAdapter extends ArrayAdapter<CarBrand> {
 		} else {
 			// A recycled view tagged with something else gets a fresh holder, which also re-tags
 			// the view.
-			Object obj = convertView.getTag();
-			if (obj instanceof CityViewHolder) {
-				holder = (CityViewHolder) obj;
+			Object tag = convertView.getTag();
+			if (tag instanceof CityViewHolder) {
+				holder = (CityViewHolder) tag;
 			} else {
 				holder = new CityViewHolder(convertView);
 			}

@@ -116,33 +116,33 @@ public class CityAdapter extends  ArrayAdapter<City> {
 		} else {
 			// ListView hands back only a view of the same type, so a reused
 			// HotAccessCityViewHolder already carries the matching mType.
-			Object item = convertView.getTag();
+			Object tag = convertView.getTag();
 			switch (type) {
 			case TYPE_LOCATION_CITY:
-				if (item instanceof LocationCityViewHolder) {
-					mCityHolder = (LocationCityViewHolder) item;
+				if (tag instanceof LocationCityViewHolder) {
+					mCityHolder = (LocationCityViewHolder) tag;
 				} else {
 					mCityHolder = new LocationCityViewHolder(convertView);
 				}
 				holder = mCityHolder;
 				break;
 			case TYPE_ACCESS_CITY:
-				if (item instanceof HotAccessCityViewHolder) {
-					holder = (HotAccessCityViewHolder) item;
+				if (tag instanceof HotAccessCityViewHolder) {
+					holder = (HotAccessCityViewHolder) tag;
 				} else {
 					holder = new HotAccessCityViewHolder(convertView, type);
 				}
 				break;
 			case TYPE_HOT_CITY:
-				if (item instanceof HotAccessCityViewHolder) {
-					holder = (HotAccessCityViewHolder) item;
+				if (tag instanceof HotAccessCityViewHolder) {
+					holder = (HotAccessCityViewHolder) tag;
 				} else {
 					holder = new HotAccessCityViewHolder(convertView, type);
 				}
 				break;
 			case TYPE_SHOW_CITY:
-				if (item instanceof CityViewHolder) {
-					holder = (CityViewHolder) item;
+				if (tag instanceof CityViewHolder) {
+					holder = (CityViewHolder) tag;
 				} else {
 					holder = new CityViewHolder(convertView);
 				}
