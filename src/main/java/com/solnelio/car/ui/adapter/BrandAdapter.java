@@ -87,9 +87,9 @@ public class BrandAdapter extends ArrayAdapter<CarBrand> {
 
 		@Override
 		public void showData(int position) {
-			CarBrand city = getItem(position);
-			if (city != null) {
-				String name = city.getName();
+			CarBrand brand = getItem(position);
+			if (brand != null) {
+				String name = brand.getName();
 				// A null or empty name shows as an empty string. Other names are trimmed.
 				if (TextUtils.isEmpty(name)) {
 					name = "";
@@ -99,8 +99,8 @@ public class BrandAdapter extends ArrayAdapter<CarBrand> {
 				
 				txtName.setText(name);
 				
-				mPicLoader.displayImage(Tools.getImageUrl(city.getIconUrl()), imgIcon);
-				txtFirstLetter.setText(city.getFirstLetter());
+				mPicLoader.displayImage(Tools.getImageUrl(brand.getIconUrl()), imgIcon);
+				txtFirstLetter.setText(brand.getFirstLetter());
 				
 				// Reset both views first, because a recycled row keeps the previous row's
 				// visibility.
@@ -112,9 +112,9 @@ public class BrandAdapter extends ArrayAdapter<CarBrand> {
 				// is non-empty and differs. For example, letters A, A, B put headers on rows 0 and
 				// 2.
 				if (pPostion >= 0) {
-					CarBrand pCity = mList.get(pPostion);
-					if (pCity != null && !TextUtils.isEmpty(pCity.getFirstLetter())) {
-						if (!pCity.getFirstLetter().equals(city.getFirstLetter())) {
+					CarBrand pBrand = mList.get(pPostion);
+					if (pBrand != null && !TextUtils.isEmpty(pBrand.getFirstLetter())) {
+						if (!pBrand.getFirstLetter().equals(brand.getFirstLetter())) {
 							txtFirstLetter.setVisibility(View.VISIBLE);
 							imgLine.setVisibility(View.GONE);
 						}
