@@ -26,10 +26,10 @@ public class MyCarGarageAdapter extends ArrayAdapter<Car> {
 	private PictureLoader mPicLoader;
 	private CarGarageListener mCarGarageListener;
 
-	public MyCarGarageAdapter(Context context, List<Car> l, CarGarageListener listener) {
-		super(context, 0, l);
+	public MyCarGarageAdapter(Context context, List<Car> datas, CarGarageListener listener) {
+		super(context, 0, datas);
 		mContext = context;
-		mList = l;
+		mList = datas;
 		mCarGarageListener = listener;
 		mPicLoader = new PictureLoader(R.drawable.ic_default);
 	}
