@@ -10,6 +10,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.Shops;
 import com.solnelio.car.business.ShopsBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.Tools;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -41,8 +42,8 @@ public class ShopsListActivity extends BaseActivity {
 		switch (taskId) {
 		// Tasks 103 and 104 both go to showData. The view uses operType to decide how to apply the
 		// result.
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(operType, result,
 					R.layout.activity_shop_index_list_item);
 			break;
@@ -54,7 +55,7 @@ public class ShopsListActivity extends BaseActivity {
 	@Override
 	public void reqeustFailure(int taskId, int operType, int viewId) {
 		// A failure view is shown only for task 103. Failures for 104 are ignored.
-		if (taskId == 103) {
+		if (taskId == ActionConstant.TASK_LOAD_REFRESH) {
 			mPullRefreshListView.showFailure();
 		}
 	}

@@ -18,6 +18,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.Shops;
 import com.solnelio.car.business.ShopsBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.Tools;
@@ -150,8 +151,8 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 	protected void reqeustSuccess(int taskId, int operType, ResultInfo result,
 			int viewId) {
 		switch (taskId) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mLvSearchShops.showData(operType, result,R.layout.activity_shop_index_list_item);
 			break;
 		default:
@@ -161,7 +162,7 @@ public class ShopsSearchAcitity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	protected void reqeustFailure(int taskId, int operType, int viewId) {
-		if (taskId == 103) {
+		if (taskId == ActionConstant.TASK_LOAD_REFRESH) {
 			mLvSearchShops.showFailure();
 		}
 	}

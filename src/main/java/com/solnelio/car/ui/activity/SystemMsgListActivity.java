@@ -12,6 +12,7 @@ import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.SystemMsg;
 import com.solnelio.car.business.OtherBusiness;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -44,13 +45,13 @@ public class SystemMsgListActivity extends BaseActivity {
 		switch (taskId) {
 		// Both load task ids show data in the same way; operType tells showData how to apply the
 		// result.
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(operType, result, R.layout.activity_system_msg_list_item);
 			break;
 
 		// Reloads after a message is marked read, so its unread marker goes away.
-		case 110:// 更新消息状态
+		case ActionConstant.TASK_ACTION:// 更新消息状态
 			mPullRefreshListView.loadData();
 			break;
 		}
@@ -60,7 +61,7 @@ public class SystemMsgListActivity extends BaseActivity {
 	public void reqeustFailure(int taskId, int operType, int bizType) {
 		// Only a failure of task 103 shows the failure view. Other failures leave the list
 		// unchanged.
-		if (taskId == 103) {
+		if (taskId == ActionConstant.TASK_LOAD_REFRESH) {
 			mPullRefreshListView.showFailure();
 		}
 	}
@@ -94,7 +95,7 @@ public class SystemMsgListActivity extends BaseActivity {
 				// The mark-read request is sent without waiting for it; the detail page opens
 				// right away.
 				if (item.getStatus() == 1) {// 未读
-					mUserBusiness.updateMsgStatus(110, "", item.getMsgId());
+					mUserBusiness.updateMsgStatus(ActionConstant.TASK_ACTION, "", item.getMsgId());
 				}
 				Intent intent = new Intent(MyApplication.getContext(), SystemMsgDetailActivity.class);
 				// The detail screen renders the message's HTML content and marks it read.

@@ -15,6 +15,7 @@ import com.solnelio.car.bean.Order;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.VipCardOrder;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
@@ -109,7 +110,7 @@ public class VipCardOrderActivity extends BaseActivity {
 				switch (v.getId()) {
 					case R.id.btnCancel:
 						if(!TextUtils.isEmpty(mOrder.getId())){
-							mUserBusiness.cancelVipCardOrder(110, getString(R.string.tips_request), mOrder.getId());
+							mUserBusiness.cancelVipCardOrder(ActionConstant.TASK_ACTION, getString(R.string.tips_request), mOrder.getId());
 						}
 						break;
 					case R.id.btnPay:
@@ -128,11 +129,11 @@ public class VipCardOrderActivity extends BaseActivity {
 	@Override
 	public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
 		switch (taskId) {
-			case 103:
-			case 104:
+			case ActionConstant.TASK_LOAD_REFRESH:
+			case ActionConstant.TASK_LOAD_MORE:
 				mPullRefreshListView.showData(operType, result, R.layout.activity_my_card_order_list_item);
 				break;
-			case 110:
+			case ActionConstant.TASK_ACTION:
 				ToastUtil.showToast("订单取消成功！");
 				mPullRefreshListView.refreshData();
 				break;
@@ -141,7 +142,7 @@ public class VipCardOrderActivity extends BaseActivity {
 
 	@Override
 	public void reqeustFailure(int taskId, int operType, int viewId) {
-		if(taskId == 103 )
+		if(taskId == ActionConstant.TASK_LOAD_REFRESH )
 			mPullRefreshListView.showFailure();
 	}
 

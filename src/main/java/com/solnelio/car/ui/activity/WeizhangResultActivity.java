@@ -10,6 +10,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.ViolationInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -81,8 +82,8 @@ public class WeizhangResultActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
 		switch (taskId) {
-			case 103:
-			case 104:
+			case ActionConstant.TASK_LOAD_REFRESH:
+			case ActionConstant.TASK_LOAD_MORE:
 				mPullRefreshListView.showData(operType, result, R.layout.violation_listitem_result);
 				List<ViolationInfo> list = result.getResultObj() == null ? null : (List<ViolationInfo>) result.getResultObj();
 				if (list != null && list.size() > 0) {
@@ -109,7 +110,7 @@ public class WeizhangResultActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void reqeustFailure(int taskId, int operType, int viewId) {
-		if(taskId == 103 )
+		if(taskId == ActionConstant.TASK_LOAD_REFRESH )
 			mPullRefreshListView.showFailure();
 	}
 
