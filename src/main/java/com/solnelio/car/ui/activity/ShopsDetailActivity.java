@@ -16,6 +16,7 @@ import com.solnelio.car.bean.ServiceType;
 import com.solnelio.car.bean.Shops;
 import com.solnelio.car.business.ServiceBusiness;
 import com.solnelio.car.business.ShopsBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
 import com.solnelio.car.util.MyLocationClient;
@@ -69,7 +70,7 @@ public class ShopsDetailActivity extends BaseActivity implements
 		mShopBusiness = new ShopsBusiness(getApplicationContext(), mHandler);
 		mServiceBusiness = new ServiceBusiness(getApplicationContext(), mHandler);
 		if (!TextUtils.isEmpty(mShopId)) {
-			mShopBusiness.getShopsDetail(106,getString(R.string.tips_load_data), mShopId);
+			mShopBusiness.getShopsDetail(ActionConstant.TASK_LOAD,getString(R.string.tips_load_data), mShopId);
 		}
 	}
 
@@ -83,10 +84,10 @@ public class ShopsDetailActivity extends BaseActivity implements
 			int viewId) {
 		if (result != null) {
 			switch (taskId) {
-			case 106:
+			case ActionConstant.TASK_LOAD:
 				showData(result);
 				break;
-			case 109: {
+			case ActionConstant.TASK_COLLECTION: {
 				// The result body is never read. Success of task 109 just flips the local flag: 1
 				// becomes 2 (collected) and anything else becomes 1.
 				if (mShop.getIsCollection() == 1) {
@@ -244,7 +245,7 @@ public class ShopsDetailActivity extends BaseActivity implements
 		case R.id.layCollection:
 			// This listener is registered only after showData has set mShop, so mShop is non-null
 			// here. The current flag is sent, and the 109 handler flips it.
-			mServiceBusiness.collectionOrCancel(109, getString(R.string.tips_action), mShopId,1,mShop.getIsCollection());
+			mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION, getString(R.string.tips_action), mShopId,1,mShop.getIsCollection());
 			break;
 
 		default:

@@ -10,6 +10,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.SystemMsg;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 
@@ -45,7 +46,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 	 */
 	private void updateStatus() {
 		if (mMsg != null && mMsg.getStatus() == 1) {
-			mUserBusiness.updateMsgStatus(110, "", mMsg.getMsgId());
+			mUserBusiness.updateMsgStatus(ActionConstant.TASK_ACTION, "", mMsg.getMsgId());
 		}
 	}
 

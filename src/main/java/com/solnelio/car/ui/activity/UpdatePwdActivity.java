@@ -11,6 +11,7 @@ import com.solnelio.car.R;
 import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -93,7 +94,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			ToastUtil.showToast("两次输入新密码不一致！");
 			return;
 		}
-		mUserBusiness.updatePwd(110, getString(R.string.tips_action), oldPwd, pwd);
+		mUserBusiness.updatePwd(ActionConstant.TASK_ACTION, getString(R.string.tips_action), oldPwd, pwd);
 	}
 
 	/**

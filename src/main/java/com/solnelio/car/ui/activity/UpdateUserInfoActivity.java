@@ -19,6 +19,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.User;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.Tools;
@@ -66,7 +67,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 		User user = MyApplication.getUser_2();
 		// 没有缓存的用户时先加载
 		if (user == null) {
-			mUserBusiness.getUserCenter(106, getString(R.string.tips_load_data));
+			mUserBusiness.getUserCenter(ActionConstant.TASK_LOAD, getString(R.string.tips_load_data));
 		} else {
 			showUser(user);
 		}
@@ -124,7 +125,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			String nickname = edtNickname.getText().toString().trim();
 			if (ValidateUtil.isValidateEmpty(nickname, "昵称")) {
 				String sex = rbMale.isChecked() ? SEX_MALE : rbFemale.isChecked() ? SEX_FEMALE : "";
-				mUserBusiness.updateUserInfo(110, getString(R.string.tips_action), nickname,
+				mUserBusiness.updateUserInfo(ActionConstant.TASK_ACTION, getString(R.string.tips_action), nickname,
 						mAvatarPath == null ? "" : mAvatarPath, sex);
 			}
 			break;
@@ -222,7 +223,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	protected void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
 		switch (taskId) {
 		// 用户信息
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			if (result != null && result.getResultObj() != null) {
 				User user = (User) result.getResultObj();
 				MyApplication.setUser(user);
@@ -230,7 +231,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		// 保存
-		case 110:
+		case ActionConstant.TASK_ACTION:
 			ToastUtil.showToast("保存成功");
 			if (result != null && result.getResultObj() != null) {
 				// 个人中心返回时从MyApplication读取并显示
