@@ -17,6 +17,7 @@ import com.solnelio.car.bean.Shops;
 import com.solnelio.car.business.ServiceBusiness;
 import com.solnelio.car.business.ShopsBusiness;
 import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
 import com.solnelio.car.util.MyLocationClient;
@@ -245,7 +246,7 @@ public class ShopsDetailActivity extends BaseActivity implements
 		case R.id.layCollection:
 			// This listener is registered only after showData has set mShop, so mShop is non-null
 			// here. The current flag is sent, and the 109 handler flips it.
-			mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION, getString(R.string.tips_action), mShopId,1,mShop.getIsCollection());
+			mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION, getString(R.string.tips_action), mShopId,AppConstant.SHOPS,mShop.getIsCollection());
 			break;
 
 		default:
