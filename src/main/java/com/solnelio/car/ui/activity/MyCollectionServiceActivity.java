@@ -37,7 +37,7 @@ public class MyCollectionServiceActivity extends BaseActivity {
 
 
         // Starts the first page; the result comes back through reqeustSuccess or reqeustFailure
-        // with its business code.
+        // with its task id.
         this.mPullRefreshListView.loadData();
     }
 
@@ -48,13 +48,13 @@ public class MyCollectionServiceActivity extends BaseActivity {
 
 
     @Override
-    public void reqeustSuccess(int business, int module, ResultInfo result, int vId) {
+    public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
         // Codes 103 and 104 both deliver list pages. 109 is the code this screen passes to
         // collectionOrCancel, so a successful cancel reloads the list and the row disappears.
-        switch (business) {
+        switch (taskId) {
             case 103:
             case 104:
-                this.mPullRefreshListView.showData(module, result, R.layout.activity_collection_service_list_item);
+                this.mPullRefreshListView.showData(operType, result, R.layout.activity_collection_service_list_item);
                 break;
             case 109:
                 this.mPullRefreshListView.refreshData();
@@ -63,9 +63,9 @@ public class MyCollectionServiceActivity extends BaseActivity {
     }
 
     @Override
-    public void reqeustFailure(int business, int module, int vId) {
+    public void reqeustFailure(int taskId, int operType, int viewId) {
         // Only code 103 shows the failure view; failures for 104 or 109 leave the list as it is.
-        switch (business) {
+        switch (taskId) {
             case 103:
                 this.mPullRefreshListView.showFailure();
                 break;
@@ -73,16 +73,16 @@ public class MyCollectionServiceActivity extends BaseActivity {
     }
 
     @Override
-    public void reqeustNotNet(int business, int module) {
+    public void reqeustNotNet(int taskId, int operType) {
 
     }
 
 
     private class PullListActionListener implements OnPullListActionListener<Collect> {
         @Override
-        public void loadData(int module, int pagerIndex, int pageNum) {
+        public void loadData(int viewId, int taskId, int pageIndex) {
             // collection type 2: services
-            MyCollectionServiceActivity.this.mServiceBusiness.getMyCollectionList(pagerIndex, "", 2, pageNum, module);
+            MyCollectionServiceActivity.this.mServiceBusiness.getMyCollectionList(taskId, "", 2, pageIndex, viewId);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class MyCollectionServiceActivity extends BaseActivity {
         }
 
         @Override
-        public void clickItem(int module, Collect detail) {
+        public void clickItem(int viewId, Collect detail) {
             if (detail != null) {
                 // The detail screen gets the service id under "arg1" and the shop name under
                 // "arg2".
@@ -103,12 +103,12 @@ public class MyCollectionServiceActivity extends BaseActivity {
         }
 
         @Override
-        public void clickViewItem(int module, ViewHolder viewHolder, Collect detail, int viewId) {
+        public void clickViewItem(int parentViewId, ViewHolder viewHolder, Collect detail, int viewId) {
 
         }
 
         @Override
-        public void createListItem(int module, ViewHolder viewHolder, Collect detail) {
+        public void createListItem(int viewId, ViewHolder viewHolder, Collect detail) {
             if (detail != null) {
                 try {
                     viewHolder.setText(R.id.txtTitle, detail.getShopName());

@@ -35,7 +35,7 @@ public class MyCollectionShopActivity extends BaseActivity {
 
 
         // Starts the first page; the result comes back through reqeustSuccess or reqeustFailure
-        // with its business code.
+        // with its task id.
         this.mPullRefreshListView.loadData();
     }
 
@@ -46,13 +46,13 @@ public class MyCollectionShopActivity extends BaseActivity {
 
 
     @Override
-    public void reqeustSuccess(int business, int module, ResultInfo result, int vId) {
+    public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
         // Codes 103 and 104 both deliver list pages. 109 matches the code sent by
         // collectionOrCancel below, so a successful cancel reloads the list.
-        switch (business) {
+        switch (taskId) {
             case 103:
             case 104:
-                this.mPullRefreshListView.showData(module, result, R.layout.activity_collection_shop_list_item);
+                this.mPullRefreshListView.showData(operType, result, R.layout.activity_collection_shop_list_item);
                 break;
             case 109:
                 this.mPullRefreshListView.refreshData();
@@ -61,9 +61,9 @@ public class MyCollectionShopActivity extends BaseActivity {
     }
 
     @Override
-    public void reqeustFailure(int business, int module, int vId) {
+    public void reqeustFailure(int taskId, int operType, int viewId) {
         // Only code 103 shows the failure view; failures for 104 or 109 are ignored.
-        switch (business) {
+        switch (taskId) {
             case 103:
                 this.mPullRefreshListView.showFailure();
                 break;
@@ -71,16 +71,16 @@ public class MyCollectionShopActivity extends BaseActivity {
     }
 
     @Override
-    public void reqeustNotNet(int business, int module) {
+    public void reqeustNotNet(int taskId, int operType) {
 
     }
 
 
     private class PullListActionListener implements OnPullListActionListener<Collect> {
         @Override
-        public void loadData(int module, int pagerIndex, int pageNum) {
+        public void loadData(int viewId, int taskId, int pageIndex) {
             // collection type 1: shops
-            MyCollectionShopActivity.this.mServiceBusiness.getMyCollectionList(pagerIndex, "", 1, pageNum, module);
+            MyCollectionShopActivity.this.mServiceBusiness.getMyCollectionList(taskId, "", 1, pageIndex, viewId);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class MyCollectionShopActivity extends BaseActivity {
         }
 
         @Override
-        public void clickItem(int module, Collect detail) {
+        public void clickItem(int viewId, Collect detail) {
             if (detail != null) {
                 // Only the shop id is sent, under "arg1"; no name goes with it.
                 Intent intent = new Intent(MyApplication.getContext(), ShopsDetailActivity.class);
@@ -99,12 +99,12 @@ public class MyCollectionShopActivity extends BaseActivity {
         }
 
         @Override
-        public void clickViewItem(int module, ViewHolder viewHolder, Collect detail, int viewId) {
+        public void clickViewItem(int parentViewId, ViewHolder viewHolder, Collect detail, int viewId) {
 
         }
 
         @Override
-        public void createListItem(int module, ViewHolder viewHolder, Collect detail) {
+        public void createListItem(int viewId, ViewHolder viewHolder, Collect detail) {
             if (detail != null) {
                 // The URL is used as stored, without the Tools.getImageUrl step that the comment
                 // list applies.

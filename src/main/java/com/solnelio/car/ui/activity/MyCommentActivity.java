@@ -44,21 +44,21 @@ public class MyCommentActivity extends BaseActivity {
     }
 
     @Override
-    public void reqeustSuccess(int business, int module, ResultInfo result, int vId) {
+    public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
         // Codes 103 and 104 both deliver list pages into the same item layout.
-        switch (business) {
+        switch (taskId) {
             case 103:
             case 104: {
-                this.mPullRefreshListView.showData(module, result, R.layout.activity_my_comment_list_item);
+                this.mPullRefreshListView.showData(operType, result, R.layout.activity_my_comment_list_item);
                 break;
             }
         }
     }
 
     @Override
-    public void reqeustFailure(int business, int module, int vId) {
+    public void reqeustFailure(int taskId, int operType, int viewId) {
         // Only code 103 shows the failure view; a failed 104 page leaves the list unchanged.
-        switch (business) {
+        switch (taskId) {
             case 103: {
                 this.mPullRefreshListView.showFailure();
                 break;
@@ -67,16 +67,16 @@ public class MyCommentActivity extends BaseActivity {
     }
 
     @Override
-    public void reqeustNotNet(int business, int module) {
+    public void reqeustNotNet(int taskId, int operType) {
 
     }
 
     private class PullListActionListener implements OnPullListActionListener<Comment> {
         @Override
-        public void loadData(int module, int pagerIndex, int pageNum) {
+        public void loadData(int viewId, int taskId, int pageIndex) {
             // Unlike the collection lists, no collection type is passed; the other paging
             // arguments come straight from the list view.
-            MyCommentActivity.this.mServiceBusiness.getMyCommentList(pagerIndex, "", pageNum, module);
+            MyCommentActivity.this.mServiceBusiness.getMyCommentList(taskId, "", pageIndex, viewId);
         }
 
         @Override
@@ -85,7 +85,7 @@ public class MyCommentActivity extends BaseActivity {
         }
 
         @Override
-        public void clickItem(int module, Comment detail) {
+        public void clickItem(int viewId, Comment detail) {
             if (detail != null) {
                 Intent intent = new Intent(MyCommentActivity.this.getApplication(), MyCommentDetailActivity.class);
                 // The whole Comment is sent as an extra, and MyCommentDetailActivity reads it back
@@ -96,12 +96,12 @@ public class MyCommentActivity extends BaseActivity {
         }
 
         @Override
-        public void clickViewItem(int module, ViewHolder viewHolder, Comment detail, int viewId) {
+        public void clickViewItem(int parentViewId, ViewHolder viewHolder, Comment detail, int viewId) {
 
         }
 
         @Override
-        public void createListItem(int module, ViewHolder viewHolder, Comment detail) {
+        public void createListItem(int viewId, ViewHolder viewHolder, Comment detail) {
             if (detail != null) {
                 // The stored image path goes through Tools.getImageUrl before loading.
                 viewHolder.setImageByUrl(R.drawable.ic_default, R.id.imgShops, Tools.getImageUrl(detail.getImgUrl()));

@@ -48,15 +48,15 @@ public class MyCommentDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void reqeustSuccess(int business, int module, ResultInfo result, int vId) {
+    public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
     }
 
     @Override
-    public void reqeustFailure(int business, int module, int vId) {
+    public void reqeustFailure(int taskId, int operType, int viewId) {
     }
 
     @Override
-    public void reqeustNotNet(int business, int module) {
+    public void reqeustNotNet(int taskId, int operType) {
 
     }
 }
