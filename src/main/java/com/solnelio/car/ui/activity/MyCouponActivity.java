@@ -217,12 +217,12 @@ public class MyCouponActivity extends BaseActivity implements
 	private class IntegralPullListActionListener implements
 			OnPullListActionListener<Integral> {
 		@Override
-		public void loadData(int requestTag, int resultTag, int page) {
-			mUserBusiness.getUserIntegralList(resultTag, "", page, requestTag);
+		public void loadData(int viewId, int taskId, int pageIndex) {
+			mUserBusiness.getUserIntegralList(taskId, "", pageIndex, viewId);
 		}
 
 		@Override
-		public void createListItem(int requestTag, ViewHolder viewHolder,
+		public void createListItem(int viewId, ViewHolder viewHolder,
 				Integral item) {
 			if (item != null) {
 				viewHolder.setText(R.id.txtAction, item.getAction());
@@ -248,11 +248,11 @@ public class MyCouponActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void clickItem(int requestTag, Integral item) {
+		public void clickItem(int viewId, Integral item) {
 
 		}
 
-		public void clickViewItem(int requestTag, ViewHolder viewHolder,
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder,
 				Integral item, int viewId) {
 
 		}
@@ -267,12 +267,12 @@ public class MyCouponActivity extends BaseActivity implements
 	private class RedPacketPullListActionListener implements
 			OnPullListActionListener<RedPacket> {
 		@Override
-		public void loadData(int requestTag, int resultTag, int page) {
-			mUserBusiness.getUserRedPacketList(resultTag, "", page, requestTag);
+		public void loadData(int viewId, int taskId, int pageIndex) {
+			mUserBusiness.getUserRedPacketList(taskId, "", pageIndex, viewId);
 		}
 
 		@Override
-		public void createListItem(int requestTag, ViewHolder viewHolder,
+		public void createListItem(int viewId, ViewHolder viewHolder,
 				RedPacket item) {
 			if (item != null) {
 				// Red packet rows use the points item layout, so the amount goes into txtIntegral.
@@ -297,13 +297,13 @@ public class MyCouponActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void clickItem(int requestTag, RedPacket item) {
+		public void clickItem(int viewId, RedPacket item) {
 
 		}
 
 		@Override
-		public void clickViewItem(int paramViewId, ViewHolder paramViewHolder,
-				RedPacket paramT, int paramInt) {
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder,
+				RedPacket item, int viewId) {
 
 		}
 
@@ -317,13 +317,13 @@ public class MyCouponActivity extends BaseActivity implements
 	private class CouponsPullListActionListener implements
 			OnPullListActionListener<Coupons> {
 		@Override
-		public void loadData(int requestTag, int resultTag, int page) {
+		public void loadData(int viewId, int taskId, int pageIndex) {
 			// "2" is the same argument MyCouponsActivity uses for its usable-coupons list.
-			mUserBusiness.getMyCoupons(resultTag, "", page, "2", requestTag);
+			mUserBusiness.getMyCoupons(taskId, "", pageIndex, "2", viewId);
 		}
 
 		@Override
-		public void createListItem(int requestTag, ViewHolder viewHolder,
+		public void createListItem(int viewId, ViewHolder viewHolder,
 				Coupons item) {
 			if (item != null) {
 				viewHolder.setText(R.id.txtServiceName, item.getServiceName());
@@ -342,13 +342,13 @@ public class MyCouponActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void clickItem(int requestTag, Coupons item) {
+		public void clickItem(int viewId, Coupons item) {
 
 		}
 
 		@Override
-		public void clickViewItem(int paramViewId, ViewHolder paramViewHolder,
-				Coupons paramT, int paramInt) {
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder,
+				Coupons item, int viewId) {
 
 		}
 
@@ -359,32 +359,32 @@ public class MyCouponActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void reqeustSuccess(int requestTag, int resultTag, ResultInfo result,
-			int extra) {
-		// Replies are told apart by comparing extra with each list's view id. The header totals
+	public void reqeustSuccess(int taskId, int operType, ResultInfo result,
+			int viewId) {
+		// Replies are told apart by comparing viewId with each list's id. The header totals
 		// are refreshed from the same result and fall back to "0" when the result or its field is
 		// empty.
-		switch (requestTag) {
+		switch (taskId) {
 		case 103:
 		case 104:
-			if (extra == R.id.integralListView) {
-				mIntegralPullRefreshListView.showData(resultTag, result,
+			if (viewId == R.id.integralListView) {
+				mIntegralPullRefreshListView.showData(operType, result,
 						R.layout.activity_my_integral_list_item);
 				if (result != null && !TextUtils.isEmpty(result.getIntegral())) {
 					txtIntegral.setText(result.getIntegral());
 				} else {
 					txtIntegral.setText("0");
 				}
-			} else if (extra == R.id.redPacketListView) {
-				mRedPacketPullRefreshListView.showData(resultTag, result,
+			} else if (viewId == R.id.redPacketListView) {
+				mRedPacketPullRefreshListView.showData(operType, result,
 						R.layout.activity_my_integral_list_item);
 				if (result != null && !TextUtils.isEmpty(result.getMoney())) {
 					txtRedPacket.setText(result.getMoney());
 				} else {
 					txtRedPacket.setText("0");
 				}
-			} else if (extra == R.id.couponsListView) {
-				mCouponsPullRefreshListView.showData(resultTag, result,
+			} else if (viewId == R.id.couponsListView) {
+				mCouponsPullRefreshListView.showData(operType, result,
 						R.layout.activity_my_coupons_list_cur_item);
 			}
 			break;
@@ -394,15 +394,15 @@ public class MyCouponActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void reqeustFailure(int requestTag, int resultTag, int extra) {
-		// Only tag 103 failures reach the lists. Failures with any other tag leave them unchanged.
-		switch (requestTag) {
+	public void reqeustFailure(int taskId, int operType, int viewId) {
+		// Only task 103 failures reach the lists. Failures of any other task leave them unchanged.
+		switch (taskId) {
 		case 103:
-			if (extra == R.id.integralListView) {
+			if (viewId == R.id.integralListView) {
 				mIntegralPullRefreshListView.showFailure();
-			} else if (extra == R.id.redPacketListView) {
+			} else if (viewId == R.id.redPacketListView) {
 				mRedPacketPullRefreshListView.showFailure();
-			} else if (extra == R.id.couponsListView) {
+			} else if (viewId == R.id.couponsListView) {
 				mCouponsPullRefreshListView.showFailure();
 			}
 			break;
@@ -412,7 +412,7 @@ public class MyCouponActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void reqeustNotNet(int requestTag, int resultTag) {
+	public void reqeustNotNet(int taskId, int operType) {
 	}
 
 	@Override

@@ -109,16 +109,16 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void reqeustSuccess(int requestTag, int resultTag, ResultInfo result, int extra) {
-		switch (requestTag) {
+	public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
+		switch (taskId) {
 		case 103:
 		case 104:
-			// Replies are routed by comparing extra with each list's view id, and each list uses
+			// Replies are routed by comparing viewId with each list's id, and each list uses
 			// its own item layout.
-			if (extra == R.id.prlvListViewCur) {
-				mPullRefreshListViewCur.showData(resultTag, result, R.layout.activity_my_coupons_list_cur_item);
-			} else if (extra == R.id.prlvListViewOld) {
-				mPullRefreshListViewOld.showData(resultTag, result, R.layout.activity_my_coupons_list_old_item);
+			if (viewId == R.id.prlvListViewCur) {
+				mPullRefreshListViewCur.showData(operType, result, R.layout.activity_my_coupons_list_cur_item);
+			} else if (viewId == R.id.prlvListViewOld) {
+				mPullRefreshListViewOld.showData(operType, result, R.layout.activity_my_coupons_list_old_item);
 			}
 			break;
 		default:
@@ -127,13 +127,13 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void reqeustFailure(int requestTag, int resultTag, int extra) {
-		switch (requestTag) {
-		// Only tag 103 failures reach the lists.
+	public void reqeustFailure(int taskId, int operType, int viewId) {
+		switch (taskId) {
+		// Only task 103 failures reach the lists.
 		case 103:
-			if (extra == R.id.prlvListViewCur) {
+			if (viewId == R.id.prlvListViewCur) {
 				mPullRefreshListViewCur.showFailure();
-			} else if (extra == R.id.prlvListViewOld) {
+			} else if (viewId == R.id.prlvListViewOld) {
 				mPullRefreshListViewOld.showFailure();
 			}
 			break;
@@ -143,7 +143,7 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void reqeustNotNet(int requestTag, int resultTag) {
+	public void reqeustNotNet(int taskId, int operType) {
 	}
 
 	@Override
@@ -164,12 +164,12 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	// 可用优惠券列表处理
 	private class NewPullListActionListener implements OnPullListActionListener<Coupons> {
 		@Override
-		public void loadData(int requestTag, int resultTag, int page) {
-			mUserBusiness.getMyCoupons(resultTag, "", page, "2", requestTag);
+		public void loadData(int viewId, int taskId, int pageIndex) {
+			mUserBusiness.getMyCoupons(taskId, "", pageIndex, "2", viewId);
 		}
 
 		@Override
-		public void createListItem(int requestTag, ViewHolder viewHolder, Coupons item) {
+		public void createListItem(int viewId, ViewHolder viewHolder, Coupons item) {
 			if (item != null) {
 				// 服务类型
 				viewHolder.setText(R.id.txtService, item.getServiceName());
@@ -183,12 +183,12 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void clickItem(int requestTag, Coupons item) {
+		public void clickItem(int viewId, Coupons item) {
 		}
 
 		@Override
-		public void clickViewItem(int paramViewId, ViewHolder paramViewHolder,
-				Coupons paramT, int paramInt) {
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder,
+				Coupons item, int viewId) {
 
 		}
 
@@ -201,13 +201,13 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	// 已用和过期优惠券列表处理
 	private class OldPullListActionListener implements OnPullListActionListener<Coupons> {
 		@Override
-		public void loadData(int requestTag, int resultTag, int page) {
+		public void loadData(int viewId, int taskId, int pageIndex) {
 			// "3" selects used and expired coupons, while "2" selects usable ones.
-			mUserBusiness.getMyCoupons(resultTag, "", page, "3", requestTag);
+			mUserBusiness.getMyCoupons(taskId, "", pageIndex, "3", viewId);
 		}
 
 		@Override
-		public void createListItem(int requestTag, ViewHolder viewHolder, Coupons item) {
+		public void createListItem(int viewId, ViewHolder viewHolder, Coupons item) {
 			if (item != null) {
 				// 服务类型
 				viewHolder.setText(R.id.txtService, item.getServiceName());
@@ -228,13 +228,13 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void clickItem(int requestTag, Coupons item) {
+		public void clickItem(int viewId, Coupons item) {
 
 		}
 
 		@Override
-		public void clickViewItem(int paramViewId, ViewHolder paramViewHolder,
-				Coupons paramT, int paramInt) {
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder,
+				Coupons item, int viewId) {
 
 		}
 
