@@ -250,9 +250,9 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 		{
 			private Collect mCollect;
 
-			public ItemClick(Collect shops)
+			public ItemClick(Collect collect)
 			{
-				mCollect = shops;
+				mCollect = collect;
 			}
 
 			@Override public void onClick(View v)

@@ -126,8 +126,8 @@ public class MyCollectionServiceActivity extends BaseActivity {
         private class ItemClick implements View.OnClickListener {
             private Collect mCollect;
 
-            public ItemClick(Collect shops) {
-                this.mCollect = shops;
+            public ItemClick(Collect collect) {
+                this.mCollect = collect;
             }
 
             @Override
