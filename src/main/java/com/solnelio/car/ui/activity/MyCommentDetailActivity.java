@@ -24,10 +24,10 @@ public class MyCommentDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_comment_detail_layout);
         this.setTitleBar("评论内容");
-        Serializable obj = getIntent().getSerializableExtra("arg1");
+        Serializable commentExtra = getIntent().getSerializableExtra("arg1");
         // A missing extra leaves mComment null, and initView then fills nothing. A Serializable of
         // another type would throw ClassCastException here.
-        this.mComment = obj == null ? null : (Comment) obj;
+        this.mComment = commentExtra == null ? null : (Comment) commentExtra;
         this.initView();
     }
 
