@@ -85,9 +85,9 @@ import com.solnelio.car.util.DateUtil;
 				// The flag is set on MainTabActivity before starting it, then this screen closes
 				// instead of simply returning.
 				MainTabActivity.isGoToUserCenter = true;
-				Intent intents = new Intent(MyApplication.getContext(),
+				Intent intentMainTab = new Intent(MyApplication.getContext(),
 						MainTabActivity.class);
-				startActivity(intents);
+				startActivity(intentMainTab);
 				finish();
 
 				break;
@@ -104,10 +104,10 @@ import com.solnelio.car.util.DateUtil;
 				startActivity(intentOrder);
 				break;
 			case R.id.layRenewal:
-				Intent intent2 = new Intent(MyApplication.getContext(),
+				Intent intentRenewal = new Intent(MyApplication.getContext(),
 						VipCardIntroduceActivity.class);
-				intent2.putExtra("arg1", userCheckout);
-				startActivity(intent2);
+				intentRenewal.putExtra("arg1", userCheckout);
+				startActivity(intentRenewal);
 				break;
 		}
 	}
