@@ -233,7 +233,7 @@ public class MainTabActivity extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			// The position indexes listFragment directly, in the order built in initViewPager.
-			return (Fragment) listFragment.get(position);
+			return listFragment.get(position);
 		}
 
 		@Override
