@@ -58,15 +58,15 @@ public class MapActivity extends BaseActivity{
 		
 		// arg1 is the latitude and arg2 the longitude. An empty value becomes 0.0, and a
 		// non-numeric one makes Double.valueOf throw NumberFormatException.
-		String arg1 = getIntent().getStringExtra("arg1");	//y	
-		String arg2 = getIntent().getStringExtra("arg2");	//x	
+		String latitudeText = getIntent().getStringExtra("arg1");	//y	
+		String longitudeText = getIntent().getStringExtra("arg2");	//x	
 		mPlane = getIntent().getStringExtra("arg3");
 		
 		LatLng sourceLatLng = null;
-		if(TextUtils.isEmpty(arg1)){
-			sourceLatLng = new LatLng(0.0,TextUtils.isEmpty(arg2)?0.0:Double.valueOf(arg2));
+		if(TextUtils.isEmpty(latitudeText)){
+			sourceLatLng = new LatLng(0.0,TextUtils.isEmpty(longitudeText)?0.0:Double.valueOf(longitudeText));
 		}else{
-			sourceLatLng = new LatLng(Double.valueOf(arg1),TextUtils.isEmpty(arg2)?0.0:Double.valueOf(arg2));
+			sourceLatLng = new LatLng(Double.valueOf(latitudeText),TextUtils.isEmpty(longitudeText)?0.0:Double.valueOf(longitudeText));
 		}
 		
 		
@@ -86,11 +86,11 @@ public class MapActivity extends BaseActivity{
 		
 		
 		// The destination stays 0 when an extra is empty.
-		if(!TextUtils.isEmpty(arg1)){
-			mLatitude = Double.valueOf(arg1);
+		if(!TextUtils.isEmpty(latitudeText)){
+			mLatitude = Double.valueOf(latitudeText);
 		}
-		if(!TextUtils.isEmpty(arg2)){
-			mLongitude = Double.valueOf(arg2);
+		if(!TextUtils.isEmpty(longitudeText)){
+			mLongitude = Double.valueOf(longitudeText);
 		}
 		
 	}
