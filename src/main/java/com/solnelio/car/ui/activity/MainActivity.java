@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.solnelio.car.R;
 import com.solnelio.car.base.ActivityManager;
 import com.solnelio.car.bean.City;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.fragment.MainFragment;
 import com.solnelio.car.ui.fragment.ShopsFragment;
@@ -117,7 +118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void clickConfirm() {
 					Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, AppConstant.RESUTL_SETTING_NETWORK);
 				}
 	
 				@Override
@@ -200,7 +201,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 100:
+		case AppConstant.REQUEST_CITY_CODE:
 			if(resultCode == RESULT_OK && data != null){
 				City city = (City) data.getSerializableExtra("cityName");
 				// The city name is passed with true, whereas the location path passes false.

@@ -27,6 +27,7 @@ import com.solnelio.car.R;
 import com.solnelio.car.base.ActivityManager;
 import com.solnelio.car.base.BaseFragment;
 import com.solnelio.car.bean.City;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.service.autoupdate.UpdateChecker;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.fragment.GiftFragment;
@@ -326,7 +327,7 @@ public class MainTabActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 100: //选择城市列表				
+		case AppConstant.REQUEST_CITY_CODE: //选择城市列表				
 			if(resultCode == RESULT_OK && data != null){
 				City city = (City) data.getSerializableExtra("cityName");
 				if(city != null && !TextUtils.isEmpty(city.getName()) && mIndexFragment != null){
@@ -335,7 +336,7 @@ public class MainTabActivity extends FragmentActivity {
 			}
 			break;
 
-			case 108:
+			case AppConstant.REQUEST_ADD_CAR:
 				// Request 108 only reloads the car info on RESULT_OK.
 				if(resultCode == RESULT_OK && mIndexFragment!=null)
 				{
@@ -354,7 +355,7 @@ public class MainTabActivity extends FragmentActivity {
 				@Override
 				public void clickConfirm() {
 					Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, AppConstant.RESUTL_SETTING_NETWORK);
 				}
 				@Override
 				public void clickCancel() {
