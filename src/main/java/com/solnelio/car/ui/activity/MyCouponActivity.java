@@ -20,6 +20,7 @@ import com.solnelio.car.bean.Integral;
 import com.solnelio.car.bean.RedPacket;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -159,12 +160,12 @@ public class MyCouponActivity extends BaseActivity implements
 				Intent intent = new Intent(this.getApplicationContext(),
 						AddCouponsActivity.class);
 				intent.putExtra("arg1", 1);
-				this.startActivityForResult(intent, 109);
+				this.startActivityForResult(intent, AppConstant.REQUEST_VALIDATE_REDPACKET);
 			} else {
 				Intent intent = new Intent(this.getApplicationContext(),
 						AddCouponsActivity.class);
 				intent.putExtra("arg1", 0);
-				this.startActivityForResult(intent, 105);
+				this.startActivityForResult(intent, AppConstant.REQUEST_VALIDATE_COUPON);
 			}
 			break;
 		case R.id.tvIntegral:
@@ -420,13 +421,13 @@ public class MyCouponActivity extends BaseActivity implements
 			Intent intent) {
 		// 109 comes from adding a red packet and 105 from adding a coupon. Only RESULT_OK triggers
 		// a reload, so a cancelled add leaves the lists as they are.
-		if (requestCode == 109) {
+		if (requestCode == AppConstant.REQUEST_VALIDATE_REDPACKET) {
 			if (resultCode == RESULT_OK) {
 				// 刷新红包列表
 				mRedPacketPullRefreshListView.refreshData();
 			}
 		}
-		if (requestCode == 105) {
+		if (requestCode == AppConstant.REQUEST_VALIDATE_COUPON) {
 			if (resultCode == RESULT_OK) {
 				mCouponsPullRefreshListView.refreshData();
 			}

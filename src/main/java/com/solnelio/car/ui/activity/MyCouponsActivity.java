@@ -11,6 +11,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Coupons;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -80,7 +81,7 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = new Intent(this.getApplicationContext(),
 					AddCouponsActivity.class);
 			intent.putExtra("arg1", 0);
-			this.startActivityForResult(intent, 105);
+			this.startActivityForResult(intent, AppConstant.REQUEST_VALIDATE_COUPON);
 			break;
 		case R.id.txtCur:
 			txtCur.setBackgroundResource(R.drawable.btn_red_packet_green_left_bg);
@@ -153,7 +154,7 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Only the usable list is refreshed after a coupon is added, and only on RESULT_OK.
-		if (requestCode == 105) {
+		if (requestCode == AppConstant.REQUEST_VALIDATE_COUPON) {
 			if (resultCode == RESULT_OK) {
 				mPullRefreshListViewCur.refreshData();
 			}
