@@ -18,6 +18,7 @@ import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.Province;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -103,12 +104,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 					CarProvinceChoiceActivity.class);
 			// mListPro is set only by a task 106 response, so null is passed until that arrives.
 			intent.putExtra("arg1", (Serializable) mListPro);
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, AppConstant.REQUEST_CHOICE_PROVINCE);
 			break;
 		case R.id.layBrand:
 			intent = new Intent(getApplicationContext(),
 					CarBrandChoiceAcitity.class);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, AppConstant.REQUEST_CHOICE_BRAND);
 			break;
 		case R.id.layModel:
 			// Models are listed per brand, so the model picker needs a brand id first. Otherwise
@@ -117,7 +118,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				intent = new Intent(getApplicationContext(),
 						CarModelChoiceActivity.class);
 				intent.putExtra("arg1", mBrandId);
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, AppConstant.REQUEST_CHOICE_MODEL);
 			} else
 				ToastUtil.showToast("请先选择品牌车系");
 			break;
@@ -204,7 +205,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			seriable = data.getSerializableExtra("arg1");
 			switch (requestCode) {
-			case 101:// 车系
+			case AppConstant.REQUEST_CHOICE_MODEL:// 车系
 				CarModel carModel = seriable == null ? null
 						: (CarModel) seriable;
 				if (carModel != null) {
@@ -212,7 +213,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 					txtModel.setText(carModel.getName());
 				}
 				break;
-			case 102:// 品牌
+			case AppConstant.REQUEST_CHOICE_BRAND:// 品牌
 				CarBrand carBrand = seriable == null ? null
 						: (CarBrand) seriable;
 				if (carBrand != null) {
@@ -224,7 +225,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 					txtModel.setText("");
 				}
 				break;
-			case 103:// 车牌省份城市
+			case AppConstant.REQUEST_CHOICE_PROVINCE:// 车牌省份城市
 				City city = seriable == null ? null : (City) seriable;
 				if (city != null) {
 					// The city's parent id is the province id sent with the car, and its first

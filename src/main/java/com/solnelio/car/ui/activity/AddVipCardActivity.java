@@ -17,6 +17,7 @@ import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.UserCheckout;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -113,7 +114,7 @@ public class AddVipCardActivity extends BaseActivity implements View.OnClickList
 			intent = new Intent(getApplicationContext(),
 					CarProvinceChoiceActivity.class);
 			// No province list extra is passed here, unlike in AddCarActivity.
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, AppConstant.REQUEST_CHOICE_PROVINCE);
 			break;
 		case R.id.btnValidate:// 验证
 			if (ValidateUtil.isValidateEmpty(mProvinceId, "车牌省份")
@@ -166,7 +167,7 @@ public class AddVipCardActivity extends BaseActivity implements View.OnClickList
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			seriable = data.getSerializableExtra("arg1");
 			switch (requestCode) {
-			case 103:// 车牌省份城市
+			case AppConstant.REQUEST_CHOICE_PROVINCE:// 车牌省份城市
 				City city = seriable == null ? null : (City) seriable;
 				if (city != null) {
 					// The city's parent id is the province id, and its first letter is the plate's

@@ -100,7 +100,7 @@ public class CreateVipCardOrderActivity extends BaseActivity implements
 			intent = new Intent(this.getApplicationContext(),
 					CarProvinceChoiceActivity.class);
 			intent.putExtra("arg1", (Serializable) mListPro);
-			this.startActivityForResult(intent, 103);
+			this.startActivityForResult(intent, AppConstant.REQUEST_CHOICE_PROVINCE);
 			break;
 		case R.id.layWeiXinPay:
 		case R.id.ckWeiXinPay:
