@@ -18,6 +18,7 @@ import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.Province;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
@@ -149,7 +150,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 					car.setId(mCar.getId());
 				}
 				// Task id 110 must match the case in reqeustSuccess that closes this screen.
-				mCarBusiness.addCar(110,
+				mCarBusiness.addCar(ActionConstant.TASK_ACTION,
 						getString(R.string.tips_action), car, mType);// 添加车辆信息
 			}
 		}
@@ -166,7 +167,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		case 106:// 获取省份信息
 			showProvice(result);
 			break;
-		case 110:// 添加车辆信息
+		case ActionConstant.TASK_ACTION:// 添加车辆信息
 			if (mCar != null) {
 				ToastUtil.showToast("修改成功!");
 			} else {

@@ -14,6 +14,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Order;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -99,7 +100,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		String content = mEdtComment.getText().toString();
 		if (ValidateUtil.isValidateEmpty(content, "评论内容")) {
 			// The rating is the RatingBar's float value. The content must not be empty.
-			mUserBusiness.addComment(110,
+			mUserBusiness.addComment(ActionConstant.TASK_ACTION,
 					getString(R.string.tips_action), mShopId, mOrderId,
 					mServiceId, ratingBar.getRating(), content);
 		}

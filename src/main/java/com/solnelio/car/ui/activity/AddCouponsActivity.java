@@ -12,6 +12,7 @@ import com.solnelio.car.R;
 import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -88,10 +89,10 @@ public class AddCouponsActivity extends BaseActivity implements View.OnClickList
 			// mType picks the coupon or the red packet request. Both use task id 110 and the same
 			// success handling.
 			if (mType == 0) {
-				mUserBusiness.exchangeCoupons(110,
+				mUserBusiness.exchangeCoupons(ActionConstant.TASK_ACTION,
 						getString(R.string.tips_action), couponCode);
 			} else {
-				mUserBusiness.exchangeRedPacket(110,
+				mUserBusiness.exchangeRedPacket(ActionConstant.TASK_ACTION,
 						getString(R.string.tips_action), couponCode);
 			}
 		}

@@ -17,6 +17,7 @@ import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.UserCheckout;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
@@ -83,7 +84,7 @@ public class AddVipCardActivity extends BaseActivity implements View.OnClickList
 												vipCardNo.getText().toString(),
 												"卡号")) {
 									mUserBusiness.checkVipCardNo(
-											110,
+											ActionConstant.TASK_ACTION,
 											getString(R.string.tips_action),
 											vipCardNo.getText().toString(),
 											mProvinceId, mCityCode, mCarNo);// 验证会员卡
@@ -123,7 +124,7 @@ public class AddVipCardActivity extends BaseActivity implements View.OnClickList
 				if (ValidateUtil.isValidateEmpty(mCarNo, "车牌号")
 						&& ValidateUtil.isValidateEmpty(vipCardNo.getText()
 								.toString(), "卡号")) {
-					mUserBusiness.checkVipCardNo(110,
+					mUserBusiness.checkVipCardNo(ActionConstant.TASK_ACTION,
 							getString(R.string.tips_action), vipCardNo
 									.getText().toString(), mProvinceId,
 							mCityCode, mCarNo);// 验证会员卡

@@ -15,6 +15,7 @@ import com.solnelio.car.base.ActivityManager;
 import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -96,7 +97,7 @@ public class FindPwdTwoActivity extends BaseActivity implements OnClickListener 
 		}
 
 		// 提交密码修改请求
-		mUserBusiness.findPwd(110,
+		mUserBusiness.findPwd(ActionConstant.TASK_ACTION,
 				getString(R.string.tips_action), mUserId, newPwd1);
 
 	}

@@ -13,6 +13,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.UserCheckout;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 
 import java.io.Serializable;
@@ -68,7 +69,7 @@ public class FuelCardApplyActivity extends BaseActivity implements OnClickListen
 			String name = ((EditText)viewHolder.getView(R.id.edtName)).getText().toString();
 			String identification = ((EditText) viewHolder.getView(R.id.edtIdentification)).getText().toString();
 			String address = ((EditText) viewHolder.getView(R.id.edtAddress)).getText().toString();
-			mUserBusiness.applyFuelCard(110,getString(R.string.tips_action), name, identification,address);
+			mUserBusiness.applyFuelCard(ActionConstant.TASK_ACTION,getString(R.string.tips_action), name, identification,address);
 			break;
 		default:
 			break;

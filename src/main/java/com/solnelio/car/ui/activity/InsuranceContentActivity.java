@@ -14,6 +14,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.InsuranceInfo;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 
@@ -224,7 +225,7 @@ public class InsuranceContentActivity extends BaseActivity implements View.OnCli
 			insuranceInfo.setBxgs(bxgs);
 			// The reply arrives through reqeustSuccess. Failure and no-network callbacks do
 			// nothing here.
-			mUserBusiness.addInsurance(110, getString(R.string.tips_action), insuranceInfo);
+			mUserBusiness.addInsurance(ActionConstant.TASK_ACTION, getString(R.string.tips_action), insuranceInfo);
 		}
 	}
 
