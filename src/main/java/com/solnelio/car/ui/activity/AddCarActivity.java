@@ -164,7 +164,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	public void reqeustSuccess(int taskId, int operType, ResultInfo result,
 			int viewId) {
 		switch (taskId) {
-		case 106:// 获取省份信息
+		case ActionConstant.TASK_LOAD:// 获取省份信息
 			showProvice(result);
 			break;
 		case ActionConstant.TASK_ACTION:// 添加车辆信息

@@ -15,6 +15,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.CarBrand;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.BrandAdapter;
 import com.solnelio.car.view.LetterScrollBar;
@@ -54,7 +55,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 		// The request goes out after initView() so the result callbacks find the list and no-data
 		// views already in place.
 		mCarBusiness = new CarBusiness(getApplicationContext(), mHandler);
-		mCarBusiness.getCarBrand(106,
+		mCarBusiness.getCarBrand(ActionConstant.TASK_LOAD,
 				getString(R.string.tips_load_data));
 
 	}
@@ -188,7 +189,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 	@Override
 	public void reloadData() {
 		// 重新加载数据
-		mCarBusiness.getCarBrand(106,
+		mCarBusiness.getCarBrand(ActionConstant.TASK_LOAD,
 				getString(R.string.tips_load_data));
 	}
 }

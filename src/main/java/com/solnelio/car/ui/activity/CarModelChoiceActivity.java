@@ -8,6 +8,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.CarModel;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -35,7 +36,7 @@ public class CarModelChoiceActivity extends BaseActivity {
 		brandId = intent.getStringExtra("arg1");
 		// Task id 106 must match the case in reqeustSuccess, or results never reach the list.
 		mPullRefreshListView.loadData(
-				106, new PullListActionListener());
+				ActionConstant.TASK_LOAD, new PullListActionListener());
 	}
 
 	/**
@@ -49,7 +50,7 @@ public class CarModelChoiceActivity extends BaseActivity {
 	public void reqeustSuccess(int taskId, int type, ResultInfo resultInfo,
 			int resId) {
 		switch (taskId) {
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			mPullRefreshListView.showData(type, resultInfo,
 					R.layout.activity_car_model_choice_item);
 			break;

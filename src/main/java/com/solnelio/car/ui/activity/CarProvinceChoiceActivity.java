@@ -14,6 +14,7 @@ import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.Province;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
 import com.solnelio.car.view.MyListView;
@@ -61,7 +62,7 @@ public class CarProvinceChoiceActivity extends BaseActivity {
 		// 106 loads it, matching the case in reqeustSuccess.
 		if (listProvince == null) {
 			// 请求省份列表
-			mPullRefreshListView.loadData(106,
+			mPullRefreshListView.loadData(ActionConstant.TASK_LOAD,
 					new PullListActionListener());
 		} else {
 			// 显示数据
@@ -74,7 +75,7 @@ public class CarProvinceChoiceActivity extends BaseActivity {
 	public void reqeustSuccess(int taskId, int type, ResultInfo resultInfo,
 			int resId) {
 		switch (taskId) {
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			mPullRefreshListView.showData(type, resultInfo,
 					R.layout.activity_car_model_choice_item);
 			break;

@@ -22,6 +22,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.OtherBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.db.CityDao;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.CityAdapter;
@@ -107,7 +108,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
         } else {
             // A missing or empty cache falls back to a network fetch. The result arrives in
             // reqeustSuccess, which calls showData with sorting on.
-            mOtherBusiness.getCity(106, getString(R.string.tips_load_data));
+            mOtherBusiness.getCity(ActionConstant.TASK_LOAD, getString(R.string.tips_load_data));
         }
     }
 

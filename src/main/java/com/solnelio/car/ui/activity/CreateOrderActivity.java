@@ -25,6 +25,7 @@ import com.solnelio.car.bean.Order;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.UserPreferential;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
@@ -82,7 +83,7 @@ public class CreateOrderActivity extends BaseActivity implements
         initView();
 
         if (!TextUtils.isEmpty(serviceTypeId)) {
-            mUserBusiness.getUserCouponsList(106,
+            mUserBusiness.getUserCouponsList(ActionConstant.TASK_LOAD,
                     getString(R.string.tips_load_data), serviceTypeId);
         }
     }
@@ -209,7 +210,7 @@ public class CreateOrderActivity extends BaseActivity implements
     public void reqeustSuccess(int taskId, int operType, ResultInfo result,
                                int nextAction) {
         switch (taskId) {
-            case 106:
+            case ActionConstant.TASK_LOAD:
                 showCoupons(result);
                 break;
 

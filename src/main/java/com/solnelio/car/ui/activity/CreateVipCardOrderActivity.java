@@ -20,6 +20,7 @@ import com.solnelio.car.bean.Province;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.VipCardOrder;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
@@ -157,7 +158,7 @@ public class CreateVipCardOrderActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			showProvice(result);
 			break;
 		default:
