@@ -208,7 +208,7 @@ public class CreateOrderActivity extends BaseActivity implements
 
     @Override
     public void reqeustSuccess(int taskId, int operType, ResultInfo result,
-                               int nextAction) {
+                               int viewId) {
         switch (taskId) {
             case ActionConstant.TASK_LOAD:
                 showCoupons(result);
@@ -241,7 +241,7 @@ public class CreateOrderActivity extends BaseActivity implements
     }
 
     @Override
-    public void reqeustFailure(int taskId, int operType, int nextAction) {
+    public void reqeustFailure(int taskId, int operType, int viewId) {
         viewHolder.setEnabled(R.id.btnPay, true);
         viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
     }
@@ -313,7 +313,7 @@ public class CreateOrderActivity extends BaseActivity implements
 
                         @Override
                         public void clickViewItem(ViewHolder holder,
-                                                  Coupons item, int nextAction) {
+                                                  Coupons item, int viewId) {
                         }
 
                         private void checkCoupon(String couponId) {
