@@ -66,10 +66,10 @@ public class InsuranceContentActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_insurance_content_layout);
 		setTitleBar("车险报价");
 		mUserBusiness = new UserBusiness(getApplicationContext(), mHandler);
-		Serializable obj = getIntent().getSerializableExtra("arg1");
+		Serializable insuranceObj = getIntent().getSerializableExtra("arg1");
 		// A missing extra gives an empty InsuranceInfo, so the setters in next() never work on
 		// null.
-		insuranceInfo =  obj == null ? new InsuranceInfo() : (InsuranceInfo)obj;
+		insuranceInfo =  insuranceObj == null ? new InsuranceInfo() : (InsuranceInfo)insuranceObj;
 		initView();
 	}
 	
