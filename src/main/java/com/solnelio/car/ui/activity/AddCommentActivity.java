@@ -28,7 +28,7 @@ import java.io.Serializable;
 public class AddCommentActivity extends BaseActivity implements View.OnClickListener {
 	private ViewHolder mViewHolder;
 	private EditText mEdtComment;
-	private ServiceBusiness mUserBusiness;
+	private ServiceBusiness mServiceBusiness;
 	private RatingBar ratingBar;
 
 	@Override
@@ -37,7 +37,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_add_comment_layout);
 		setTitleBar("评论");
 		initView();
-		mUserBusiness = new ServiceBusiness(getApplicationContext(), mHandler);
+		mServiceBusiness = new ServiceBusiness(getApplicationContext(), mHandler);
 		Serializable mSeriableSorder = getIntent().getSerializableExtra("arg1");
 		// 如果拿到上一个界面传来的订单信息，则更新显示
 		Order order = mSeriableSorder == null ? null : (Order) mSeriableSorder;
@@ -100,7 +100,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		String content = mEdtComment.getText().toString();
 		if (ValidateUtil.isValidateEmpty(content, "评论内容")) {
 			// The rating is the RatingBar's float value. The content must not be empty.
-			mUserBusiness.addComment(ActionConstant.TASK_ACTION,
+			mServiceBusiness.addComment(ActionConstant.TASK_ACTION,
 					getString(R.string.tips_action), mShopId, mOrderId,
 					mServiceId, ratingBar.getRating(), content);
 		}
