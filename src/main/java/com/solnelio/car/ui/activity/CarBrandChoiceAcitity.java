@@ -37,7 +37,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 	 */
 	private ReloadTipsView mReloadTipsView;
 	protected LetterScrollBar mViewLetter;
-	protected ListView mLvCity;
+	protected ListView mLvBrand;
 	private List<CarBrand> mList;
 	private BrandAdapter mAdapter;
 	private TextView mTxtLetter;
@@ -66,14 +66,14 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 		mReloadTipsView.setOnReloadDataListener(this);
 		mReloadTipsView.showProgressBar();
 		// 展示数据列表
-		mLvCity = (ListView) holder.getView(R.id.lvBrand);
+		mLvBrand = (ListView) holder.getView(R.id.lvBrand);
 
-		mLvCity.setOnItemClickListener(this);
+		mLvBrand.setOnItemClickListener(this);
 
 		// While the list has no items, the reload tips view stands in for it: first as a progress
 		// bar, then as a reload prompt if the request fails.
-		mLvCity.setEmptyView(mReloadTipsView);
-		((ViewGroup) mLvCity.getParent()).addView(mReloadTipsView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		mLvBrand.setEmptyView(mReloadTipsView);
+		((ViewGroup) mLvBrand.getParent()).addView(mReloadTipsView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mLayNoData = (LinearLayout) holder.getView(R.id.layNoData);
 
 		mViewLetter = (LetterScrollBar) findViewById(R.id.viewLetter);
@@ -91,7 +91,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 			// and selection() and onItemClick still read them.
 			if (list != null && list.size() > 0) {
 				mLayNoData.setVisibility(View.GONE);
-				mLvCity.setVisibility(View.VISIBLE);
+				mLvBrand.setVisibility(View.VISIBLE);
 				mList.clear();
 				for (CarBrand carBrand : list) {
 					// Each brand gets its first letter before sorting, and selection() later reads
@@ -101,11 +101,11 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 				}
 				Collections.sort(mList);
 				mAdapter = new BrandAdapter(getApplication(), mList);
-				mLvCity.setAdapter(mAdapter);
+				mLvBrand.setAdapter(mAdapter);
 			} else {
 				mReloadTipsView.goneView();
 				mLayNoData.setVisibility(View.VISIBLE);
-				mLvCity.setVisibility(View.GONE);
+				mLvBrand.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 			// '#' always jumps to the top. Any other letter scrolls to the first brand whose first
 			// letter matches, ignoring case. If none match, the list stays where it is.
 			if (section == '#') {
-				mLvCity.setSelectionFromTop(0, 0);
+				mLvBrand.setSelectionFromTop(0, 0);
 			} else if (mList != null && mList.size() > 0) {
 				int index = 0;
 				for (int i = 0; i < mList.size(); i++) {
@@ -172,7 +172,7 @@ public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsVie
 					if (!TextUtils.isEmpty(carBrand.getFirstLetter())) {
 						if (carBrand.getFirstLetter().equalsIgnoreCase(
 								String.valueOf(section))) {
-							mLvCity.setSelectionFromTop(index, 0);
+							mLvBrand.setSelectionFromTop(index, 0);
 							break;
 						}
 					}
