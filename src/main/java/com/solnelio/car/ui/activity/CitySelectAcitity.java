@@ -61,7 +61,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
     private List<City> mList;
     private List<City> mListSearch;
     private MyBaseAdapter<City> mSearchAdapter;
-    private MyLocationClient mMyLocationProxy;
+    private MyLocationClient mMyLocationClient;
     private CityAdapter mAdapter;
     private String mCurCity;
     private CitySelectAcitity mInstance;
@@ -78,7 +78,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
         // 初始化界面组件
         initView();
         // 获取当前城市
-        mMyLocationProxy = new MyLocationClient(myLocationCallback);
+        mMyLocationClient = new MyLocationClient(myLocationCallback);
 
         // 初始化商务层
         mOtherBusiness = new OtherBusiness(getApplicationContext(), mHandler);
@@ -303,7 +303,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
     private void showData(List<City> list, boolean isSort) {
         try {
             // Location starts on every call; the callback stops it after the first non-empty city.
-            mMyLocationProxy.star();
+            mMyLocationClient.star();
             if (mList == null) {
                 mList = new ArrayList<City>();
             }
@@ -435,7 +435,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
                     mAdapter.setLocationCity(mCurCity);
                 }
 
-                mMyLocationProxy.stop();
+                mMyLocationClient.stop();
                 // Only a user-started location (locationCity sets mIsFirst to false) owns the HUD.
                 // The automatic start leaves it alone.
                 if (!mIsFirst && mProgressHUD != null) {
@@ -455,9 +455,9 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
             mProgressHUD = ProgressHUD.show(CitySelectAcitity.this, "定位中...");
             // The running client is stopped and a new one replaces the field, so the callback's
             // stop() always targets the latest client.
-            mMyLocationProxy.stop();
-            mMyLocationProxy = new MyLocationClient(myLocationCallback);
-            mMyLocationProxy.star();
+            mMyLocationClient.stop();
+            mMyLocationClient = new MyLocationClient(myLocationCallback);
+            mMyLocationClient.star();
 
         }
 
@@ -504,7 +504,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
     protected void onStop() {
         super.onStop();
         // onStart starts location again (loadData, then showData).
-        mMyLocationProxy.stop();
+        mMyLocationClient.stop();
     }
 
     @Override
