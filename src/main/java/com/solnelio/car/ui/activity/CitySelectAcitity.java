@@ -389,11 +389,11 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void selection(char index) {
+    public void selection(char section) {
         try {
 
             // '#' always jumps to the top, where the location row is.
-            if (index == '#') {
+            if (section == '#') {
                 mLvCity.setSelectionFromTop(0, 0);
             } else {
                 if (mList != null && mList.size() > 0) {
@@ -406,7 +406,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
                         if (TextUtils.isEmpty(city.getFirstLetter())) {
                             continue;
                         }
-                        if (city.getFirstLetter().equalsIgnoreCase(String.valueOf(index))) {
+                        if (city.getFirstLetter().equalsIgnoreCase(String.valueOf(section))) {
                             mLvCity.setSelectionFromTop(i, 0);
                             break;
                         } else {
