@@ -311,8 +311,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
             // duplicates.
             mList.clear();
             // 加个默认的数据，界面渲染需要定位实时城市
-            City city0 = new City("", "", "");
-            mList.add(city0);
+            mList.add(new City("", "", ""));
             if (list != null && list.size() > 0) {
                 // Only fresh network data is lettered, sorted and cached. Cached data is passed
                 // through as it is.
