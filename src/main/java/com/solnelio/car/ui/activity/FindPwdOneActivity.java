@@ -66,7 +66,7 @@ public class FindPwdOneActivity extends BaseActivity implements OnClickListener 
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_NULL) {
 					// 点击键盘的完成键或回车键执行的操作
-					requestRegister();
+					checkCodeAndGoNext();
 					handle = true;
 				}
 				return handle;
@@ -92,7 +92,7 @@ public class FindPwdOneActivity extends BaseActivity implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnValidate:
-			requestRegister();
+			checkCodeAndGoNext();
 			break;
 		case R.id.txtGetCode:
 			requestValidateCode();
@@ -120,7 +120,7 @@ public class FindPwdOneActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 校验手机号和验证码，通过后进入下一步
 	 */
-	private void requestRegister() {
+	private void checkCodeAndGoNext() {
 		String phone = edtPhone.getText().toString();
 		if (ValidateUtil.isValidateEmpty(phone, "手机号")) {
 			if (!ValidateUtil.isValidatePhone(phone)) {
