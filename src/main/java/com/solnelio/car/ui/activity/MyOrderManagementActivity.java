@@ -135,14 +135,14 @@ public class MyOrderManagementActivity extends BaseActivity implements
 	/**
 	 * 初始化横线 位移动画
 	 * 
-	 * @param toXType 目标标签索引
+	 * @param index 目标标签索引
 	 */
-	private void setSlidingTab(int toXType) {
+	private void setSlidingTab(int index) {
 		// Tapping the tab that is already selected does nothing, so the slide never restarts from
 		// the wrong point.
-		if(toXType != currIndex){
+		if(index != currIndex){
 			TranslateAnimation slidingAnimation = null;			
-			switch (toXType) {
+			switch (index) {
 			case 0:
 				slidingAnimation =  new TranslateAnimation(startPoint, 0,0, 0); 
 				break;
@@ -150,7 +150,7 @@ public class MyOrderManagementActivity extends BaseActivity implements
 				slidingAnimation = new TranslateAnimation(0, startPoint,0, 0);
 				break;
 			}
-			currIndex = toXType;
+			currIndex = index;
 			// Keeps the cursor at its end position after the 300 ms slide; without this it jumps
 			// back to where it started.
 			slidingAnimation.setFillAfter(true);
@@ -175,7 +175,7 @@ public class MyOrderManagementActivity extends BaseActivity implements
 
 		@Override
 		public void clickViewItem(int viewId, ViewHolder vh, Order item,
-				int position) {
+				int clickedViewId) {
 
 		}
 
@@ -300,13 +300,13 @@ public class MyOrderManagementActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void clickItem(int viewId, Comment order) {
+		public void clickItem(int viewId, Comment item) {
 			
 		}
 
 		@Override
 		public void clickViewItem(int viewId, ViewHolder vh, Comment item,
-				int position) {
+				int clickedViewId) {
 
 		}
 
