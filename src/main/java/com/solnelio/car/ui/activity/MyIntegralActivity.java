@@ -88,7 +88,7 @@ public class MyIntegralActivity extends BaseActivity implements
 
 		@Override
 		public void clickViewItem(int viewId, ViewHolder vh, Integral item,
-				int position) {
+				int clickedViewId) {
 
 		}
 
