@@ -37,7 +37,7 @@ public class MyRedPacketActivity extends BaseActivity implements
 
 	private void initView() {
 		Intent intent = getIntent();
-		String integral = intent.getStringExtra("arg1");
+		String money = intent.getStringExtra("arg1");
 
 		ViewHolder mHolder = new ViewHolder(findViewById(R.id.layMain), this);
 		mHolder.setOnClickListener(R.id.imgBack);
@@ -50,7 +50,7 @@ public class MyRedPacketActivity extends BaseActivity implements
 		txtIntegral = (TextView) mHolder.getView(R.id.txtIntegral);
 		// Shows the caller's value as passed, without the ￥ prefix, until the first response sets
 		// "￥" plus the server total.
-		txtIntegral.setText(TextUtils.isEmpty(integral) ? "0" : integral);
+		txtIntegral.setText(TextUtils.isEmpty(money) ? "0" : money);
 
 		mHolder.setOnClickListener(R.id.txtInstructions);
 	}
@@ -95,7 +95,7 @@ public class MyRedPacketActivity extends BaseActivity implements
 
 		@Override
 		public void clickViewItem(int viewId, ViewHolder vh, RedPacket item,
-				int position) {
+				int clickedViewId) {
 
 		}
 
