@@ -377,14 +377,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void loadData(int op, int state, int loadType) {
-			// The list state is passed through as the request id that reqeustSuccess and
+		public void loadData(int viewId, int taskId, int pageIndex) {
+			// The task id is passed through as the request id that reqeustSuccess and
 			// reqeustFailure switch on.
-			mUserBusiness.getFuelList(state, "", loadType, op);
+			mUserBusiness.getFuelList(taskId, "", pageIndex, viewId);
 		}
 
 		@Override
-		public void clickItem(int state, Shops item) {
+		public void clickItem(int viewId, Shops item) {
 			if (item != null) {
 				if (!Tools.isNetWorkAvailable()) {
 					ToastUtil.showToast(R.string.common_not_net_tips);
@@ -466,7 +466,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void createListItem(int position, ViewHolder viewHolder,
+		public void createListItem(int viewId, ViewHolder viewHolder,
 				Shops data) {
 			if (data != null) {
 				viewHolder.setImageByUrl(R.drawable.ic_default, R.id.imgShops,
@@ -491,8 +491,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void clickViewItem(int parentId, ViewHolder parentViewHolder,
-				Shops data, int position) {
+		public void clickViewItem(int parentId, ViewHolder holder,
+				Shops data, int viewId) {
 			if (data != null) {
 				ToastUtil.showToast(data.getName());
 			}
@@ -543,9 +543,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public void reqeustNotNet(int requestID,int parentId) {
+	public void reqeustNotNet(int requestID,int taskId) {
 		// BaseActivity passes the task id second
-		if (parentId == 110) {
+		if (taskId == 110) {
 			viewHolder.setEnabled(R.id.btnPay, true);
 			viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
 		}
