@@ -154,7 +154,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 	};
 	
 	@Override
-	public void reqeustSuccess(int taskId, int type, ResultInfo resultInfo, int viewType) {
+	public void reqeustSuccess(int taskId, int type, ResultInfo resultInfo, int viewId) {
 		switch(taskId){
 		// Results for both task ids render with the same item layout. A failure view is shown only
 		// for 103.
@@ -166,7 +166,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void reqeustFailure(int taskId, int type, int viewType) {
+	public void reqeustFailure(int taskId, int type, int viewId) {
 		if(taskId == 103){
 			mPullRefreshListView.showFailure();
 		}
@@ -207,11 +207,11 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void clickItem(int type, ServiceInfo t) {
-			if(t != null){
+		public void clickItem(int viewId, ServiceInfo serviceInfo) {
+			if(serviceInfo != null){
 				Intent intent = new Intent(MyApplication.getContext(), ServiceDetailActivity.class);
-				intent.putExtra("arg1", t.getId());
-				intent.putExtra("arg2", t.getName());
+				intent.putExtra("arg1", serviceInfo.getId());
+				intent.putExtra("arg2", serviceInfo.getName());
 				// Concatenation turns a null payFor into the text "null" in the detail screen's
 				// extra.
 				intent.putExtra("arg3", payFor+"");
@@ -220,15 +220,15 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void clickViewItem(int type, ViewHolder holder, ServiceInfo t, int itemType) {
+		public void clickViewItem(int parentViewId, ViewHolder holder, ServiceInfo serviceInfo, int viewId) {
 			
 		}
 
 		@Override
-		public void createListItem(int type, ViewHolder holder, ServiceInfo t) {
-			if(t != null){
-				holder.setImageByUrl(R.drawable.ic_default, R.id.imgService, t.getImgUrl());
-				String name = t.getName();
+		public void createListItem(int viewId, ViewHolder holder, ServiceInfo serviceInfo) {
+			if(serviceInfo != null){
+				holder.setImageByUrl(R.drawable.ic_default, R.id.imgService, serviceInfo.getImgUrl());
+				String name = serviceInfo.getName();
 				// Names longer than 8 characters are cut to their first 8 plus "...". A
 				// 10-character name shows 8 characters and "...".
 				if(!TextUtils.isEmpty(name)&&name.length()>8){
@@ -237,10 +237,10 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					holder.setText(R.id.txtTitle, name);
 				}
-				holder.setText(R.id.txtAddr, t.getAddress());
+				holder.setText(R.id.txtAddr, serviceInfo.getAddress());
 				TextView textView = (TextView) holder.getView(R.id.txtDistance);
-				if(!TextUtils.isEmpty(t.getDistance())){
-					textView.setText(Tools.formatDistance(t.getDistance()));
+				if(!TextUtils.isEmpty(serviceInfo.getDistance())){
+					textView.setText(Tools.formatDistance(serviceInfo.getDistance()));
 					textView.setVisibility(View.VISIBLE);
 				}else{
 					// INVISIBLE rather than GONE keeps the distance view's space, so rows without
@@ -248,12 +248,12 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 					textView.setVisibility(View.INVISIBLE);
 				}
 				RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratingBar);
-				ratingBar.setRating(t.getLevel());
+				ratingBar.setRating(serviceInfo.getLevel());
 				// Members see no price. Everyone else sees the price after a ￥ sign.
 				if(MyApplication.getIsVip() == 1){//1代表是会员
 					holder.setText(R.id.txtPrice, "");
 				}else{
-					holder.setText(R.id.txtPrice, "￥"+t.getPrice());
+					holder.setText(R.id.txtPrice, "￥"+serviceInfo.getPrice());
 				}
 			}
 		}
