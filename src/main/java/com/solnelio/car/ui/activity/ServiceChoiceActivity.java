@@ -83,7 +83,7 @@ public class ServiceChoiceActivity extends BaseActivity {
 		}
 
 		@Override
-		public void clickViewItem(int parentViewId, ViewHolder viewHolder, ServiceType object, int viewId) {
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder, ServiceType serviceType, int viewId) {
 
 		}
 

@@ -85,23 +85,23 @@ public class ServiceCommentListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void clickItem(int viewId, Comment object) {
+		public void clickItem(int viewId, Comment comment) {
 
 		}
 
 		@Override
-		public void clickViewItem(int parentViewId, ViewHolder viewHolder, Comment object, int viewId) {
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder, Comment comment, int viewId) {
 
 		}
 
 		@Override
-		public void createListItem(int viewId, ViewHolder viewHolder, Comment object) {
-			if (object != null) {
+		public void createListItem(int viewId, ViewHolder viewHolder, Comment comment) {
+			if (comment != null) {
 				RatingBar ratingBar = (RatingBar) viewHolder.getView(R.id.ratingBar);
-				viewHolder.setText(R.id.txtName, object.getNickname());
-				viewHolder.setText(R.id.txtDate, object.getCreateTime());
-				viewHolder.setText(R.id.txtComment, object.getContent());
-				ratingBar.setRating(object.getRating());
+				viewHolder.setText(R.id.txtName, comment.getNickname());
+				viewHolder.setText(R.id.txtDate, comment.getCreateTime());
+				viewHolder.setText(R.id.txtComment, comment.getContent());
+				ratingBar.setRating(comment.getRating());
 			}
 		}
 
