@@ -292,18 +292,18 @@ public class ServiceDetailActivity extends BaseActivity implements
 	 */
 	private String getDesc(String content) {
 		/** 这个是<img>标签的正则表达式 */
-		String formatRegex = "<img.*?>";
+		String imgRegex = "<img.*?>";
 		// 编译正则表达式
-		Pattern p1 = Pattern.compile(formatRegex, Pattern.CASE_INSENSITIVE);
+		Pattern imgPattern = Pattern.compile(imgRegex, Pattern.CASE_INSENSITIVE);
 		// 创建matcher对象
-		Matcher m1 = p1.matcher(content);
+		Matcher imgMatcher = imgPattern.matcher(content);
 		// Each matched <img> tag is rebuilt as a bare self-closing tag with only src, prefixed by
 		// the fixed host; other attributes are dropped. For example, <img src="a.jpg" alt="x">
 		// becomes <img src="<host>/a.jpg"/>. A tag without src="..." in double quotes stays as it
 		// is.
-		while (m1 != null && m1.find()) {
+		while (imgMatcher != null && imgMatcher.find()) {
 			// 此处findp = <img src="/sysdata/t1.JPG"/>
-			String textIMgString = m1.group();
+			String textIMgString = imgMatcher.group();
 			if (!TextUtils.isEmpty(textIMgString) && textIMgString.contains("src=\"")) {
 				// 重新赋值img的src属性值
 				String src = textIMgString.substring(textIMgString
@@ -318,13 +318,13 @@ public class ServiceDetailActivity extends BaseActivity implements
 		}
 
 		/** 这个是<input>标签的正则表达式 */
-		String formatRegex1 = "<input.*?>";
-		Pattern p12 = Pattern.compile(formatRegex1, Pattern.CASE_INSENSITIVE);
-		Matcher m12 = p12.matcher(content);
+		String inputRegex = "<input.*?>";
+		Pattern inputPattern = Pattern.compile(inputRegex, Pattern.CASE_INSENSITIVE);
+		Matcher inputMatcher = inputPattern.matcher(content);
 		// <input> tags that carry a src are turned into <img> tags the same way, so they show as
 		// images in the WebView.
-		while (m12 != null && m12.find()) {
-			String textIMgString = m12.group();
+		while (inputMatcher != null && inputMatcher.find()) {
+			String textIMgString = inputMatcher.group();
 			if (!TextUtils.isEmpty(textIMgString) && textIMgString.contains("src=\"")) {
 				// 用src属性值生成img标签
 				String src = textIMgString.substring(textIMgString
