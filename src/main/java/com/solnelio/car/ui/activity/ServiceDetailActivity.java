@@ -244,8 +244,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 			// 等级 levelBar
 			RatingBar ratingBar = (RatingBar) mViewHolder.getView(R.id.ratingBar);
 			ratingBar.setRating(mService.getLevel());
-			String text = "已有" + mService.getCommentNum()+ "人评价";
-			mTxtComment.setText(text);
+			mTxtComment.setText("已有" + mService.getCommentNum()+ "人评价");
 			// 商品详情
 			if (!TextUtils.isEmpty(mService.getDesc())) {
 				// The description is rewritten by getDesc before loading, so image paths resolve
