@@ -11,6 +11,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Integral;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -125,8 +126,8 @@ public class MyIntegralActivity extends BaseActivity implements
 		// Both from codes render the page. The header total is overwritten on every success and
 		// falls back to "0" when the response carries none.
 		switch (from) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(page, data,
 					R.layout.activity_my_integral_list_item);
 			if (data != null && !TextUtils.isEmpty(data.getIntegral())) {
@@ -142,7 +143,7 @@ public class MyIntegralActivity extends BaseActivity implements
 	@Override
 	public void reqeustFailure(int from, int page, int viewId) {
 		// Only code 103 shows the list failure state; other failures leave the list as it is.
-		if (from == 103) {
+		if (from == ActionConstant.TASK_LOAD_REFRESH) {
 			mPullRefreshListView.showFailure();
 		}
 	}

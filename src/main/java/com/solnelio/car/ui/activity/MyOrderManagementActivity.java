@@ -22,6 +22,7 @@ import com.solnelio.car.bean.Order;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.util.ToastUtil;
@@ -330,8 +331,8 @@ public class MyOrderManagementActivity extends BaseActivity implements
 	@Override
 	public void reqeustSuccess(int from, int page, ResultInfo data, int viewId) {
 		switch (from) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			// Both lists report through the same callbacks, so viewId tells which list the page
 			// belongs to.
 			if(viewId==R.id.orderListView){
@@ -351,7 +352,7 @@ public class MyOrderManagementActivity extends BaseActivity implements
 	@Override
 	public void reqeustFailure(int from, int page, int viewId) {
 		// Only code 103 shows a failure state, again routed to the right list by viewId.
-		if (from == 103) {
+		if (from == ActionConstant.TASK_LOAD_REFRESH) {
 			if(viewId==R.id.orderListView){
 				mOrderPullRefreshListView.showFailure();
 			}else if(viewId==R.id.commentListView){

@@ -11,6 +11,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.RedPacket;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -130,8 +131,8 @@ public class MyRedPacketActivity extends BaseActivity implements
 	@Override
 	public void reqeustSuccess(int from, int page, ResultInfo data, int viewId) {
 		switch (from) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			// Rows reuse the integral item layout, which supplies the txtAction, txtIntegral and
 			// txtDate ids set in createListItem.
 			mPullRefreshListView.showData(page, data,
@@ -148,7 +149,7 @@ public class MyRedPacketActivity extends BaseActivity implements
 	@Override
 	public void reqeustFailure(int from, int page, int viewId) {
 		// Only code 103 shows the list failure state.
-		if (from == 103) {
+		if (from == ActionConstant.TASK_LOAD_REFRESH) {
 			mPullRefreshListView.showFailure();
 		}
 	}

@@ -13,6 +13,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Order;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.util.ToastUtil;
@@ -76,8 +77,8 @@ public class OrderAllListActivity extends BaseActivity {
         // list. Task 110 is the cancel request sent from btnCancel, and on success the whole list
         // reloads so each row shows the order's new state.
         switch (taskId) {
-            case 103:
-            case 104:
+            case ActionConstant.TASK_LOAD_REFRESH:
+            case ActionConstant.TASK_LOAD_MORE:
                 mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_my_order_list_item);
                 break;
             case 110:
@@ -92,7 +93,7 @@ public class OrderAllListActivity extends BaseActivity {
         // Only a failed task 103 shows the list's failure state. Failures of 104 or 110 change
         // nothing on screen.
         switch (taskId) {
-            case 103:
+            case ActionConstant.TASK_LOAD_REFRESH:
                 mPullRefreshListView.showFailure();
                 break;
         }

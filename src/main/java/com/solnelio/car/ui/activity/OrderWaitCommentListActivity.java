@@ -7,6 +7,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.Shops;
 import com.solnelio.car.business.ShopsBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -44,8 +45,8 @@ public class OrderWaitCommentListActivity extends BaseActivity {
         // Tasks 103 and 104 both go to showData with operType passed through. Other task ids are
         // ignored.
         switch (taskId) {
-            case 103:
-            case 104:
+            case ActionConstant.TASK_LOAD_REFRESH:
+            case ActionConstant.TASK_LOAD_MORE:
                 mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_shop_index_list_item);
                 break;
         }
@@ -54,7 +55,7 @@ public class OrderWaitCommentListActivity extends BaseActivity {
     @Override
     public void reqeustFailure(int taskId, int operType, int viewId) {
         switch (taskId) {
-            case 103:
+            case ActionConstant.TASK_LOAD_REFRESH:
                 mPullRefreshListView.showFailure();
                 break;
         }

@@ -29,6 +29,7 @@ import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.Shops;
 import com.solnelio.car.bean.UserCheckout;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.MyLocationClient;
@@ -292,8 +293,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		// Request ids: 103 and 104 fill the station list, 111 the price options, 106 the card
 		// lookup, 110 order creation.
 		switch (requestID) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(loadingType, resultInfo, R.layout.activity_fuel_list_item);
 			break;
 		case 111:
@@ -528,8 +529,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	public void reqeustFailure(int requestID,int loadingType,int parentId) {
 		switch (requestID) {
 		
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showFailure();
 			break;
 		case 110:

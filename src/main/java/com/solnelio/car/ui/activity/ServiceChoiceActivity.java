@@ -10,6 +10,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.ServiceType;
 import com.solnelio.car.business.OtherBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -35,8 +36,8 @@ public class ServiceChoiceActivity extends BaseActivity {
 	@Override
 	public void reqeustSuccess(int taskId, int operType, ResultInfo resultInfo, int viewId) {
 		switch (taskId) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_service_choice_item);
 			break;
 
@@ -53,7 +54,7 @@ public class ServiceChoiceActivity extends BaseActivity {
 	@Override
 	public void reqeustFailure(int taskId, int operType, int viewId) {
 		switch (taskId) {
-		case 103:
+		case ActionConstant.TASK_LOAD_REFRESH:
 			mPullRefreshListView.showFailure();
 			break;
 		default:

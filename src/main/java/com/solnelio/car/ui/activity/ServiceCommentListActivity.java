@@ -8,6 +8,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Comment;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -48,8 +49,8 @@ public class ServiceCommentListActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	public void reqeustSuccess(int taskId, int operType, ResultInfo resultInfo, int viewId) {
 		switch (taskId) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_service_detail_comment_item);
 			break;
 		default:
@@ -64,7 +65,7 @@ public class ServiceCommentListActivity extends BaseActivity {
 	@Override
 	public void reqeustFailure(int taskId, int operType, int viewId) {
 		switch (taskId) {
-		case 103:
+		case ActionConstant.TASK_LOAD_REFRESH:
 			mPullRefreshListView.showFailure();
 			break;
 

@@ -22,6 +22,7 @@ import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.ServiceInfo;
 import com.solnelio.car.business.ServiceBusiness;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DialogUtil;
@@ -97,7 +98,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 		// comment results.
 		mServiceBusiness.getServiceDetail(106,
 				getString(R.string.tips_load_data), mServiceId);
-		mServiceBusiness.getCommentList(103, "",
+		mServiceBusiness.getCommentList(ActionConstant.TASK_LOAD_REFRESH, "",
 				mServiceId, 1);
 		mUserBusiness = new UserBusiness(getApplicationContext(), mHandler);
 	}
@@ -135,7 +136,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 		case 106:
 			showData(result);
 			break;
-		case 103:
+		case ActionConstant.TASK_LOAD_REFRESH:
 			showComment(result);
 			break;
 		// 收藏或取消收藏成功

@@ -21,6 +21,7 @@ import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.ServiceInfo;
 import com.solnelio.car.bean.ServiceType;
 import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.Tools;
@@ -158,8 +159,8 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 		switch(taskId){
 		// Results for both task ids render with the same item layout. A failure view is shown only
 		// for 103.
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(type, resultInfo, R.layout.activity_service_list_item);
 			break;
 		}
@@ -167,7 +168,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void reqeustFailure(int taskId, int type, int viewId) {
-		if(taskId == 103){
+		if(taskId == ActionConstant.TASK_LOAD_REFRESH){
 			mPullRefreshListView.showFailure();
 		}
 	}
