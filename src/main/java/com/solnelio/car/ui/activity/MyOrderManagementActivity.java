@@ -274,7 +274,7 @@ public class MyOrderManagementActivity extends BaseActivity implements
 					if (!TextUtils.isEmpty(mOrder.getId())) {
 						// Sent with from code 110, whose success is handled in reqeustSuccess.
 						// Nothing is sent when the order has no id.
-						mUserBusiness.cancelOrder(110,
+						mUserBusiness.cancelOrder(ActionConstant.TASK_ACTION,
 								getString(R.string.tips_request), mOrder.getId());
 					}
 					break;
@@ -342,7 +342,7 @@ public class MyOrderManagementActivity extends BaseActivity implements
 			}
 			break;
 		// Result of the cancel request. The order list reloads so the row shows the new state.
-		case 110:
+		case ActionConstant.TASK_ACTION:
 			ToastUtil.showToast("订单取消成功！");
 			mOrderPullRefreshListView.refreshData();
 			break;

@@ -10,6 +10,7 @@ import com.solnelio.car.base.ActivityManager;
 import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ValidateUtil;
 
@@ -52,7 +53,7 @@ public class MyRecommendActivity extends BaseActivity implements
 				ValidateUtil.isValidateEmpty(address, "地址")) {
 				// Reached only when all four fields pass. They are checked in the order shown, and
 				// && stops at the first one that fails.
-				mUserBusiness.addNearbyShop(110,
+				mUserBusiness.addNearbyShop(ActionConstant.TASK_ACTION,
 						getString(R.string.tips_action), shopName,contactPerson,contactTel,address);
 			}
 			break;

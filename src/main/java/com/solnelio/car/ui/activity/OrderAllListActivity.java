@@ -81,7 +81,7 @@ public class OrderAllListActivity extends BaseActivity {
             case ActionConstant.TASK_LOAD_MORE:
                 mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_my_order_list_item);
                 break;
-            case 110:
+            case ActionConstant.TASK_ACTION:
                 ToastUtil.showToast("订单取消成功！");
                 mPullRefreshListView.refreshData();
                 break;
@@ -218,7 +218,7 @@ public class OrderAllListActivity extends BaseActivity {
                             // Cancel is only sent when the order has a non-empty id. Its result
                             // comes back as task 110.
                             if (!TextUtils.isEmpty(mOrder.getId())) {
-                                mUserBusiness.cancelOrder(110, getString(R.string.tips_request), mOrder.getId());
+                                mUserBusiness.cancelOrder(ActionConstant.TASK_ACTION, getString(R.string.tips_request), mOrder.getId());
                             }
                             break;
                         case R.id.btnPay:

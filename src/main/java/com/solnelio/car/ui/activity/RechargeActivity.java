@@ -215,7 +215,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			// A checked ckType means the shown card is used. Otherwise the typed card is used.
 			String cardNo = ckType.isChecked() ? tvCardNo_zichong.getText().toString() :  edtCardNo_daichong.getText().toString();
 			rechargeOrder = new RechargeOrder(payName,strPayMoney,cardNo,tvAccountMoney.getText().toString());
-			mUserBusiness.createRechargeOrder(110,getString(R.string.tips_action), rechargeOrder);
+			mUserBusiness.createRechargeOrder(ActionConstant.TASK_ACTION,getString(R.string.tips_action), rechargeOrder);
 			
 			break;
 		case R.id.layWeiXinPay:
@@ -310,7 +310,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			viewHolder.setText(R.id.tvFuleName_daichong, userName);
 			
 			break;
-		case 110:
+		case ActionConstant.TASK_ACTION:
 			ToastUtil.showToast("订单提交成功");
 			ActivityManager.addActivityToList(this);
 			RechargeOrder order = resultInfo == null ? null : (RechargeOrder) resultInfo.getResultObj();
@@ -533,7 +533,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showFailure();
 			break;
-		case 110:
+		case ActionConstant.TASK_ACTION:
 			viewHolder.setEnabled(R.id.btnPay, true);
 			viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
 			break;
@@ -546,7 +546,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void reqeustNotNet(int requestID,int taskId) {
 		// BaseActivity passes the task id second
-		if (taskId == 110) {
+		if (taskId == ActionConstant.TASK_ACTION) {
 			viewHolder.setEnabled(R.id.btnPay, true);
 			viewHolder.setBackground(R.id.btnPay, R.drawable.btn_green_corner_bg);
 		}

@@ -15,6 +15,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -152,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		
-		mUserBusiness.register(110, getString(R.string.tips_request), phone, pwd, recommend);
+		mUserBusiness.register(ActionConstant.TASK_ACTION, getString(R.string.tips_request), phone, pwd, recommend);
 	}
 
 	@Override
@@ -183,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.showToast("获取失败!");
 			}
 			break;
-		case 110:
+		case ActionConstant.TASK_ACTION:
 			if (resultInfo != null) {
 				ToastUtil.showToast("注册成功!");
 				// 设置用户编号

@@ -156,7 +156,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 				ToastUtil.showToast(R.string.tips_cancel_collection_success);
 			}
 			break;
-		case 110:
+		case ActionConstant.TASK_ACTION:
 			// 提交订单成功，进入支付成功页面
 			ToastUtil.showToast("订单提交成功");
 			ActivityManager.addActivityToList(this);
@@ -378,7 +378,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 								//禁用按钮并提交预约订单
     							mViewHolder.setEnabled(R.id.btnBuy, false);
     							mViewHolder.setBackground(R.id.btnBuy, R.drawable.btn_gray_bg);
-    								mUserBusiness.createOrder(110, getString(R.string.tips_action),
+    								mUserBusiness.createOrder(ActionConstant.TASK_ACTION, getString(R.string.tips_action),
     	    								order, MyApplication.getIsVip());
 							}
 							
