@@ -279,7 +279,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				// The reply arrives in reqeustSuccess as id 106, which locks the field and labels
 				// the button "重查".
-				mUserBusiness.getFuelName(106,"查询中...",edtCardNo_daichong.getText().toString());
+				mUserBusiness.getFuelName(ActionConstant.TASK_LOAD,"查询中...",edtCardNo_daichong.getText().toString());
 			}
 			break;
 		default:
@@ -300,7 +300,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		case 111:
 			showMoneyData(resultInfo);
 			break;
-		case 106:// 根据卡号查询加油卡的姓名等信息
+		case ActionConstant.TASK_LOAD:// 根据卡号查询加油卡的姓名等信息
 			viewHolder.setEnabled(R.id.edtCardNo_daichong, false);
 			viewHolder.setText(R.id.btnQuery, "重查");
 			viewHolder.setEnabled(R.id.btnPay, true);

@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String phone = edtPhone.getText().toString();
 		if (ValidateUtil.isValidateEmpty(phone, "手机号")) {
 			if (ValidateUtil.isValidatePhone(phone)) {
-				mUserBusiness.getValidateCode(106, getString(R.string.tips_request), phone);
+				mUserBusiness.getValidateCode(ActionConstant.TASK_LOAD, getString(R.string.tips_request), phone);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				txtGetCode.setText("重新获取");
 			}
 			break;
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			if (resultInfo != null) {
 				validateCode = resultInfo.getResultObj() == null ? "" : resultInfo.getResultObj().toString();
 				if (!TextUtils.isEmpty(validateCode)) {

@@ -96,7 +96,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 		mServiceBusiness = new ServiceBusiness(getApplicationContext(), mHandler);
 		// Task ids 106 and 103 must match the cases in reqeustSuccess, which route the detail and
 		// comment results.
-		mServiceBusiness.getServiceDetail(106,
+		mServiceBusiness.getServiceDetail(ActionConstant.TASK_LOAD,
 				getString(R.string.tips_load_data), mServiceId);
 		mServiceBusiness.getCommentList(ActionConstant.TASK_LOAD_REFRESH, "",
 				mServiceId, 1);
@@ -133,7 +133,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 			return;
 		}
 		switch (taskId) {
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			showData(result);
 			break;
 		case ActionConstant.TASK_LOAD_REFRESH:
