@@ -140,7 +140,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 			showComment(result);
 			break;
 		// 收藏或取消收藏成功
-		case 109:
+		case ActionConstant.TASK_COLLECTION:
 			// 收藏
 			if (mService.getIsCollection() == 1) { 
 				mService.setIsCollection(2);
@@ -415,7 +415,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 		case R.id.layCollection: // 收藏
 			// The current state is sent and the response for task 109 flips it locally. mService
 			// is read here, so the detail must already be loaded.
-			mServiceBusiness.collectionOrCancel(109,
+			mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION,
 	    				getString(R.string.tips_action), mServiceId,
 	    				2, mService.getIsCollection());
 			break;
