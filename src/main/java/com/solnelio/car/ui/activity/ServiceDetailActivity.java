@@ -417,7 +417,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 			// is read here, so the detail must already be loaded.
 			mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION,
 	    				getString(R.string.tips_action), mServiceId,
-	    				2, mService.getIsCollection());
+	    				AppConstant.SERVICE, mService.getIsCollection());
 			break;
 		case R.id.txtComment:
 			// 查看评价列表
