@@ -106,7 +106,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		// mPullRefreshListView is assigned in initView, so loading must come after it.
 		mPullRefreshListView.loadData();
 		// Request 111 loads the price options that showMoneyData turns into buttons.
-		mUserBusiness.getFuelMoney(111,"");
+		mUserBusiness.getFuelMoney(ActionConstant.TASK_SHOW_DATA,"");
 	}
 	
 	private void initView() {
@@ -297,7 +297,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		case ActionConstant.TASK_LOAD_MORE:
 			mPullRefreshListView.showData(loadingType, resultInfo, R.layout.activity_fuel_list_item);
 			break;
-		case 111:
+		case ActionConstant.TASK_SHOW_DATA:
 			showMoneyData(resultInfo);
 			break;
 		case ActionConstant.TASK_LOAD:// 根据卡号查询加油卡的姓名等信息
