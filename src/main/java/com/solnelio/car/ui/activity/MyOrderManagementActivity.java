@@ -23,6 +23,7 @@ import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
 import com.solnelio.car.business.UserBusiness;
 import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.util.ToastUtil;
@@ -285,7 +286,7 @@ public class MyOrderManagementActivity extends BaseActivity implements
 				case R.id.btnComment:
 					Intent intent = new Intent(MyOrderManagementActivity.this.getApplication(),AddCommentActivity.class);
 					intent.putExtra("arg1", mOrder);
-					startActivityForResult(intent, 106);
+					startActivityForResult(intent, AppConstant.REQUEST_ADD_COMMENT);
 					break;
 				}
 			}
@@ -375,7 +376,7 @@ public class MyOrderManagementActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 评论成功后刷新订单和评论列表
-		if (requestCode == 106 && resultCode == RESULT_OK) {
+		if (requestCode == AppConstant.REQUEST_ADD_COMMENT && resultCode == RESULT_OK) {
 			mOrderPullRefreshListView.refreshData();
 			mCommentPullRefreshListView.refreshData();
 		}

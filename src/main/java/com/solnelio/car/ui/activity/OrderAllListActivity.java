@@ -14,6 +14,7 @@ import com.solnelio.car.bean.Order;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
 import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 import com.solnelio.car.util.ToastUtil;
@@ -212,7 +213,7 @@ public class OrderAllListActivity extends BaseActivity {
                             intent.putExtra("arg1", mOrder);
                             // Request code 106 is matched in onActivityResult to reload the list
                             // after a comment.
-                            startActivityForResult(intent, 106);
+                            startActivityForResult(intent, AppConstant.REQUEST_ADD_COMMENT);
                             break;
                         case R.id.btnCancel:
                             // Cancel is only sent when the order has a non-empty id. Its result
@@ -237,7 +238,7 @@ public class OrderAllListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The list only reloads when the comment screen returns RESULT_OK for request 106, so a
         // backed-out comment leaves the list unchanged.
-        if (requestCode == 106 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstant.REQUEST_ADD_COMMENT && resultCode == RESULT_OK) {
             mPullRefreshListView.refreshData();
         }
         super.onActivityResult(requestCode, resultCode, data);
