@@ -243,13 +243,13 @@ public class PaySuccessActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel(Platform paramPlatform, int paramInt) {
+	public void onCancel(Platform platform, int action) {
 		
 	}
 
 	@Override
-	public void onComplete(Platform paramPlatform, int paramInt,
-			HashMap<String, Object> paramHashMap) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 		ToastUtil.showToast("分享成功");
 	}
 
@@ -261,8 +261,8 @@ public class PaySuccessActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onError(Platform paramPlatform, int paramInt,
-			Throwable paramThrowable) {
+	public void onError(Platform platform, int action,
+			Throwable t) {
 		ToastUtil.showToast("分享失败");
 	}
 }
