@@ -13,7 +13,7 @@ import org.apache.http.protocol.HttpContext;
  * 应用的异步请求入口:所有请求共用一个AsyncHttpClient.
  * 每次请求前,若设置了系统代理http.proxyHost(端口http.proxyPort,默认80),就交给客户端.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient() {
 		@Override

@@ -10,7 +10,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.util.Tools;
-import com.loopj.android.http.HttpUtils_2;
+import com.loopj.android.http.HttpUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -97,7 +97,7 @@ public class HttpRequest {
 
 			@Override
 			public void run() {
-				HttpUtils_2.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler() {
+				HttpUtils.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -131,7 +131,7 @@ public class HttpRequest {
 
 			@Override
 			public void run() {
-				HttpUtils_2.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler() {
+				HttpUtils.get(MyApplication.getContext(), url, params, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -226,7 +226,7 @@ public class HttpRequest {
 
 				try {
 					HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
-					HttpUtils_2.post(MyApplication.getContext(), url, httpEntity, "application/x-www-form-urlencoded", new TextHttpResponseHandler() {
+					HttpUtils.post(MyApplication.getContext(), url, httpEntity, "application/x-www-form-urlencoded", new TextHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseString) {

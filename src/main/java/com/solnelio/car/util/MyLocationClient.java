@@ -18,7 +18,7 @@ import java.util.Locale;
 
 /**
  * 功能:定位.用系统LocationManager取位置,用Geocoder把经纬度转成城市名.
- * star()后在主线程回调setCurrLocationInfo(city, latitude, longitude):
+ * start()后在主线程回调setCurrLocationInfo(city, latitude, longitude):
  * 有上次的位置时先回调一次,之后每次位置更新回调一次,直到stop();
  * 没有任何位置(无权限、无可用定位方式或还没定位过)时回调("", 0, 0);
  * 没有Geocoder或解析不出城市时city为"".
@@ -37,7 +37,7 @@ public class MyLocationClient {
 	private final MyLocationCallback mCallback;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private LocationManager mLocationManager;
-	/** star()之后、stop()之前为true,只在此期间回调 */
+	/** start()之后、stop()之前为true,只在此期间回调 */
 	private volatile boolean mStarted;
 
 	private final LocationListener mLocationListener = new LocationListener() {
@@ -70,7 +70,7 @@ public class MyLocationClient {
 	/**
 	 * 开始定位
 	 */
-	public void star() {
+	public void start() {
 		mStarted = true;
 		Location last = null;
 		if (mLocationManager != null) {

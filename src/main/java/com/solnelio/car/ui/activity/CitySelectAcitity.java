@@ -303,7 +303,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
     private void showData(List<City> list, boolean isSort) {
         try {
             // Location starts on every call; the callback stops it after the first non-empty city.
-            mMyLocationClient.star();
+            mMyLocationClient.start();
             if (mList == null) {
                 mList = new ArrayList<City>();
             }
@@ -456,7 +456,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
             // stop() always targets the latest client.
             mMyLocationClient.stop();
             mMyLocationClient = new MyLocationClient(myLocationCallback);
-            mMyLocationClient.star();
+            mMyLocationClient.start();
 
         }
 

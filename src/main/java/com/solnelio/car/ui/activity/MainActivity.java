@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 			});
-			mMyLocationClient.star();
+			mMyLocationClient.start();
 		}
 	}
 	

@@ -291,7 +291,7 @@ public class MainTabActivity extends FragmentActivity {
 				}
 			}
 		});
-		mMyLocationClient.star();
+		mMyLocationClient.start();
 	}
 	
 	@Override

@@ -108,7 +108,7 @@ public class MapActivity extends BaseActivity{
 				}
 			}
 		});
-		mMyLocationClient.star();
+		mMyLocationClient.start();
 	}
 	
 	private void navigation(){
@@ -219,7 +219,7 @@ public class MapActivity extends BaseActivity{
 	protected void onRestart() {
 		super.onRestart();
 		// onStop stopped location, so coming back starts it again.
-		mMyLocationClient.star();
+		mMyLocationClient.start();
 	}
 	
 	@Override

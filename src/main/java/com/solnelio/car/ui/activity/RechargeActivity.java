@@ -521,7 +521,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		mMyLocationClient.star();
+		mMyLocationClient.start();
 	}
 	
 	

@@ -463,7 +463,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 						}
 					}
 				});
-		mMyLocationClient.star();
+		mMyLocationClient.start();
 
 	}
 

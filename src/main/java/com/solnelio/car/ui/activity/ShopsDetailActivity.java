@@ -270,7 +270,7 @@ public class ShopsDetailActivity extends BaseActivity implements
 				}
 			}
 		});
-		mMyLocationClient.star();
+		mMyLocationClient.start();
 	}
 
 	private void navigation() {
@@ -338,7 +338,7 @@ public class ShopsDetailActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		// Location starts again when the screen comes back after onStop ended it.
-		mMyLocationClient.star();
+		mMyLocationClient.start();
 	}
 
 	@Override
