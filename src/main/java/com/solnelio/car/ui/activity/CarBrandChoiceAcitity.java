@@ -27,7 +27,6 @@ import java.util.List;
 
 /**
  * 描述：选择品牌
- * of file: CarBrandChoiceAcitity.java
  */
 public class CarBrandChoiceAcitity extends BaseActivity implements ReloadTipsView.LoadTipsListener,
 		AdapterView.OnItemClickListener, LetterScrollBar.SelectionIndexer {

@@ -15,7 +15,6 @@ import com.solnelio.car.view.OnPullListActionListener;
 
 /**
  * 描述：选择具体车型
- * of file: CarModelChoiceActivity.java
  */
 public class CarModelChoiceActivity extends BaseActivity {
 

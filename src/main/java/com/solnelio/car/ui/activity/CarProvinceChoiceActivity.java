@@ -26,7 +26,6 @@ import java.util.List;
 
 /**
  * 描述：选择省市
- * of file: CarProvinceChoiceActivity.java
  */
 public class CarProvinceChoiceActivity extends BaseActivity {
 
