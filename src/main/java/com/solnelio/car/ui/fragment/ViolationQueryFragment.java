@@ -98,14 +98,14 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 		//我的车库
 		case R.id.lblMyGarage:
 			if (ValidateUtil.isLoginAndLogin(getActivity())) {
-				Intent intent2 = new Intent(MyApplication.getContext(), MyCarGarageActivity.class);
-				intent2.putExtra("arg1", 1);
-				getActivity().startActivityForResult(intent2, 101);
+				Intent garageIntent = new Intent(MyApplication.getContext(), MyCarGarageActivity.class);
+				garageIntent.putExtra("arg1", 1);
+				getActivity().startActivityForResult(garageIntent, 101);
 			}
 			break;
 		case R.id.layQueryRegion:
-			Intent intent3 = new Intent(MyApplication.getContext(), ChoiceProvinceListActivity.class);
-			getActivity().startActivityForResult(intent3, 107);
+			Intent regionIntent = new Intent(MyApplication.getContext(), ChoiceProvinceListActivity.class);
+			getActivity().startActivityForResult(regionIntent, 107);
 			break;
 		//查询
 		case R.id.btnSearch:
@@ -193,11 +193,11 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 	public void showChoiceResult(int requestCode, Intent data) {
 		Car car = null;
 		City city = null;
-		Object obj = data.getSerializableExtra("arg1");
+		Object choice = data.getSerializableExtra("arg1");
 		switch (requestCode) {
 		case 101:
-			if (obj != null) {
-				car = (Car) obj;
+			if (choice != null) {
+				car = (Car) choice;
 			}
 			if (car != null) {
 				// A garage car fills the province, the letter and the plate number.
@@ -208,8 +208,8 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 			}
 			break;
 		case 103:
-			if (obj != null) {
-				city = (City) obj;
+			if (choice != null) {
+				city = (City) choice;
 			}
 			if (city != null) {
 				// A province choice replaces only the province and the letter; the typed plate
