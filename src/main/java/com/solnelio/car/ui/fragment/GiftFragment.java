@@ -106,14 +106,14 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	protected void reqeustSuccess(int requestId, int pageIndex, ResultInfo resultInfo, int position) {
+	protected void reqeustSuccess(int requestId, int operType, ResultInfo resultInfo, int viewId) {
 		// Every successful response is handed to the list together with the row layout, whatever
 		// its request id.
-		mPullRefreshListView.showData(pageIndex, resultInfo, R.layout.activity_gift_list_item);
+		mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_gift_list_item);
 	}
 
 	@Override
-	protected void reqeustFailure(int requestId, int pageIndex, int position) {
+	protected void reqeustFailure(int requestId, int operType, int viewId) {
 		// Only request id 103 switches the list to its failure view; other ids leave the list as
 		// it is.
 		if (requestId == 103) {
@@ -122,7 +122,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	protected void reqeustNotNet(int requestId, int pageIndex) {
+	protected void reqeustNotNet(int requestId, int operType) {
 
 	}
 }

@@ -145,12 +145,12 @@ public class ShopsFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
-	protected void reqeustSuccess(int requestId, int pageIndex, ResultInfo resultInfo, int position) {
-		mPullRefreshListView.showData(pageIndex, resultInfo, R.layout.activity_shop_index_list_item);
+	protected void reqeustSuccess(int requestId, int operType, ResultInfo resultInfo, int viewId) {
+		mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_shop_index_list_item);
 	}
 
 	@Override
-	protected void reqeustFailure(int requestId, int pageIndex, int position) {
+	protected void reqeustFailure(int requestId, int operType, int viewId) {
 		// Only request id 103 shows the list failure view.
 		if (requestId == 103) {
 			mPullRefreshListView.showFailure();
@@ -158,6 +158,6 @@ public class ShopsFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
-	protected void reqeustNotNet(int requestId, int pageIndex) {
+	protected void reqeustNotNet(int requestId, int operType) {
 	}
 }

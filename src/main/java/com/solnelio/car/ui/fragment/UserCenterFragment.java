@@ -235,8 +235,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void reqeustSuccess(int requestId, int pageIndex,
-			ResultInfo resultInfo, int position) {
+	protected void reqeustSuccess(int requestId, int operType,
+			ResultInfo resultInfo, int viewId) {
 		switch (requestId) {
 		case 105:
 			//将默认图头像设置圆角
@@ -275,11 +275,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void reqeustFailure(int requestId, int pageIndex, int position) {
+	protected void reqeustFailure(int requestId, int operType, int viewId) {
 	}
 	
 	@Override
-	protected void reqeustNotNet(int requestId, int pageIndex) {
+	protected void reqeustNotNet(int requestId, int operType) {
 	}
 
 	/**

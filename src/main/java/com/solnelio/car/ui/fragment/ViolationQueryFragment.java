@@ -173,15 +173,15 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void reqeustSuccess(int requestId, int pageIndex, ResultInfo resultInfo, int position) {
+	public void reqeustSuccess(int requestId, int operType, ResultInfo resultInfo, int viewId) {
 	}
 
 	@Override
-	public void reqeustFailure(int requestId, int pageIndex, int position) {
+	public void reqeustFailure(int requestId, int operType, int viewId) {
 	}
 
 	@Override
-	public void reqeustNotNet(int requestId, int pageIndex) {
+	public void reqeustNotNet(int requestId, int operType) {
 	}
 
 	/**
