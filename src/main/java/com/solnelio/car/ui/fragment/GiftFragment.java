@@ -80,15 +80,15 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void clickViewItem(int parentViewId, ViewHolder viewHolder, Activities t, int viewId) {
+		public void clickViewItem(int parentViewId, ViewHolder viewHolder, Activities activity, int viewId) {
 
 		}
 
 		@Override
-		public void createListItem(int viewId, ViewHolder viewHolder, Activities m) {
-			if (m != null) {
-				viewHolder.setText(R.id.txtTitle, m.getTitle());
-				viewHolder.setImageByUrl(R.drawable.ic_default, R.id.imgActivity, m.getImg());
+		public void createListItem(int viewId, ViewHolder viewHolder, Activities activity) {
+			if (activity != null) {
+				viewHolder.setText(R.id.txtTitle, activity.getTitle());
+				viewHolder.setImageByUrl(R.drawable.ic_default, R.id.imgActivity, activity.getImg());
 			}
 		}
 
