@@ -33,7 +33,7 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 	
 	private Context mContext;
 	private TextView mTxtEmptyTip;
-	private int mPageIndex,mTotalCount;
+	private int mPageIndex,mPageCount;
 	private MyCarGarageAdapter mAdapter;
 	private LinearLayout mLayNoData;
 	private ReloadTipsView mReloadTipsView;
@@ -152,9 +152,9 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
-		// mTotalCount holds the number of pages. For example, 45 items make 3 pages; after pages
+		// mPageCount holds the number of pages. For example, 45 items make 3 pages; after pages
 		// 1–3 load, mPageIndex is 4 and the last-page toast is shown.
-		if(mPageIndex <= mTotalCount){
+		if(mPageIndex <= mPageCount){
 			loadMore();
 		} else {
 			ToastUtil.showToast(R.string.common_last_page);
@@ -220,7 +220,7 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 				}
 				// Ceiling of the total divided by 20: 40 gives 39 / 20 + 1 = 2, and 0 gives -1 /
 				// 20 + 1 = 1, because Java division truncates toward zero.
-				mTotalCount = (resInfo.getTotalCount() - 1) / 20 + 1;
+				mPageCount = (resInfo.getTotalCount() - 1) / 20 + 1;
 				List<com.solnelio.car.bean.Car> list = null;
 				if(resInfo.getResultObj() != null){
 					 list = (List<com.solnelio.car.bean.Car>) resInfo.getResultObj();

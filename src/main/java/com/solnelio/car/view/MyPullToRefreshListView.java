@@ -48,7 +48,7 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 	/**
 	 * Holds a page count computed in showData, not an item count.
 	 */
-	private int mTotalCount;
+	private int mPageCount;
 
 	// 当页显示的初始化、控件、读取错误的view
 	private ReloadTipsView mReloadTipsView;
@@ -205,9 +205,9 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// mPageIndex is the next page and mTotalCount the page count. With 45 items (3 pages),
+		// mPageIndex is the next page and mPageCount the page count. With 45 items (3 pages),
 		// after pages 1 to 3 mPageIndex is 4, so the last-page toast shows.
-		if (mPageIndex <= mTotalCount) {
+		if (mPageIndex <= mPageCount) {
 			loadData(104);
 		} else {
 			ToastUtil.showToast(R.string.common_last_page);
@@ -274,7 +274,7 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 					}
 				}
 				// 每页20条，换算为总页数
-				mTotalCount = (resInfo.getTotalCount()-1)/20+1;
+				mPageCount = (resInfo.getTotalCount()-1)/20+1;
 				List<T> list = resInfo.getResultObj() == null ? null
 						: (List<T>) resInfo.getResultObj();
 				if (list != null && list.size() > 0) {
