@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
+import com.solnelio.car.bean.Car;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.ui.adapter.MyCarGarageAdapter;
 import com.solnelio.car.util.ToastUtil;
@@ -26,10 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pull-to-refresh list of cars, paged 20 per result page. The type parameter Car shadows the bean
- * class, so the bean is written fully qualified. In deleteData, Car means the type parameter.
+ * Pull-to-refresh list of cars, paged 20 per result page.
  */
-public class MyPullToRefreshCarListView<Car> extends LinearLayout implements ReloadTipsView.LoadTipsListener,PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener{
+public class MyPullToRefreshCarListView<T> extends LinearLayout implements ReloadTipsView.LoadTipsListener,PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener{
 	
 	private Context mContext;
 	private TextView mTxtEmptyTip;
@@ -38,7 +38,7 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 	private LinearLayout mLayNoData;
 	private ReloadTipsView mReloadTipsView;
 	
-	private List<com.solnelio.car.bean.Car> mList = new ArrayList<com.solnelio.car.bean.Car>();
+	private List<Car> mList = new ArrayList<Car>();
 	private OnPullListActionListener mOnPullListActionListener;
 
 	public MyPullToRefreshCarListView(Context context, AttributeSet attrs) {
@@ -179,14 +179,14 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 		// one and the header is ignored.
 		position = position - 1;
 		if(position >= 0){
-			com.solnelio.car.bean.Car item = mList.get(position);
+			Car item = mList.get(position);
 			if(mOnPullListActionListener != null && item != null){
 				mOnPullListActionListener.clickItem(getId(),item);
 			}
 		}
 	}
 	
-	public void deleteData(Car item){
+	public void deleteData(T item){
 		// An item can only be present after showData or addData created the adapter. remove drops
 		// the first equal element.
 		if(mList != null && mList.contains(item)){
@@ -210,7 +210,7 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 				return isNoData;
 			} else {
 				if(mList == null){
-					mList = new ArrayList<com.solnelio.car.bean.Car>();
+					mList = new ArrayList<Car>();
 				}
 				if(taskId == 103){
 					mList.clear();
@@ -221,9 +221,9 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 				// Ceiling of the total divided by 20: 40 gives 39 / 20 + 1 = 2, and 0 gives -1 /
 				// 20 + 1 = 1, because Java division truncates toward zero.
 				mPageCount = (resInfo.getTotalCount() - 1) / 20 + 1;
-				List<com.solnelio.car.bean.Car> list = null;
+				List<Car> list = null;
 				if(resInfo.getResultObj() != null){
-					 list = (List<com.solnelio.car.bean.Car>) resInfo.getResultObj();
+					 list = (List<Car>) resInfo.getResultObj();
 				}
 				if(list != null && list.size() > 0){
 					mLayNoData.setVisibility(View.GONE);
@@ -250,10 +250,10 @@ public class MyPullToRefreshCarListView<Car> extends LinearLayout implements Rel
 	/**
 	 * Appends without changing the page index or visibility.
 	 */
-	public void addData(List<com.solnelio.car.bean.Car> list,MyCarGarageAdapter.CarGarageListener mCarGarageListener) {
+	public void addData(List<Car> list,MyCarGarageAdapter.CarGarageListener mCarGarageListener) {
 		if(list != null && list.size() > 0){
 			if(mList == null){
-				mList = new ArrayList<com.solnelio.car.bean.Car>();
+				mList = new ArrayList<Car>();
 			}
 			mList.addAll(list);
 			if(mAdapter == null){
