@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MyScrollListView<T> extends LinearLayout implements
 		ReloadTipsView.LoadTipsListener, AdapterView.OnItemClickListener {
-	private ScrollViewListView mPullRefreshListView;
+	private ScrollViewListView mListView;
 	private LinearLayout mLayNoData;
 	// 数据
 	private List<T> mList = new ArrayList<T>();
@@ -56,11 +56,11 @@ public class MyScrollListView<T> extends LinearLayout implements
 		mReloadTipsView = new ReloadTipsView(
 				context);
 		mReloadTipsView.setOnReloadDataListener(this);
-		mPullRefreshListView = (ScrollViewListView) view.findViewById(R.id.lvScrollListView);
-		mPullRefreshListView.setOnItemClickListener(this);
-		mPullRefreshListView.setEmptyView(mReloadTipsView);
-		((ViewGroup) mPullRefreshListView.getParent()).addView(mReloadTipsView);
-		mPullRefreshListView.setOnItemClickListener(this);
+		mListView = (ScrollViewListView) view.findViewById(R.id.lvScrollListView);
+		mListView.setOnItemClickListener(this);
+		mListView.setEmptyView(mReloadTipsView);
+		((ViewGroup) mListView.getParent()).addView(mReloadTipsView);
+		mListView.setOnItemClickListener(this);
 		mLayNoData = (LinearLayout) view.findViewById(R.id.layNoData);
 	}
 
@@ -134,12 +134,12 @@ public class MyScrollListView<T> extends LinearLayout implements
 					: (List<T>) resultInfo.getResultObj();
 			if (list != null && list.size() > 0) {
 				mLayNoData.setVisibility(View.GONE);
-				mPullRefreshListView.setVisibility(View.VISIBLE);
+				mListView.setVisibility(View.VISIBLE);
 				mList.addAll(list);
 				if (mAdapter == null) {
 					mAdapter = new ListAdapter(mContext, mList,
 							listItemLayouytId);
-					mPullRefreshListView.setAdapter(mAdapter);
+					mListView.setAdapter(mAdapter);
 				} else {
 					mAdapter.notifyDataSetChanged();
 				}
@@ -161,7 +161,7 @@ public class MyScrollListView<T> extends LinearLayout implements
 			ToastUtil.showToast(resId);
 		} else {
 			mLayNoData.setVisibility(View.VISIBLE);
-			mPullRefreshListView.setVisibility(View.GONE);
+			mListView.setVisibility(View.GONE);
 		}
 	}
 
