@@ -152,8 +152,8 @@ public class MyListView<T> extends LinearLayout implements ReloadTipsView.LoadTi
 		}
 	}
 	 
-	 public void setOnPullListActionListener(OnPullListActionListener mPullListActionListener) {
-		mOnPullListActionListener = mPullListActionListener;
+	 public void setOnPullListActionListener(OnPullListActionListener pullListActionListener) {
+		mOnPullListActionListener = pullListActionListener;
 	 }
 	 
 	 /**
