@@ -49,7 +49,7 @@ public class FiltrateMenuPopupWindow extends PopupWindow implements View.OnClick
 		imgPrice = (CheckBox) holder.getView(R.id.imgPrice);
 		// The default option starts checked, so exactly one option is checked from the first
 		// display.
-		setTextColor(imgDefault);
+		checkOnly(imgDefault);
 		
 		this.setContentView(mView);
 		this.setWidth(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -69,19 +69,19 @@ public class FiltrateMenuPopupWindow extends PopupWindow implements View.OnClick
 		switch (v.getId()) {
 			case R.id.txtDistance:
 				typeId = 1;
-				setTextColor(imgDistance);
+				checkOnly(imgDistance);
 				break;
 			case R.id.txtComment:
 				typeId = 2;
-				setTextColor(imgComment);
+				checkOnly(imgComment);
 				break;
 			case R.id.txtPrice:
 				typeId = 3;
-				setTextColor(imgPrice);
+				checkOnly(imgPrice);
 				break;
 			case R.id.txtDefault:
 				typeId = 0;
-				setTextColor(imgDefault);
+				checkOnly(imgDefault);
 				break;
 		default:
 			break;
@@ -95,12 +95,12 @@ public class FiltrateMenuPopupWindow extends PopupWindow implements View.OnClick
 	/**
 	 * Clears all four boxes and then checks the given one, so exactly one stays checked.
 	 */
-	private void setTextColor(CheckBox imgView) {
+	private void checkOnly(CheckBox checkBox) {
 		imgDefault.setChecked(false);
 		imgDistance.setChecked(false);
 		imgComment.setChecked(false);
 		imgPrice.setChecked(false);
-		imgView.setChecked(true);
+		checkBox.setChecked(true);
 	}
 
 	/**
@@ -114,19 +114,19 @@ public class FiltrateMenuPopupWindow extends PopupWindow implements View.OnClick
 		switch (view.getId()) {
 			case R.id.imgDefault:
 				typeId = 0;
-				setTextColor(imgDefault);
+				checkOnly(imgDefault);
 				break;
 			case R.id.imgDistance:
 				typeId = 1;
-				setTextColor(imgDistance);
+				checkOnly(imgDistance);
 				break;
 			case R.id.imgComment:
 				typeId = 2;
-				setTextColor(imgComment);
+				checkOnly(imgComment);
 				break;
 			case R.id.imgPrice:
 				typeId = 3;
-				setTextColor(imgPrice);
+				checkOnly(imgPrice);
 				break;
 			default:
 				break;
