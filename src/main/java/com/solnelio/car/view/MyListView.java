@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.solnelio.car.R;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
 import com.solnelio.car.util.ToastUtil;
@@ -68,7 +69,7 @@ public class MyListView<T> extends LinearLayout implements ReloadTipsView.LoadTi
 	public void reloadData() {
 		// Task id 103 makes showData replace the rows rather than append. The stored listener is
 		// reused.
-		loadData(103, null);
+		loadData(ActionConstant.TASK_LOAD_REFRESH, null);
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class MyListView<T> extends LinearLayout implements ReloadTipsView.LoadTi
 				mList = new ArrayList<T>();
 			}
 			// Task id 103 replaces the contents; any other task id appends.
-			if(taskId == 103){
+			if(taskId == ActionConstant.TASK_LOAD_REFRESH){
 				mList.clear();
 			}
 			List<T> list = null;

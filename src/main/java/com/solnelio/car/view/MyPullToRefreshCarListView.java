@@ -18,6 +18,8 @@ import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Car;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.adapter.MyCarGarageAdapter;
 import com.solnelio.car.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -105,7 +107,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 		mReloadTipsView.showProgressBar();
 		mPullRefreshListView.setVisibility(View.VISIBLE);
 		mLayNoData.setVisibility(View.GONE);
-		loadData(103);
+		loadData(ActionConstant.TASK_LOAD_REFRESH);
 	}
 	
 	/**
@@ -130,7 +132,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 		
 		// Refresh (103) restarts at page 1. Load more (104) uses mPageIndex, which showData
 		// advances after each non-empty page.
-		if(taskId == 103){
+		if(taskId == ActionConstant.TASK_LOAD_REFRESH){
 			mPageIndex = 1;
 		} 
 		
@@ -140,7 +142,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 	}
 	
 	public void loadMore() {
-		loadData(104);
+		loadData(ActionConstant.TASK_LOAD_MORE);
 	}
 	
 	private PullToRefreshListView mPullRefreshListView;
@@ -164,7 +166,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 				public void handleMessage(Message msg) {
 					mPullRefreshListView.onRefreshComplete();
 				}
-			}.sendEmptyMessage(0x69);
+			}.sendEmptyMessage(ActionConstant.TASK_LOAD_COMPLETE);
 		}
 	}
 
@@ -212,7 +214,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 				if(mList == null){
 					mList = new ArrayList<Car>();
 				}
-				if(taskId == 103){
+				if(taskId == ActionConstant.TASK_LOAD_REFRESH){
 					mList.clear();
 					if(mAdapter != null){
 						mAdapter.notifyDataSetChanged();
@@ -220,7 +222,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 				}
 				// Ceiling of the total divided by 20: 40 gives 39 / 20 + 1 = 2, and 0 gives -1 /
 				// 20 + 1 = 1, because Java division truncates toward zero.
-				mPageCount = (resInfo.getTotalCount() - 1) / 20 + 1;
+				mPageCount = (resInfo.getTotalCount() - 1) / AppConstant.PAGE_SIZE + 1;
 				List<Car> list = null;
 				if(resInfo.getResultObj() != null){
 					 list = (List<Car>) resInfo.getResultObj();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.solnelio.car.R;
 import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
 import com.solnelio.car.util.ToastUtil;
@@ -152,14 +154,14 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 		mReloadTipsView.showProgressBar();
 		mPullRefreshListView.setVisibility(View.VISIBLE);
 		mLayNoData.setVisibility(View.GONE);
-		loadData(103);
+		loadData(ActionConstant.TASK_LOAD_REFRESH);
 	}
 	
 	//刷新
 	public void refreshData(){
 		mPullRefreshListView.setVisibility(View.VISIBLE);
 		mLayNoData.setVisibility(View.GONE);
-		loadData(103);
+		loadData(ActionConstant.TASK_LOAD_REFRESH);
 	}
 	
 	//清空数据
@@ -182,7 +184,7 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		mPullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// Only 103 resets paging. Task 104 requests whatever mPageIndex holds.
-		if (taskId == 103) {// 第一页新数据
+		if (taskId == ActionConstant.TASK_LOAD_REFRESH) {// 第一页新数据
 			mPageIndex = 1;
 		}
 		if (mOnPullListActionListener != null) {
@@ -195,7 +197,7 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 	 * 加载更多数据
 	 */
 	public void loadMore() {
-		loadData(104);
+		loadData(ActionConstant.TASK_LOAD_MORE);
 	}
 
 	@Override
@@ -208,18 +210,18 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 		// mPageIndex is the next page and mPageCount the page count. With 45 items (3 pages),
 		// after pages 1 to 3 mPageIndex is 4, so the last-page toast shows.
 		if (mPageIndex <= mPageCount) {
-			loadData(104);
+			loadData(ActionConstant.TASK_LOAD_MORE);
 		} else {
 			ToastUtil.showToast(R.string.common_last_page);
 			// The header is reset in a later message on this thread, after this callback has
-			// returned. The 105 value is never read.
+			// returned. The TASK_LOAD_COMPLETE code is never read.
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					mPullRefreshListView.onRefreshComplete();
 				}
 
-			}.sendEmptyMessage(105);
+			}.sendEmptyMessage(ActionConstant.TASK_LOAD_COMPLETE);
 
 		}
 	}
@@ -267,14 +269,14 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 					mList = new ArrayList<T>();
 				}
 				// A first-page result replaces the rows; a next-page result appends.
-				if (taskId == 103) {
+				if (taskId == ActionConstant.TASK_LOAD_REFRESH) {
 					mList.clear();
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}
 				}
 				// 每页20条，换算为总页数
-				mPageCount = (resInfo.getTotalCount()-1)/20+1;
+				mPageCount = (resInfo.getTotalCount()-1)/AppConstant.PAGE_SIZE+1;
 				List<T> list = resInfo.getResultObj() == null ? null
 						: (List<T>) resInfo.getResultObj();
 				if (list != null && list.size() > 0) {

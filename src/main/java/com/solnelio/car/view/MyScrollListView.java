@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.solnelio.car.R;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyBaseAdapter;
 import com.solnelio.car.util.ToastUtil;
@@ -84,14 +85,14 @@ public class MyScrollListView<T> extends LinearLayout implements
 	//刷新
 	public void refreshData(){
 		// A listener must already be set. This call has no null check and shows no spinner.
-		mOnPullListActionListener.loadData(getId(), 103,
+		mOnPullListActionListener.loadData(getId(), ActionConstant.TASK_LOAD_REFRESH,
 				1);
 	}
 
 	@Override
 	public void reloadData() {
 		// Passing null keeps the current listener.
-		loadData(103, null);
+		loadData(ActionConstant.TASK_LOAD_REFRESH, null);
 	}
 
 	@Override
@@ -126,7 +127,7 @@ public class MyScrollListView<T> extends LinearLayout implements
 			if (mList == null) {
 				mList = new ArrayList<T>();
 			}
-			if (taskId == 103) {
+			if (taskId == ActionConstant.TASK_LOAD_REFRESH) {
 				mList.clear();
 			}
 			mTotalCount = resultInfo.getTotalCount();
