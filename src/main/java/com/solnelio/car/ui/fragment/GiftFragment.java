@@ -12,6 +12,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Activities;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.activity.WebActivity;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -116,7 +117,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
 	protected void reqeustFailure(int requestId, int operType, int viewId) {
 		// Only request id 103 switches the list to its failure view; other ids leave the list as
 		// it is.
-		if (requestId == 103) {
+		if (requestId == ActionConstant.TASK_LOAD_REFRESH) {
 			mPullRefreshListView.showFailure();
 		}
 	}

@@ -46,6 +46,7 @@ import com.solnelio.car.business.CarBusiness;
 import com.solnelio.car.business.OtherBusiness;
 import com.solnelio.car.business.ShopsBusiness;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.activity.CitySelectAcitity;
@@ -190,9 +191,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		// Task 103. The listener type 107 selects the query in PullListActionListener.loadData.
 		lvRecommendedShops
 				.loadData(
-						103,
+						ActionConstant.TASK_LOAD_REFRESH,
 						new PullListActionListener(
-								107));
+								ActionConstant.TASK_LOAD_RECOMMENDED_DATA));
 	}
 
 	public void loadCarInfo() {
@@ -203,7 +204,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	public void loadUserCheckoutInfo() {
 		 // The result arrives as task 113 and sets userCheckout and isVip.
-		 mUserBusiness.getUserCheckOut(113, "");
+		 mUserBusiness.getUserCheckOut(ActionConstant.TASK_LOAD_USER_CHECKOUT, "");
 	}
 	
 	/**
@@ -509,9 +510,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	public void reqeustSuccess(int taskId, int operType, ResultInfo result,
 			int viewId) {
 		switch (taskId) {
-		case 103:
+		case ActionConstant.TASK_LOAD_REFRESH:
 		// Task 104 is handled the same way as 103.
-		case 104:
+		case ActionConstant.TASK_LOAD_MORE:
 			if (viewId == R.id.lvRecommendedShops ) {
 				lvRecommendedShops.showData(operType, result,
 						R.layout.activity_shop_index_list_item);
@@ -554,7 +555,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				}).start();
 			}
 			break;
-		case 113:
+		case ActionConstant.TASK_LOAD_USER_CHECKOUT:
 			if(result!=null&&result.getResultObj()!=null){
 				userCheckout=(UserCheckout) result.getResultObj();
 				isVip=userCheckout.getIsVip();
@@ -600,7 +601,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void reqeustFailure(int taskId, int operType, int viewId) {
 		switch (taskId) {
-		case 103:
+		case ActionConstant.TASK_LOAD_REFRESH:
 			if (viewId == R.id.lvRecommendedShops) {
 				lvRecommendedShops.showFailure();
 			}
@@ -728,11 +729,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		public void loadData(int viewId,int taskId,int pageIndex) {
 			switch (mType) {
 			// Types 107 and 108 currently send the same request.
-			case 107:
+			case ActionConstant.TASK_LOAD_RECOMMENDED_DATA:
 				mShopBusiness.getIndexShopsList(taskId,
 						"", 1, pageIndex,"",viewId);
 				break;
-			case 108:
+			case ActionConstant.TASK_LOAD_TODAY_DATA:
 				mShopBusiness.getIndexShopsList(taskId,
 						"", 1, pageIndex,"",viewId);
 				break;

@@ -15,6 +15,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.Shops;
 import com.solnelio.car.business.ShopsBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.activity.ShopsDetailActivity;
 import com.solnelio.car.util.ToastUtil;
@@ -152,7 +153,7 @@ public class ShopsFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	protected void reqeustFailure(int requestId, int operType, int viewId) {
 		// Only request id 103 shows the list failure view.
-		if (requestId == 103) {
+		if (requestId == ActionConstant.TASK_LOAD_REFRESH) {
 			mPullRefreshListView.showFailure();
 		}
 	}

@@ -19,6 +19,7 @@ import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.User;
 import com.solnelio.car.bean.UserCheckout;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.activity.MyCenterActivity;
 import com.solnelio.car.ui.activity.MyCollectionActivity;
@@ -85,7 +86,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	 * under request id 113.
 	 */
 	public void loadUserCheckoutInfo(){
-		mUserBusiness.getUserCheckOut(113, "");
+		mUserBusiness.getUserCheckOut(ActionConstant.TASK_LOAD_USER_CHECKOUT, "");
 	}
 	
 	/**
@@ -261,7 +262,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				}
 			}
 			break;
-		case 113:
+		case ActionConstant.TASK_LOAD_USER_CHECKOUT:
 			if(resultInfo!=null && resultInfo.getResultObj()!=null){
 				// Replaced only by a non-null result, so a failed or empty response keeps the
 				// previous checkout state.
