@@ -370,7 +370,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				// Started from the activity, so the result with request code 100 goes to the
 				// activity's onActivityResult, not to this fragment's.
 				MainFragment.this.getActivity().startActivityForResult(intent,
-						100);
+						AppConstant.REQUEST_CITY_CODE);
 				break;
 			case R.id.imgShare:
 				// The share dialog opens only when ValidateUtil.isLoginAndLogin returns true.

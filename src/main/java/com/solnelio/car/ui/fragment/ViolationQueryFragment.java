@@ -14,6 +14,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Car;
 import com.solnelio.car.bean.City;
 import com.solnelio.car.bean.ResultInfo;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.activity.CarProvinceChoiceActivity;
 import com.solnelio.car.ui.activity.ChoiceProvinceListActivity;
@@ -93,7 +94,7 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 			Intent intent = new Intent(MyApplication.getContext(), CarProvinceChoiceActivity.class);
 			// Started from the activity, so results go to the hosting activity's onActivityResult.
 			// The request codes 101, 103 and 107 match the cases in showChoiceResult.
-			getActivity().startActivityForResult(intent, 103);
+			getActivity().startActivityForResult(intent, AppConstant.REQUEST_CHOICE_PROVINCE);
 			break;
 		//我的车库
 		case R.id.lblMyGarage:
@@ -105,7 +106,7 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 			break;
 		case R.id.layQueryRegion:
 			Intent regionIntent = new Intent(MyApplication.getContext(), ChoiceProvinceListActivity.class);
-			getActivity().startActivityForResult(regionIntent, 107);
+			getActivity().startActivityForResult(regionIntent, AppConstant.REQUEST_CHOICE_SEARCH_CITY);
 			break;
 		//查询
 		case R.id.btnSearch:
@@ -207,7 +208,7 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 				mEdtCarNo.setText(car.getCarno());
 			}
 			break;
-		case 103:
+		case AppConstant.REQUEST_CHOICE_PROVINCE:
 			if (choice != null) {
 				city = (City) choice;
 			}
@@ -219,7 +220,7 @@ public class ViolationQueryFragment extends BaseFragment implements View.OnClick
 				txtProvince.setText(mProvinceCode + mCityCode);
 			}
 			break;
-		case 107:
+		case AppConstant.REQUEST_CHOICE_SEARCH_CITY:
 			Bundle bundle = data.getExtras();
 			// The region arrives as a string under "city_id" and is parsed to an int before
 			// lookup.
