@@ -345,11 +345,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			mViewHolder.setTextAndOnClick(R.id.txtCity, mChoiceCity);
 		}
 		mListService = new ArrayList<ServiceType>();
-		mListService.add(new ServiceType(6,
+		mListService.add(new ServiceType(AppConstant.INDEX_TYPE_QUICK_FIX,
 				getString(R.string.index_menu_quick_fix), R.drawable.ic_quick_fix));
-		mListService.add(new ServiceType(4,
+		mListService.add(new ServiceType(AppConstant.INDEX_TYPE_MAINTENANCE,
 				getString(R.string.index_menu_maintenance), R.drawable.ic_maintenance));
-		mListService.add(new ServiceType(5,
+		mListService.add(new ServiceType(AppConstant.INDEX_TYPE_BEAUTY,
 				getString(R.string.index_menu_beauty), R.drawable.ic_beauty));
 	}
 
@@ -397,13 +397,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			case R.id.btnYijianxiche:
 				intent = new Intent(MyApplication.getContext(),
 						ServiceListActivity.class);
-				intent.putExtra("arg2", String.valueOf(7));
+				intent.putExtra("arg2", String.valueOf(AppConstant.INDEX_TYPE_GARMENT_WASH));
 				startActivity(intent);
 				break;
 
 			case R.id.btnYijiankuaixiu:
 			case R.id.btnYijiankuaixiu_vip:
-				ServiceType serviceType = new ServiceType(6,
+				ServiceType serviceType = new ServiceType(AppConstant.INDEX_TYPE_QUICK_FIX,
 						getString(R.string.index_menu_quick_fix), R.drawable.ic_quick_fix) ;
 				if (serviceType != null) {
 					intent = new Intent(MyApplication.getContext(),
@@ -415,7 +415,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 			case R.id.btnQichemeirong:
 			case R.id.btnQichemeirong_vip:
-				 serviceType = new ServiceType(5,
+				 serviceType = new ServiceType(AppConstant.INDEX_TYPE_BEAUTY,
 						getString(R.string.index_menu_beauty), R.drawable.ic_beauty) ;
 				if (serviceType != null) {
 					intent = new Intent(MyApplication.getContext(),
@@ -427,7 +427,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 			case R.id.btnBaoyangshengji:
 			case R.id.btnBaoyangshengji_vip:
-				serviceType = new ServiceType(4,
+				serviceType = new ServiceType(AppConstant.INDEX_TYPE_MAINTENANCE,
 						getString(R.string.index_menu_maintenance), R.drawable.ic_maintenance);
 				if (serviceType != null) {
 					intent = new Intent(MyApplication.getContext(),
@@ -480,7 +480,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			case R.id.btnMianfeixiche_vip:
 				intent = new Intent(MyApplication.getContext(),
 						ServiceListActivity.class);
-				intent.putExtra("arg2", String.valueOf(7));
+				intent.putExtra("arg2", String.valueOf(AppConstant.INDEX_TYPE_GARMENT_WASH));
 				intent.putExtra("arg3", String.valueOf(AppConstant.PAY_FOR_VIP_CAR_WASH));
 				startActivity(intent);
 				break;
