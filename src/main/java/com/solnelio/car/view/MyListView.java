@@ -165,8 +165,8 @@ public class MyListView<T> extends LinearLayout implements ReloadTipsView.LoadTi
 	 
 	 private class ListAdapter extends MyBaseAdapter<T>{
 
-		public ListAdapter(Context context, List<T> mDatas, int layoutId) {
-			super(context, mDatas, layoutId);
+		public ListAdapter(Context context, List<T> datas, int layoutId) {
+			super(context, datas, layoutId);
 		}
 
 		@Override

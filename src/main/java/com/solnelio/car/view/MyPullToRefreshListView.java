@@ -364,8 +364,8 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 		private ViewHolder viewHolder;
 		private T mItem;
 
-		public ListAdapter(Context mContext, List<T> mDatas, int mItemLayoutId) {
-			super(mContext, mDatas, mItemLayoutId);
+		public ListAdapter(Context context, List<T> datas, int itemLayoutId) {
+			super(context, datas, itemLayoutId);
 		}
 
 		@Override
