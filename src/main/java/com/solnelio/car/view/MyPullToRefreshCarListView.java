@@ -201,7 +201,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 	 * Returns true only when the no-data layout was shown. An exception is printed and the value
 	 * so far is returned.
 	 */
-	public boolean showData(int taskId,ResultInfo resInfo,MyCarGarageAdapter.CarGarageListener mCarGarageListener){
+	public boolean showData(int taskId,ResultInfo resInfo,MyCarGarageAdapter.CarGarageListener carGarageListener){
 
 		boolean isNoData = false;
 		try {
@@ -234,7 +234,7 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 					mPageIndex++;
 					mList.addAll(list);
 					if(mAdapter == null){
-						mAdapter = new MyCarGarageAdapter(mContext, mList,mCarGarageListener);
+						mAdapter = new MyCarGarageAdapter(mContext, mList,carGarageListener);
 						mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
 					} else {
 						mAdapter.notifyDataSetChanged();
@@ -252,14 +252,14 @@ public class MyPullToRefreshCarListView<T> extends LinearLayout implements Reloa
 	/**
 	 * Appends without changing the page index or visibility.
 	 */
-	public void addData(List<Car> list,MyCarGarageAdapter.CarGarageListener mCarGarageListener) {
+	public void addData(List<Car> list,MyCarGarageAdapter.CarGarageListener carGarageListener) {
 		if(list != null && list.size() > 0){
 			if(mList == null){
 				mList = new ArrayList<Car>();
 			}
 			mList.addAll(list);
 			if(mAdapter == null){
-				mAdapter = new MyCarGarageAdapter(mContext, mList, mCarGarageListener);
+				mAdapter = new MyCarGarageAdapter(mContext, mList, carGarageListener);
 				mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
 			} else {
 				mAdapter.notifyDataSetChanged();

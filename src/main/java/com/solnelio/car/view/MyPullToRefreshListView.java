@@ -110,8 +110,8 @@ public class MyPullToRefreshListView<T> extends LinearLayout
 	public void setDivider(int dividHeight,int resdid){
 		// A resid or height of 0 or less removes the divider or gives it zero height.
 		if(resdid>0){
-			Drawable mDivider = mContext.getResources().getDrawable(resdid);
-			mPullRefreshListView.getRefreshableView().setDivider(mDivider);
+			Drawable divider = mContext.getResources().getDrawable(resdid);
+			mPullRefreshListView.getRefreshableView().setDivider(divider);
 		}else{
 			mPullRefreshListView.getRefreshableView().setDivider(null);
 		}

@@ -543,10 +543,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					
 					@Override
 					public void run() {
-						Bitmap mBitmap;
+						Bitmap bitmap;
 						try (InputStream in = FileUtil.getImageStream(shareIcon)) {
-							mBitmap = BitmapFactory.decodeStream(in);
-							FileUtil.saveShareIcon(mBitmap,
+							bitmap = BitmapFactory.decodeStream(in);
+							FileUtil.saveShareIcon(bitmap,
 									sharePic);
 						} catch (Exception e) {
 							e.printStackTrace();
