@@ -16,6 +16,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.User;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (!ValidateUtil.isValidatePassword(pwd)) {
 						ToastUtil.showToast("请输入6-12位的字母、数字密码！");
 					} else {
-						mUserBusiness.login(110, getString(R.string.tips_action),mEdtPhone.getText().toString(),mEdtPwd.getText().toString());
+						mUserBusiness.login(ActionConstant.TASK_ACTION, getString(R.string.tips_action),mEdtPhone.getText().toString(),mEdtPwd.getText().toString());
 					}
 				}
 			}

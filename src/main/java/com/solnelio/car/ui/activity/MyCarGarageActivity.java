@@ -10,6 +10,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Car;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.ui.adapter.MyCarGarageAdapter;
 import com.solnelio.car.util.ToastUtil;
@@ -126,7 +127,7 @@ public class MyCarGarageActivity extends BaseActivity implements OnClickListener
 		public void delete(String carId)
 		{
 			// Task 110 marks a delete. Its success reloads the list and shows a toast.
-			mCarBusiness.deleteCar(110, getString(R.string.tips_action), carId);
+			mCarBusiness.deleteCar(ActionConstant.TASK_ACTION, getString(R.string.tips_action), carId);
 		}
 
 		@Override
@@ -163,13 +164,13 @@ public class MyCarGarageActivity extends BaseActivity implements OnClickListener
 	{
 		switch (taskId)
 		{
-			case 103:
-			case 104:
+			case ActionConstant.TASK_LOAD_REFRESH:
+			case ActionConstant.TASK_LOAD_MORE:
 				// 103 and 104 are both list replies. The listener goes with the data so each row
 				// can call delete, edit and choose.
 				mPullRefreshListView.showData(operType, resultInfo, mCarGarageListener);
 				break;
-			case 110:
+			case ActionConstant.TASK_ACTION:
 				mPullRefreshListView.loadData();
 				ToastUtil.showToast("删除成功！");
 				break;
@@ -183,7 +184,7 @@ public class MyCarGarageActivity extends BaseActivity implements OnClickListener
 	@Override public void reqeustFailure(int taskId, int operType, int viewId)
 	{
 		// Only a failed list load (103) is shown. Other failures leave the list as it is.
-		if (taskId == 103)
+		if (taskId == ActionConstant.TASK_LOAD_REFRESH)
 		{
 			mPullRefreshListView.showFailure();
 		}

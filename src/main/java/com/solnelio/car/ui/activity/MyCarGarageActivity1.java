@@ -11,6 +11,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Car;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.CarBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -107,7 +108,7 @@ public class MyCarGarageActivity1 extends BaseActivity implements OnClickListene
             if (datas != null && viewId == R.id.btnDelete)
             {
                 // Only the row's delete button deletes its car, under task 110.
-                mCarBusiness.deleteCar(110, getString(R.string.tips_action),
+                mCarBusiness.deleteCar(ActionConstant.TASK_ACTION, getString(R.string.tips_action),
                         datas.getId());
             }
         }
@@ -171,12 +172,12 @@ public class MyCarGarageActivity1 extends BaseActivity implements OnClickListene
     {
         switch (taskId)
         {
-            case 103:
-            case 104:
+            case ActionConstant.TASK_LOAD_REFRESH:
+            case ActionConstant.TASK_LOAD_MORE:
                 // Rows are inflated from the list item layout, and createListItem fills them.
                 mPullRefreshListView.showData(operType, resultInfo, R.layout.activity_my_car_garage_list_item);
                 break;
-            case 110:
+            case ActionConstant.TASK_ACTION:
                 mPullRefreshListView.loadData();
                 ToastUtil.showToast("删除成功！");
                 break;
@@ -190,7 +191,7 @@ public class MyCarGarageActivity1 extends BaseActivity implements OnClickListene
     @Override public void reqeustFailure(int taskId, int operType, int viewId)
     {
         // Only a failed list load (103) is shown.
-        if (taskId == 103)
+        if (taskId == ActionConstant.TASK_LOAD_REFRESH)
         {
             mPullRefreshListView.showFailure();
         }

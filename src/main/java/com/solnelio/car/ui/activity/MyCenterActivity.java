@@ -13,6 +13,7 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.bean.UserCheckout;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
 
@@ -43,7 +44,7 @@ import com.solnelio.car.util.DateUtil;
 			mUserBusiness = new UserBusiness(MyApplication.getContext(),
 					mHandler);
 			mUserBusiness.getUserCheckOut(
-					113, "");
+					ActionConstant.TASK_LOAD_USER_CHECKOUT, "");
 		}
 	}
 
@@ -123,7 +124,7 @@ import com.solnelio.car.util.DateUtil;
 	{
 		switch (taskId)
 		{
-			case 113:
+			case ActionConstant.TASK_LOAD_USER_CHECKOUT:
 				if (resultInfo != null && resultInfo.getResultObj() != null)
 				{
 					// Replacing the field lets later clicks pass the fetched record on in arg1.

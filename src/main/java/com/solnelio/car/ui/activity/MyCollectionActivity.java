@@ -16,6 +16,8 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Collect;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -61,8 +63,8 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 	{
 		switch (taskId)
 		{
-			case 103:
-			case 104:
+			case ActionConstant.TASK_LOAD_REFRESH:
+			case ActionConstant.TASK_LOAD_MORE:
 				// Routed by view id, since both lists use task ids 103 and 104.
 				if (viewId == R.id.shopListView)
 				{
@@ -74,7 +76,7 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 
-			case 109:
+			case ActionConstant.TASK_COLLECTION:
 				// 109 is a cancel from either tab. Both lists refresh because the reply does not
 				// say which one it came from.
 				mShopPullRefreshListView.refreshData();
@@ -90,7 +92,7 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 	@Override public void reqeustFailure(int taskId, int operType, int viewId)
 	{
 		// Only a failed first load (103) is shown, on the list that sent it.
-		if (taskId == 103)
+		if (taskId == ActionConstant.TASK_LOAD_REFRESH)
 		{
 			if (viewId == R.id.shopListView)
 			{
@@ -261,8 +263,8 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 				{
 					// Cancel runs as task 109 with type 2 for a service. Its success refreshes
 					// both lists.
-					mServiceBusiness.collectionOrCancel(109,
-							getString(R.string.tips_request), mCollect.getShopsServiceId(), 2, 2);
+					mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION,
+							getString(R.string.tips_request), mCollect.getShopsServiceId(), AppConstant.SERVICE, 2);
 				}
 
 			}
@@ -326,8 +328,8 @@ public class MyCollectionActivity extends BaseActivity implements OnClickListene
 				if (mShops != null)
 				{
 					// Cancel runs as task 109 with type 1 for a shop.
-					mServiceBusiness.collectionOrCancel(109,
-							getString(R.string.tips_request), mShops.getShopsServiceId(), 1, 2);
+					mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION,
+							getString(R.string.tips_request), mShops.getShopsServiceId(), AppConstant.SHOPS, 2);
 				}
 
 			}

@@ -10,6 +10,8 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Collect;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -52,11 +54,11 @@ public class MyCollectionServiceActivity extends BaseActivity {
         // Codes 103 and 104 both deliver list pages. 109 is the code this screen passes to
         // collectionOrCancel, so a successful cancel reloads the list and the row disappears.
         switch (taskId) {
-            case 103:
-            case 104:
+            case ActionConstant.TASK_LOAD_REFRESH:
+            case ActionConstant.TASK_LOAD_MORE:
                 this.mPullRefreshListView.showData(operType, result, R.layout.activity_collection_service_list_item);
                 break;
-            case 109:
+            case ActionConstant.TASK_COLLECTION:
                 this.mPullRefreshListView.refreshData();
                 break;
         }
@@ -66,7 +68,7 @@ public class MyCollectionServiceActivity extends BaseActivity {
     public void reqeustFailure(int taskId, int operType, int viewId) {
         // Only code 103 shows the failure view; failures for 104 or 109 leave the list as it is.
         switch (taskId) {
-            case 103:
+            case ActionConstant.TASK_LOAD_REFRESH:
                 this.mPullRefreshListView.showFailure();
                 break;
         }
@@ -133,7 +135,7 @@ public class MyCollectionServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (this.mCollect != null) {
-                    MyCollectionServiceActivity.this.mServiceBusiness.collectionOrCancel(109, MyCollectionServiceActivity.this.getString(R.string.tips_request), this.mCollect.getShopsServiceId(), 2, 2);
+                    MyCollectionServiceActivity.this.mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION, MyCollectionServiceActivity.this.getString(R.string.tips_request), this.mCollect.getShopsServiceId(), AppConstant.SERVICE, 2);
                 }
             }
         }

@@ -10,6 +10,8 @@ import com.solnelio.car.base.MyApplication;
 import com.solnelio.car.bean.Collect;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.constant.ActionConstant;
+import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.view.MyPullToRefreshListView;
 import com.solnelio.car.view.OnPullListActionListener;
@@ -50,11 +52,11 @@ public class MyCollectionShopActivity extends BaseActivity {
         // Codes 103 and 104 both deliver list pages. 109 matches the code sent by
         // collectionOrCancel below, so a successful cancel reloads the list.
         switch (taskId) {
-            case 103:
-            case 104:
+            case ActionConstant.TASK_LOAD_REFRESH:
+            case ActionConstant.TASK_LOAD_MORE:
                 this.mPullRefreshListView.showData(operType, result, R.layout.activity_collection_shop_list_item);
                 break;
-            case 109:
+            case ActionConstant.TASK_COLLECTION:
                 this.mPullRefreshListView.refreshData();
                 break;
         }
@@ -64,7 +66,7 @@ public class MyCollectionShopActivity extends BaseActivity {
     public void reqeustFailure(int taskId, int operType, int viewId) {
         // Only code 103 shows the failure view; failures for 104 or 109 are ignored.
         switch (taskId) {
-            case 103:
+            case ActionConstant.TASK_LOAD_REFRESH:
                 this.mPullRefreshListView.showFailure();
                 break;
         }
@@ -129,7 +131,7 @@ public class MyCollectionShopActivity extends BaseActivity {
                 if (this.mShops != null) {
                     // Type 1 matches the shop list requested above, and 109 makes the success
                     // handler reload the list.
-                    MyCollectionShopActivity.this.mServiceBusiness.collectionOrCancel(109, MyCollectionShopActivity.this.getString(R.string.tips_request), this.mShops.getShopsServiceId(), 1, 2);
+                    MyCollectionShopActivity.this.mServiceBusiness.collectionOrCancel(ActionConstant.TASK_COLLECTION, MyCollectionShopActivity.this.getString(R.string.tips_request), this.mShops.getShopsServiceId(), AppConstant.SHOPS, 2);
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Comment;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.ServiceBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.Tools;
 import com.solnelio.car.view.MyPullToRefreshListView;
@@ -47,8 +48,8 @@ public class MyCommentActivity extends BaseActivity {
     public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
         // Codes 103 and 104 both deliver list pages into the same item layout.
         switch (taskId) {
-            case 103:
-            case 104: {
+            case ActionConstant.TASK_LOAD_REFRESH:
+            case ActionConstant.TASK_LOAD_MORE: {
                 this.mPullRefreshListView.showData(operType, result, R.layout.activity_my_comment_list_item);
                 break;
             }
@@ -59,7 +60,7 @@ public class MyCommentActivity extends BaseActivity {
     public void reqeustFailure(int taskId, int operType, int viewId) {
         // Only code 103 shows the failure view; a failed 104 page leaves the list unchanged.
         switch (taskId) {
-            case 103: {
+            case ActionConstant.TASK_LOAD_REFRESH: {
                 this.mPullRefreshListView.showFailure();
                 break;
             }

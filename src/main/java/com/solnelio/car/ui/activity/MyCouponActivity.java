@@ -20,6 +20,7 @@ import com.solnelio.car.bean.Integral;
 import com.solnelio.car.bean.RedPacket;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
@@ -366,8 +367,8 @@ public class MyCouponActivity extends BaseActivity implements
 		// are refreshed from the same result and fall back to "0" when the result or its field is
 		// empty.
 		switch (taskId) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			if (viewId == R.id.integralListView) {
 				mIntegralPullRefreshListView.showData(operType, result,
 						R.layout.activity_my_integral_list_item);
@@ -398,7 +399,7 @@ public class MyCouponActivity extends BaseActivity implements
 	public void reqeustFailure(int taskId, int operType, int viewId) {
 		// Only task 103 failures reach the lists. Failures of any other task leave them unchanged.
 		switch (taskId) {
-		case 103:
+		case ActionConstant.TASK_LOAD_REFRESH:
 			if (viewId == R.id.integralListView) {
 				mIntegralPullRefreshListView.showFailure();
 			} else if (viewId == R.id.redPacketListView) {

@@ -11,6 +11,7 @@ import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.Coupons;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.constant.AppConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.DateUtil;
@@ -112,8 +113,8 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void reqeustSuccess(int taskId, int operType, ResultInfo result, int viewId) {
 		switch (taskId) {
-		case 103:
-		case 104:
+		case ActionConstant.TASK_LOAD_REFRESH:
+		case ActionConstant.TASK_LOAD_MORE:
 			// Replies are routed by comparing viewId with each list's id, and each list uses
 			// its own item layout.
 			if (viewId == R.id.prlvListViewCur) {
@@ -131,7 +132,7 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
 	public void reqeustFailure(int taskId, int operType, int viewId) {
 		switch (taskId) {
 		// Only task 103 failures reach the lists.
-		case 103:
+		case ActionConstant.TASK_LOAD_REFRESH:
 			if (viewId == R.id.prlvListViewCur) {
 				mPullRefreshListViewCur.showFailure();
 			} else if (viewId == R.id.prlvListViewOld) {

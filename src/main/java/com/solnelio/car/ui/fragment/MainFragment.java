@@ -178,7 +178,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		loadCarInfo();
 		loadShareInfo();
 		// Task 106 loads the banner ads; the result goes to showAd and stopPro.
-		mOtherBusiness.getAd(106,
+		mOtherBusiness.getAd(ActionConstant.TASK_LOAD,
 				getString(R.string.tips_load_data));
 		loadListData();
 		return view;
@@ -521,7 +521,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				mProgressHUD.dismiss();
 			}
 			break;
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			showAd(result);
 			stopPro();
 			break;
@@ -609,7 +609,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				mProgressHUD.dismiss();
 			}
 			break;
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			stopPro();
 			// When the ad request fails, the whole banner area is hidden.
 			mLayBanner.setVisibility(View.GONE);

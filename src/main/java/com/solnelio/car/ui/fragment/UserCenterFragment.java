@@ -73,7 +73,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		mUserBusiness = new UserBusiness(MyApplication.getContext(), mHandler);
 		
 		//加载用户个人中心信息
-		mUserBusiness.getUserCenter(106, getString(R.string.tips_load_data));
+		mUserBusiness.getUserCenter(ActionConstant.TASK_LOAD, getString(R.string.tips_load_data));
 		//加载用户会员信息
 		loadUserCheckoutInfo();
 		
@@ -247,7 +247,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				imgAvatar.setImageBitmap(bitmap);
 			}
 			break;
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			if (resultInfo != null) {
 				// 服务热线
 				mPhone = resultInfo.getServiceTel();
