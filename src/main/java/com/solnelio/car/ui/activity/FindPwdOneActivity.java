@@ -17,6 +17,7 @@ import com.solnelio.car.base.ActivityManager;
 import com.solnelio.car.base.BaseActivity;
 import com.solnelio.car.bean.ResultInfo;
 import com.solnelio.car.business.UserBusiness;
+import com.solnelio.car.constant.ActionConstant;
 import com.solnelio.car.ui.ViewHolder;
 import com.solnelio.car.util.ToastUtil;
 import com.solnelio.car.util.ValidateUtil;
@@ -111,7 +112,7 @@ public class FindPwdOneActivity extends BaseActivity implements OnClickListener 
 		if (ValidateUtil.isValidateEmpty(phone, "手机号")) {
 			if (ValidateUtil.isValidatePhone(phone)) {
 				mUserBusiness.findPwdValidatePhone(
-						106,
+						ActionConstant.TASK_LOAD,
 						getString(R.string.tips_request), phone);
 			}
 		}
@@ -150,7 +151,7 @@ public class FindPwdOneActivity extends BaseActivity implements OnClickListener 
 	public void reqeustSuccess(int taskId, int operType, ResultInfo result,
 			int viewId) {
 		switch (taskId) {
-		case 106:
+		case ActionConstant.TASK_LOAD:
 			if (result != null) {
 				validateCode = result.getValidateCode();
 				mUserId = result.getUserId();
