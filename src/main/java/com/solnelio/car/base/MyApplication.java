@@ -30,7 +30,7 @@ public class MyApplication extends Application {
 	 */
 	private static MyApplication instance;
 	/**
-	 * Cached in memory. getUserId_2 reloads it from SharedPreference whenever it is empty.
+	 * Cached in memory. getCurrentUserId reloads it from SharedPreference whenever it is empty.
 	 */
 	private static String userId;
 	private static String orderId;
@@ -95,7 +95,7 @@ public class MyApplication extends Application {
 	 * 
 	 * @return
 	 */
-	public static String getUserId_2() {
+	public static String getCurrentUserId() {
 		// An empty value also triggers a read, so after setUser(null) every call goes back to
 		// storage.
 		if (TextUtils.isEmpty(userId)) {
@@ -120,7 +120,7 @@ public class MyApplication extends Application {
 	 * 
 	 * @return
 	 */
-	public static User getUser_2() {
+	public static User getCurrentUser() {
 		return user;
 	}
 

@@ -73,7 +73,7 @@ public class BaseBusiness {
 	};
 	
 	public String getUserId(){
-		return MyApplication.getUserId_2();
+		return MyApplication.getCurrentUserId();
 	}
 	
 }

@@ -63,7 +63,7 @@ public class ValidateUtil {
 	 * 是否已登录(本地有userId)
 	 */
 	public static boolean isLogin() {
-		return !TextUtils.isEmpty(MyApplication.getUserId_2());
+		return !TextUtils.isEmpty(MyApplication.getCurrentUserId());
 	}
 
 	/**

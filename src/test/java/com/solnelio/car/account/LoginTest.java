@@ -56,14 +56,14 @@ public class LoginTest {
 	public void loginRoutesToMessagesOrJustGoesBack() {
 		LoginActivity messages = login(arg1(2), "13900139000", "123456");
 		waitFor(messages::isFinishing);
-		assertEquals("10002", MyApplication.getUserId_2());
-		assertEquals("小李", MyApplication.getUser_2().getNickname());
+		assertEquals("10002", MyApplication.getCurrentUserId());
+		assertEquals("小李", MyApplication.getCurrentUser().getNickname());
 		assertEquals(SystemMsgListActivity.class.getName(), started(messages));
 
 		MyApplication.setUser(null);
 		LoginActivity back = login(null, "13800138000", "123456");
 		waitFor(back::isFinishing);
-		assertEquals("10001", MyApplication.getUserId_2());
+		assertEquals("10001", MyApplication.getCurrentUserId());
 		assertNull(started(back));
 	}
 
@@ -92,7 +92,7 @@ public class LoginTest {
 		type(screen, R.id.edtPwd, "654321");
 		click(screen, R.id.btnLogin);
 		AppTestSupport.waitForToast("密码错误");
-		assertEquals("", MyApplication.getUserId_2());
+		assertEquals("", MyApplication.getCurrentUserId());
 		assertFalse(screen.isFinishing());
 	}
 
@@ -116,7 +116,7 @@ public class LoginTest {
 		click(screen, R.id.btnRegister);
 		waitFor(screen::isFinishing);
 		JSONObject user = server.user(phone);
-		assertEquals(user.getString("userId"), MyApplication.getUserId_2());
+		assertEquals(user.getString("userId"), MyApplication.getCurrentUserId());
 		assertEquals("13800138000", user.getString("presenter"));
 		assertEquals(100, user.getIntValue("integral"));
 		assertEquals(inviterPoints + 50, server.user("13800138000").getIntValue("integral"));
@@ -133,7 +133,7 @@ public class LoginTest {
 		assertEquals("http://www.app-host.example/api/public/termService.html", web.getStringExtra("arg1"));
 		click(screen, R.id.btnRegister);
 		waitFor(screen::isFinishing);
-		assertEquals(server.user(phone).getString("userId"), MyApplication.getUserId_2());
+		assertEquals(server.user(phone).getString("userId"), MyApplication.getCurrentUserId());
 		assertEquals("", server.user(phone).getString("presenter"));
 		assertEquals(SystemMsgListActivity.class.getName(), started(screen));
 	}
@@ -154,7 +154,7 @@ public class LoginTest {
 		click(screen, R.id.btnRegister);
 		AppTestSupport.waitForToast("请输入正确的手机号！");
 		assertNull(server.user(phone));
-		assertEquals("", MyApplication.getUserId_2());
+		assertEquals("", MyApplication.getCurrentUserId());
 		// 已注册的手机号取不到验证码
 		RegisterActivity other = launch(RegisterActivity.class, null);
 		type(other, R.id.edtPhone, "13800138000");

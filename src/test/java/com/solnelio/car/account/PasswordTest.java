@@ -82,7 +82,7 @@ public class PasswordTest {
 		type(login, R.id.edtPhone, phone);
 		type(login, R.id.edtPwd, "Xyz789");
 		click(login, R.id.btnLogin);
-		waitFor(() -> userId.equals(MyApplication.getUserId_2()));
+		waitFor(() -> userId.equals(MyApplication.getCurrentUserId()));
 		assertEquals(MainTabActivity.class.getName(), started(login));
 	}
 

@@ -134,8 +134,8 @@ public class UserCenterTest {
 		assertEquals("老张", user.getString("nickname"));
 		assertEquals("2", user.getString("sex"));
 		assertTrue(user.getString("avatarUrl").startsWith("http://www.carwash.example/upload/avatar/"));
-		assertEquals("老张", MyApplication.getUser_2().getNickname());
-		assertEquals(user.getString("avatarUrl"), MyApplication.getUser_2().getAvatarUrl());
+		assertEquals("老张", MyApplication.getCurrentUser().getNickname());
+		assertEquals(user.getString("avatarUrl"), MyApplication.getCurrentUser().getAvatarUrl());
 	}
 
 	@Test
@@ -183,7 +183,7 @@ public class UserCenterTest {
 		SettingActivity screen = open("10001");
 		click(screen, R.id.btnExit);
 		confirm();
-		assertEquals("", MyApplication.getUserId_2());
+		assertEquals("", MyApplication.getCurrentUserId());
 		assertTrue(screen.isFinishing());
 		Intent login = AppTestSupport.nextStarted(screen);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -45,7 +45,7 @@ public class CouponScreensTest {
 	/** A fresh user with points and red packets spent on an order: 100 - 50 points, 10 - 3 yuan. */
 	private static String userWithHistory() {
 		String phone = BenefitsSupport.newUser("");
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		BenefitsSupport.post("api/user/money_verify.html", "userId", userId, "moneyNo", "HB10B");
 		BenefitsSupport.post("api/order/create.html", "userId", userId, "serviceId", "201", "integral", "50", "money", "3");
 		return phone;
@@ -100,7 +100,7 @@ public class CouponScreensTest {
 	@Test
 	public void pointsListPagesByTwentyThenSaysItIsTheLastPage() {
 		String phone = BenefitsSupport.newUser("");
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		for (int i = 0; i < 21; i++) {
 			BenefitsSupport.newUser(phone);
 		}
@@ -137,7 +137,7 @@ public class CouponScreensTest {
 	@Test
 	public void olderCouponsScreenListsUsableThenUsedCoupons() {
 		BenefitsSupport.newUser("");
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		BenefitsSupport.post("api/user/coupon_verify.html", "userId", userId, "couponNo", "XC2024B");
 		String couponId = AppTestSupport.server().rows("coupons").toJavaList(JSONObject.class).stream()
 				.filter(c -> userId.equals(c.getString("userId"))).findFirst().get().getString("couponId");

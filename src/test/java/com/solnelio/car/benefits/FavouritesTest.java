@@ -32,7 +32,7 @@ public class FavouritesTest {
 	/** A fresh user who has favourited shop 101 and service 204 (of shop 102). */
 	private static String userWithFavourites() {
 		BenefitsSupport.newUser("");
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		BenefitsSupport.post("api/user/favorite.html", "userId", userId, "id", "101", "type", "1", "execute", "1");
 		BenefitsSupport.post("api/user/favorite.html", "userId", userId, "id", "204", "type", "2", "execute", "1");
 		return userId;

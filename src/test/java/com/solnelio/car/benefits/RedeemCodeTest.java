@@ -108,7 +108,7 @@ public class RedeemCodeTest {
 	@Test
 	public void anEmptyCodeIsStoppedOnTheScreenAndAnUnknownOneGetsTheBackendsMessage() {
 		BenefitsSupport.newUser("");
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		Intent extras = new Intent();
 		extras.putExtra("arg1", 1);
 		AddCouponsActivity add = AppTestSupport.launch(AddCouponsActivity.class, extras);

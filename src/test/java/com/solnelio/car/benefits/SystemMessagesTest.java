@@ -54,7 +54,7 @@ public class SystemMessagesTest {
 	@Test
 	public void readingAnUnreadMessageOpensItsPageAndClearsItsMark() {
 		BenefitsSupport.newUser("");
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		SystemMsgListActivity[] a = new SystemMsgListActivity[1];
 		View list = openList(a);
 		assertEquals("端午节营业时间调整|2024-06-05 18:00", BenefitsSupport.rows(list).get(0));
@@ -76,7 +76,7 @@ public class SystemMessagesTest {
 	@Test
 	public void aMessageAlreadyReadOpensWithoutAnotherMark() {
 		BenefitsSupport.newUser("");
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		BenefitsSupport.post("api/public/msg_read.html", "userId", userId, "msgId", "1");
 		SystemMsgListActivity[] a = new SystemMsgListActivity[1];
 		View list = openList(a);

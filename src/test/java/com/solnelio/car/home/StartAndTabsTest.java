@@ -80,7 +80,7 @@ public class StartAndTabsTest {
 		((EditText) login.findViewById(R.id.edtPhone)).setText("13800138000");
 		((EditText) login.findViewById(R.id.edtPwd)).setText("123456");
 		login.findViewById(R.id.btnLogin).performClick();
-		AppTestSupport.waitFor(() -> "10001".equals(MyApplication.getUserId_2()));
+		AppTestSupport.waitFor(() -> "10001".equals(MyApplication.getCurrentUserId()));
 		MainTabActivity tabs = follow(login, MainTabActivity.class);
 		ListView shops = homeShops(tabs);
 		AppTestSupport.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);

@@ -336,7 +336,7 @@ public class CitySelectAcitity extends BaseActivity implements View.OnClickListe
             if (hotRow.getListHot().size() > 0) mList.add(1, hotRow);
             City accessRow = new City();
             accessRow.setFirstLetter("#");
-            accessRow.setListAccess(cityDao.findAccessCity(MyApplication.getUserId_2()));
+            accessRow.setListAccess(cityDao.findAccessCity(MyApplication.getCurrentUserId()));
             if (accessRow.getListAccess().size() > 0) mList.add(1, accessRow);
             // A new adapter is built each time. The location row is filled later via
             // setLocationCity.

@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mBtnExit = (Button) mholder.setOnClickListener(R.id.btnExit);
 		// The exit button and the security section appear only when a user id is present. They are
 		// hidden again after logging out.
-		if(!TextUtils.isEmpty(MyApplication.getUserId_2())){
+		if(!TextUtils.isEmpty(MyApplication.getCurrentUserId())){
 			mBtnExit.setVisibility(View.VISIBLE);
 			mLaSecurity.setVisibility(View.VISIBLE);
 		}else{

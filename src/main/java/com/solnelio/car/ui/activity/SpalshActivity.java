@@ -156,7 +156,7 @@ public class SpalshActivity extends BaseActivity implements View.OnClickListener
 	 * Finishes in both branches, so the splash screen is not left in the back stack.
 	 */
 	private void goToMain() {
-		String userId = MyApplication.getUserId_2();
+		String userId = MyApplication.getCurrentUserId();
 		// An empty user id means no one is logged in. arg1 = 1 is passed on to the login screen.
 		if (TextUtils.isEmpty(userId)) {// 下次登录后走登录流程
 			Intent intent = new Intent(SpalshActivity.this.getApplication(), LoginActivity.class);

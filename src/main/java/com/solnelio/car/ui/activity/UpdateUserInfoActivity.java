@@ -64,7 +64,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 		setTitleBar("个人信息");
 		mUserBusiness = new UserBusiness(getApplicationContext(), mHandler);
 		initView();
-		User user = MyApplication.getUser_2();
+		User user = MyApplication.getCurrentUser();
 		// 没有缓存的用户时先加载
 		if (user == null) {
 			mUserBusiness.getUserCenter(ActionConstant.TASK_LOAD, getString(R.string.tips_load_data));

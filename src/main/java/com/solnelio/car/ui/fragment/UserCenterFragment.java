@@ -290,12 +290,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		// 绑定用户信息
 		LinearLayout layInfo = (LinearLayout) mViewHolder.getView(R.id.layInfo);
 		//未登录，隐藏用户信息
-		if (TextUtils.isEmpty(MyApplication.getUserId_2())) {
+		if (TextUtils.isEmpty(MyApplication.getCurrentUserId())) {
 			layInfo.setVisibility(View.GONE);
 		} else {
 			// 显示头像、姓名
 			layInfo.setVisibility(View.VISIBLE);
-			User user = MyApplication.getUser_2();
+			User user = MyApplication.getCurrentUser();
 			// With a user id but no cached user, the info block is shown with whatever was bound
 			// before.
 			if (user != null) {
