@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -179,7 +180,7 @@ public class UpdateManager {
 						// 按系统代理设置(http.proxyHost/http.proxyPort)连接,同Android自带的DefaultHttpClient
 						((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 						HttpResponse response = httpClient.execute(httpGet);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							fos = new FileOutputStream(file);
 							HttpEntity entity = response.getEntity();
 							if (entity != null) {

@@ -122,11 +122,10 @@ public class CarProvinceChoiceActivity extends BaseActivity {
 		@Override
 		public void createListItem(int resId, ViewHolder holder, Province item) {
 			if (item != null) {
-				// String.valueOf turns null details into "null" instead of throwing. For example,
-				// details "A" with code "B" shows "A(B)".
+				// Null details show as "null" instead of throwing. For example, details "A" with
+				// code "B" shows "A(B)".
 				holder.setText(R.id.txtName,
-						new StringBuilder(String.valueOf(item.getDetails())).append("(")
-								.append(item.getCode()).append(")").toString());
+						item.getDetails() + "(" + item.getCode() + ")");
 			}
 		}
 
@@ -166,7 +165,7 @@ public class CarProvinceChoiceActivity extends BaseActivity {
 			@Override
 			protected void convert(ViewHolder holder, City item) {
 				if (item != null) {
-					holder.setText(R.id.txtName,new StringBuilder(String.valueOf(item.getName())).append(item.getFirstLetter()).toString());
+					holder.setText(R.id.txtName,item.getName() + item.getFirstLetter());
 				}
 			}
 

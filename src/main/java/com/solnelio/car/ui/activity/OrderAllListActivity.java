@@ -132,7 +132,7 @@ public class OrderAllListActivity extends BaseActivity {
                 holder.setText(R.id.txtName, item.getShopName());
                 holder.setText(R.id.txtDate, DateUtil.formatDate(item.getCreateTime()));
                 // The yuan sign is appended after the formatted amount, not placed in front of it.
-                holder.setText(R.id.txtMoeny, new StringBuilder().append(Tools.formatNumberSplit(item.getPayMoney())).append("￥").toString());
+                holder.setText(R.id.txtMoeny, Tools.formatNumberSplit(item.getPayMoney()) + "￥");
                 holder.setText(R.id.txtService, item.getServiceName());
                 TextView txtStatus = holder.getView(R.id.txtStatus);
                 Button btnComment = holder.getView(R.id.btnComment);

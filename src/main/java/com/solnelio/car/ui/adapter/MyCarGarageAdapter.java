@@ -94,9 +94,9 @@ public class MyCarGarageAdapter extends ArrayAdapter<Car> {
 			if (car != null) {
 				// Province, a space, then code and carno joined directly. For example, "P", "A",
 				// "123" gives "P A123".
-				txtCarno.setText(new StringBuilder().append(car.getProvince()).append(" ").append(car.getCode()).append(car.getCarno()).toString());
+				txtCarno.setText(car.getProvince() + " " + car.getCode() + car.getCarno());
 				// Brand and models joined by one space.
-				txtTitle.setText(new StringBuilder().append(car.getBrand()).append(" ").append(car.getModels()).toString());
+				txtTitle.setText(car.getBrand() + " " + car.getModels());
 			}
 		}
 
