@@ -66,7 +66,7 @@ import com.solnelio.car.util.DateUtil;
 					&& !TextUtils.isEmpty(userCheckout.getCarno()))
 			{
 				mViewHolder.setText(R.id.txtVipCardCarNo,
-						String.valueOf(userCheckout.getProvince())
+						userCheckout.getProvince()
 								+ userCheckout.getCode()
 								+ userCheckout.getCarno());
 			}
