@@ -145,21 +145,21 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 请求成功
 	 */
 	protected abstract void reqeustSuccess(int what, int code,
-			ResultInfo result, int offset);
+			ResultInfo result, int viewId);
 
 	/**
 	 * 请求失败
 	 */
-	protected abstract void reqeustFailure(int what, int code, int arg2);
+	protected abstract void reqeustFailure(int what, int code, int viewId);
 
 	/**
 	 * 无网络
 	 */
-	protected abstract void reqeustNotNet(int what, int arg2);
+	protected abstract void reqeustNotNet(int what, int taskId);
 
 	/**
 	 * Codes: 100 is failure, 101 shows the waiting dialog and 102 is no network. Any other what is
-	 * a success, with arg1 as the code, obj as the ResultInfo and arg2 as the offset.
+	 * a success, with arg1 as the code, obj as the ResultInfo and arg2 as the view id.
 	 */
 	protected Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {

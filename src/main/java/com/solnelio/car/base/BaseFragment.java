@@ -33,17 +33,17 @@ public abstract class BaseFragment extends Fragment {
 	 * 请求成功
 	 */
 	protected abstract void reqeustSuccess(int what, int code,
-			ResultInfo result, int offset);
+			ResultInfo result, int viewId);
 
 	/**
 	 * 请求失败
 	 */
-	protected abstract void reqeustFailure(int what, int code, int arg2);
+	protected abstract void reqeustFailure(int what, int code, int viewId);
 
 	/**
 	 * 无网络
 	 */
-	protected abstract void reqeustNotNet(int what, int arg2);
+	protected abstract void reqeustNotNet(int what, int taskId);
 
 	/**
 	 * Uses the same message codes as BaseActivity: 100 failure, 101 waiting dialog, 102 no
